@@ -1,0 +1,217 @@
+package com.dalrivik.kegoushang.activity.message;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.dalrivik.kegoushang.R;
+import com.dalrivik.kegoushang.activity.OrderDetailsActivity;
+import com.dalrivik.kegoushang.adapter.MessagePayAdapter;
+import com.dalrivik.kegoushang.base.BaseActivity;
+import com.dalrivik.kegoushang.base.IntentParameter;
+import com.dalrivik.kegoushang.bean.AllBaseBean;
+import com.dalrivik.kegoushang.bean.MessageTongzhiItemBean;
+import com.dalrivik.kegoushang.bean.PageInfoBean;
+import com.dalrivik.kegoushang.http.CallBackListener;
+import com.dalrivik.kegoushang.http.CommonJSONCallBack;
+import com.dalrivik.kegoushang.http.CommonOkHttpClient;
+import com.dalrivik.kegoushang.http.CommonOkhttpRequest;
+import com.dalrivik.kegoushang.http.RequestParams;
+import com.dalrivik.kegoushang.listener.MyItemClickListener;
+import com.dalrivik.kegoushang.utils.SharedPreferencesUtis;
+import com.dalrivik.kegoushang.view.TitleView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import me.dkzwm.smoothrefreshlayout.RefreshingListenerAdapter;
+import me.dkzwm.smoothrefreshlayout.SmoothRefreshLayout;
+import me.dkzwm.smoothrefreshlayout.extra.footer.ClassicFooter;
+import me.dkzwm.smoothrefreshlayout.extra.header.ClassicHeader;
+
+import okhttp3.Response;
+
+/**
+ * Paged list of notices for one notify type, given by the "notifyTypeId" extra. Pull-down reloads
+ * page 1; pull-up requests the next page and appends it.
+ */
+public class MessageTongzhiActivity extends BaseActivity {
+        private  String notifyTypeId;
+        private SmoothRefreshLayout refreshLayout;
+        private RecyclerView recycle_view;
+        private TitleView titleView;
+        /**
+         * 1-based page sent to the server. Page 1 also means the list is replaced rather than
+         * appended.
+         */
+        private int pageNum=1;
+    /**
+     * item的集合也就是数据源
+     */
+    private List<MessageTongzhiItemBean> mList;
+    private MessagePayAdapter adapter;
+    @Override
+    public void bindLayout() {
+        setContentView(R.layout.activity_message_tongzhi);
+    }
+
+    @Override
+    public void bindView() {
+         refreshLayout=findViewById(R.id.smoothRefreshLayout);
+         recycle_view=findViewById(R.id.recycle_view);
+         titleView=findViewById(R.id.title_view);
+        titleView.setTitleName("系统通知");
+        titleView.setRightname("");
+        initdata();
+        initadapter();
+    }
+    /**
+     * Rounds to the nearest pixel, mirrored for negatives. 26dp at density 2.75 gives 71.5 + 0.5 =
+     * 72px; -10dp at density 1.5 gives -15px.
+     */
+    public static int dp2px(Context context, float dpVal) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return dpVal < 0 ? -(int) (-dpVal * scale + 0.5f) : (int) (dpVal * scale + 0.5f);
+    }
+    private void initadapter() {
+        // Item width is the screen width less 26dp, e.g. 1080px at density 3 gives 1080 - 78 =
+        // 1002px.
+        int width = this.getWindowManager().getDefaultDisplay().getWidth() - this.dp2px(this,26);
+        mList=new ArrayList<>();
+        // The adapter is given mList, and the handler refreshes it after mList changes, so mList
+        // must stay the same list object.
+        adapter = new MessagePayAdapter(mList, this);
+        adapter.setWidth(width);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this,RecyclerView.VERTICAL,false);
+        recycle_view.setLayoutManager(layoutManager);
+        recycle_view.setAdapter(adapter);
+    }
+    private void initdata() {
+        refreshLayout.setMode(4);
+        refreshLayout.setHeaderView(new ClassicHeader(this));
+        refreshLayout.setFooterView(new ClassicFooter(this));
+        refreshLayout.setOnRefreshListener(new RefreshingListenerAdapter() {
+            @Override
+            public void onRefreshBegin(boolean isRefresh) {
+                if(isRefresh){
+                    pageNum=1;
+                    getMessage();
+                }else {
+                    pageNum++;
+                    getMessage();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void bindListener() {
+        // The adapter is created in bindView, so that must run before this.
+        adapter.setOnitemClickLintener(new MyItemClickListener() {
+            @Override
+            public void onItemClick(View view, int postion) {
+                    MessageTongzhiItemBean bean=mList.get(postion);
+                    Intent intent=new Intent(MessageTongzhiActivity.this, OrderDetailsActivity.class);
+                    // The item's parameter is sent on as the order id.
+                    intent.putExtra("orderid",bean.getParameter());
+                    startActivity(intent);
+
+            }
+        });
+    }
+    @Override
+    public void widgetClicker(View v) {
+
+    }
+
+    @Override
+    public void init(IntentParameter intent) {
+       // notifyTypeId must be present. ConcurrentHashMap rejects null values, so the put in
+       // getMessage would throw.
+       notifyTypeId=intent.getString("notifyTypeId");
+       getMessage();
+    }
+    private  void getMessage(){
+        // Ends the header or footer animation as soon as the request is sent, not when the answer
+        // arrives.
+        refreshLayout.refreshComplete();
+        String userid=(String) SharedPreferencesUtis.getParam(this,"userid","");
+        Map<String, String> headers = new ConcurrentHashMap<>();
+        headers.put("userId", userid);
+        headers.put("notifyTypeId",notifyTypeId);
+        headers.put("pageNum",""+pageNum);
+        RequestParams params = new RequestParams(headers);
+        CommonOkhttpRequest commonOkhttpRequest= CommonOkhttpRequest.createGetRequest("/message/notifyCentre/notifyPageList",params);
+        CommonOkHttpClient.sendRequest(commonOkhttpRequest,new CommonJSONCallBack(new CallBackListener() {
+            @Override
+            public void onSuccess(Response response) {
+                if (response.code() == 200) {
+                    String result;
+                    try {
+                        result = response.body().string();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        result = "";
+                    }
+                    try {
+                        AllBaseBean allBaseBean = JSON.parseObject(result, new TypeReference<AllBaseBean<PageInfoBean<MessageTongzhiItemBean>>>() {
+                        });
+                        if (allBaseBean.getCode().equals("200")) {
+                            // Page 1 replaces the list; later pages append in the order the server
+                            // returns them.
+                            if(pageNum==1){
+                                mList.clear();
+                            }
+                            PageInfoBean<MessageTongzhiItemBean> infoBean= (PageInfoBean<MessageTongzhiItemBean>) allBaseBean.getData();
+                            mList.addAll(infoBean.getList());
+                            handler.sendEmptyMessage(1);
+                        } else {
+                            Message message=new Message();
+                            message.what=3;
+                            message.obj=allBaseBean.getMessage();
+                            handler.sendMessage(message);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                handler.sendEmptyMessage(2);
+
+            }
+        }));
+    }
+    private Handler handler=new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what){
+                case 1:
+
+                    adapter.notifyDataSetChanged();
+                    break;
+                case  2:
+                    Toast.makeText(MessageTongzhiActivity.this,"网络请求失败，请稍后再试",Toast.LENGTH_SHORT).show();
+                    break;
+                case  3:
+                    Toast.makeText(MessageTongzhiActivity.this,(String)msg.obj,Toast.LENGTH_SHORT).show();
+                    break;
+                default:break;
+            }
+        }
+    };
+}

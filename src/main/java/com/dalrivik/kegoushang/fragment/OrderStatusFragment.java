@@ -1,0 +1,464 @@
+package com.dalrivik.kegoushang.fragment;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
+import com.dalrivik.kegoushang.R;
+import com.dalrivik.kegoushang.activity.OrderDetailsActivity;
+import com.dalrivik.kegoushang.activity.QRcode.QrOrderDetailsActivity;
+import com.dalrivik.kegoushang.adapter.OrderStatusAdapter;
+import com.dalrivik.kegoushang.bean.AllBaseBean;
+import com.dalrivik.kegoushang.bean.OrderStatusItemBean;
+import com.dalrivik.kegoushang.bean.RefundBean;
+import com.dalrivik.kegoushang.http.CallBackListener;
+import com.dalrivik.kegoushang.http.CommonJSONCallBack;
+import com.dalrivik.kegoushang.http.CommonOkHttpClient;
+import com.dalrivik.kegoushang.http.CommonOkhttpRequest;
+import com.dalrivik.kegoushang.http.RequestParams;
+import com.dalrivik.kegoushang.listener.OrderStausAdapterListener;
+import com.dalrivik.kegoushang.utils.QuitUtils;
+import com.dalrivik.kegoushang.utils.SharedPreferencesUtis;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import me.dkzwm.smoothrefreshlayout.RefreshingListenerAdapter;
+import me.dkzwm.smoothrefreshlayout.SmoothRefreshLayout;
+import me.dkzwm.smoothrefreshlayout.extra.footer.ClassicFooter;
+import me.dkzwm.smoothrefreshlayout.extra.header.ClassicHeader;
+
+import okhttp3.Response;
+
+public class OrderStatusFragment extends BaseFragment {
+
+
+    private RecyclerView recyclerView;
+
+    List<OrderStatusItemBean> list;
+
+    OrderStatusAdapter adapter;
+    private SmoothRefreshLayout refreshLayout;
+    private String status;
+    private String paystatus;
+
+    private String time;
+
+    /**
+     * status picks the tab: "0" all, "1" paid, "2" wait-receiving, "3" refunds, "4" finished.
+     */
+    public OrderStatusFragment(String status) {
+        this.status=status;
+    }
+
+    /**
+     * Network callbacks post these codes so the adapter, the refresh layout and toasts are touched
+     * on the thread this Handler was created on. 1 redraws the list, 2 ends the refresh animation,
+     * 6 and 7 report the refund result.
+     */
+    private Handler handler=new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what){
+                case 1:
+                    adapter.notifyDataSetChanged();
+
+                    break;
+                case 2:
+                    refreshLayout.refreshComplete();
+                    break;
+                case 4:
+                    Toast.makeText(getContext(),"取消订单成功" ,Toast.LENGTH_SHORT).show();
+                    break;
+                case 5:
+                Toast.makeText(getContext(),"取消订单失败" ,Toast.LENGTH_SHORT).show();
+                break;
+                case 6:
+                    // After a successful refund the list is reloaded from the current time, so it
+                    // restarts at the newest orders.
+                    time="" + System.currentTimeMillis();
+
+                    if (list != null) {
+                        list.clear();
+                    }
+
+                    getData(time);
+                 Toast.makeText(getContext(),"退款成功" ,Toast.LENGTH_SHORT).show();
+
+
+                    break;
+                case 7:
+                    Toast.makeText(getContext(),"退款失败" ,Toast.LENGTH_SHORT).show();
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void initView() {
+        super.initView();
+        refreshLayout = (SmoothRefreshLayout)findViewById( R.id.smooth_refresh_layout);
+        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        initAdapter();
+    }
+
+
+    private void initAdapter() {
+        list = new ArrayList<>();
+
+        adapter = new OrderStatusAdapter(list, getContext());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        //设置为垂直布局，这也是默认的
+        recyclerView.setLayoutManager(manager);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Every resume reloads from the first page, so changes made on detail screens show up on
+        // return.
+        time="" + System.currentTimeMillis();
+
+        if (list != null) {
+            list.clear();
+        }
+
+        getData(time);
+
+    }
+
+
+
+    @Override
+    protected void setListener() {
+        super.setListener();
+        refreshLayout.setMode(4);
+
+        refreshLayout.setHeaderView(new ClassicHeader(getContext()));
+        refreshLayout.setFooterView(new ClassicFooter(getContext()));
+        refreshLayout.setOnRefreshListener(new RefreshingListenerAdapter() {
+            @Override
+            public void onRefreshBegin(boolean isRefresh) {
+                // A pull-down starts over from the current time. A pull-up continues from the
+                // oldest loaded order.
+                if (isRefresh) {
+
+                    if (list != null) {
+                        list.clear();
+                    }
+
+                    getData(
+                            "" + System.currentTimeMillis());
+                } else {
+                    // Load-more uses the creation time of the last loaded order as the cursor, so
+                    // the next page continues after the oldest row shown.
+                    time=list.get(list.size()-1).getCreateTime();
+                    getData(
+                            "" + getlongdata(time));
+
+
+                }
+            }
+        });
+
+        adapter.setOnitemClickLintener(new OrderStausAdapterListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                String orderType=list.get(position).getOrderType();
+                long orderid=list.get(position).getId();
+
+                // Only these two order types open a details screen. Any other type is ignored.
+                if(orderType.equals("check_order")){
+                    Intent intent = new Intent(getActivity(), QrOrderDetailsActivity.class);
+                    intent.putExtra("orderid", ""+orderid);
+                    startActivity(intent);
+                }else if(orderType.equals("regular_order")){
+                    Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
+                    intent.putExtra("orderid",""+orderid);
+                    startActivity(intent);
+                }
+
+            }
+
+            @Override
+            public void pay(int position) {
+                OrderStatusItemBean bean=list.get(position);
+                // This pay action refunds the order's whole total.
+                refund(""+bean.getId(),""+bean.getTotal());
+            }
+
+            @Override
+            public void quit(int position) {
+                OrderStatusItemBean bean=list.get(position);
+                // This quit action moves the order to "wait-receiving".
+                finish("" + bean.getId(),"wait-receiving");
+            }
+
+            @Override
+            public void cancle(int position) {
+            }
+        });
+    }
+
+    /**
+     * Sends the order id and full total to the refund endpoint. Success only counts when the
+     * response's data field equals "success". Every other outcome shows the failure toast, except
+     * a parse exception, which is only logged.
+     */
+    private void refund(String id, String totalAmount) {
+        // ConcurrentHashMap rejects null values. Both values here come from string concatenation,
+        // so they are never null.
+        Map<String, String> map = new ConcurrentHashMap<>();
+        map.put("orderId",id);
+        map.put("totalAmount",totalAmount);
+        RequestParams params = new RequestParams(map);
+
+        CommonOkHttpClient.sendRequest(
+                CommonOkhttpRequest.createPostRequest("/pay/aliPay/refund", params),
+                new CommonJSONCallBack(new CallBackListener() {
+                    @Override
+                    public void onSuccess(Response response) {
+                        Log.i("datas",response.toString());
+
+                        if (response.code() == 200) {
+                            String data = "";
+                            try {
+                                data = response.body().string();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                RefundBean bean=JSON.parseObject(data, RefundBean.class);
+                                if(bean.getData().equals("success")){
+                                    handler.sendEmptyMessage(6);
+                                    // The reload from message 6 starts before this status update
+                                    // returns. The reload inside finish() is the one that shows
+                                    // the "already-refund" state.
+                                    finish("" + id,"already-refund");
+                                }else{
+                                    handler.sendEmptyMessage(7);
+                                }
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }else{
+                            handler.sendEmptyMessage(7);
+                        }
+                    }
+                    @Override
+                    public void onFailure(Exception e) {
+                        handler.sendEmptyMessage(7);
+                    }
+                }));
+
+
+    }
+    /**
+     * Converts a "yyyy-MM-dd HH:mm:ss" creation time into epoch milliseconds for the paging
+     * cursor. It is parsed in the device's default time zone, so the same string gives different
+     * millisecond values in different zones.
+     */
+    private long getlongdata(String time ) {
+        String string = time;
+
+        //设定格式
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date d = null;
+        try {
+            d = dateFormat.parse(string);
+
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        //毫秒数
+        long l = d.getTime();
+
+        return  l;
+    }
+
+
+    /**
+     * Loads one page of orders for this tab and appends it to list. Callers clear list first when
+     * they want a fresh first page. time is the millisecond cursor placed last in the request
+     * path.
+     */
+    private void getData(String time) {
+        final String userid = (String) SharedPreferencesUtis.getParam(getContext(), "userid", "");
+        final String storeid = (String) SharedPreferencesUtis.getParam(getContext(), "storeid", "0");
+        if(status.equals("0")){
+            paystatus="all";
+        }else if(status.equals("1")){
+            paystatus="paid";
+        }else if(status.equals("2")){
+            paystatus="wait-receiving";
+        }else if(status.equals("3")){
+            // The refund tab has its own endpoint, which takes no pay-status segment, so it skips
+            // the shared request below.
+            getRefund(time);
+            return;
+        }else if(status.equals("4")){
+            paystatus="finished";
+        }
+
+
+
+
+        ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
+        RequestParams params = new RequestParams(map);
+        CommonOkHttpClient.sendRequest(
+                CommonOkhttpRequest.createGetRequest("/order/seller/" + storeid + "/" +paystatus+"/"
+                        + time, params),
+                new CommonJSONCallBack(new CallBackListener() {
+                    @Override
+                    public void onSuccess(Response response) {
+                        Log.i("datas",response.toString());
+                        // The refresh animation is ended on every successful callback, including
+                        // non-200 responses and bodies that fail to parse.
+                        handler.sendEmptyMessageDelayed(2, 100);
+                        if (response.code() == 200) {
+                            String data = "";
+                            try {
+                                data = response.body().string();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                              AllBaseBean<List<OrderStatusItemBean>> bean =  JSON.parseObject(data, new TypeReference<AllBaseBean<List<OrderStatusItemBean>>> (){});
+                                  // A 401 code logs the user out. Execution still continues to the
+                                  // append below.
+                                  if(bean.getCode().equals("401")){
+                                      QuitUtils.quitLogin(getContext());
+                                  }
+                                // Results are appended, not replaced. Both a first load after
+                                // clear() and load-more pages go through this line.
+                                list.addAll(bean.getData());
+                                handler.sendEmptyMessage(1);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    @Override
+                    public void onFailure(Exception e) {
+                        Log.i("datas",e.toString());
+                    }
+                }));
+
+    }
+
+
+    private void getRefund(String time) {
+
+
+        final String storeid = (String) SharedPreferencesUtis.getParam(getContext(), "storeid", "0");
+
+        ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
+        RequestParams params = new RequestParams(map);
+        CommonOkHttpClient.sendRequest(
+                CommonOkhttpRequest.createGetRequest("/order/seller/refund/" + storeid + "/"
+
+                        + time, params),
+                new CommonJSONCallBack(new CallBackListener() {
+                    @Override
+                    public void onSuccess(Response response) {
+                        Log.i("datas",response.toString());
+                        handler.sendEmptyMessageDelayed(2, 100);
+                        if (response.code() == 200) {
+                            String data = "";
+                            try {
+                                data = response.body().string();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                AllBaseBean<List<OrderStatusItemBean>> bean =  JSON.parseObject(data, new TypeReference<AllBaseBean<List<OrderStatusItemBean>>> (){});
+
+                                list.addAll(bean.getData());
+                                handler.sendEmptyMessage(1);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Exception e) {
+
+                    }
+                }));
+
+
+    }
+
+
+
+    /**
+     * Sets an order's status to mode. On a 200 response the list is cleared and reloaded from the
+     * current time. Failures are silent.
+     */
+    private void finish(String id,String mode ) {
+        Map<String, String> map = new ConcurrentHashMap<>();
+        map.put("id",id);
+        map.put("mode",mode);
+        RequestParams params = new RequestParams(map);
+
+        CommonOkHttpClient.sendRequest(
+                CommonOkhttpRequest.createPostRequest("/order/v2/order/updateOrderStatus", params),
+                new CommonJSONCallBack(new CallBackListener() {
+                    @Override
+                    public void onSuccess(Response response) {
+
+                        if (response.code() == 200) {
+                            try {
+                                // The body is read and discarded. Only the status code decides
+                                // whether to reload.
+                                response.body().string();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                list.clear();
+
+                                getData("" + System.currentTimeMillis());
+
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    @Override
+                    public void onFailure(Exception e) {
+
+                    }
+                }));
+
+
+    }
+
+
+
+    @Override
+    protected int setLayoutResouceId() {
+        return R.layout.fragment_order_status;
+    }
+
+
+}

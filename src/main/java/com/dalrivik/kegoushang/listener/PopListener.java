@@ -1,0 +1,8 @@
+package com.dalrivik.kegoushang.listener;
+
+public interface PopListener {
+    /**
+     * Delivers name and data as two separate strings.
+     */
+    void getdata(String name,String data);
+}
