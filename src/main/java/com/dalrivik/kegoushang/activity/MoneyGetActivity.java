@@ -40,6 +40,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -223,7 +224,7 @@ public class MoneyGetActivity extends BaseActivity {
 		paramsMap.put("phone", phone);
 		paramsMap.put("userId", userid);
 		RequestParams params = new RequestParams(paramsMap);
-		CommonOkhttpRequest okhttpRequest = CommonOkhttpRequest
+		Request okhttpRequest = CommonOkhttpRequest
 				.createPostRequest("/message/sendSMS187941660", params);
 		CommonJSONCallBack myListener = new CommonJSONCallBack(
 				new CallBackListener() {
@@ -267,7 +268,7 @@ public class MoneyGetActivity extends BaseActivity {
 	private void getName() {
 		Map<String, String> paramsMap = new ConcurrentHashMap<String, String>();
 		RequestParams params = new RequestParams(paramsMap);
-		CommonOkhttpRequest okhttpRequest = CommonOkhttpRequest.createGetRequest("/wallet/walletAccount/getWalletAccount/storeId:"
+		Request okhttpRequest = CommonOkhttpRequest.createGetRequest("/wallet/walletAccount/getWalletAccount/storeId:"
 				+ (String) SharedPreferencesUtis.getParam(this, "storeid", "")
 				+ "/walletId:" + id, params);
 		CommonJSONCallBack myListener = new CommonJSONCallBack(
@@ -327,7 +328,7 @@ public class MoneyGetActivity extends BaseActivity {
 		paramsMap.put("smsCode", et_code.getText().toString());
 		paramsMap.put("serviceCharge", serviceCharge);
 		RequestParams params = new RequestParams(paramsMap);
-		CommonOkhttpRequest okhttpRequest = CommonOkhttpRequest
+		Request okhttpRequest = CommonOkhttpRequest
 				.createPostRequest("/wallet/wallet/withdraw", params);
 		CommonJSONCallBack myListener = new CommonJSONCallBack(
 				new CallBackListener() {
@@ -432,7 +433,7 @@ public class MoneyGetActivity extends BaseActivity {
 	private void rateCalculation(double total) {
 		Map<String, String> paramsMap = new ConcurrentHashMap<String, String>();
 		RequestParams params = new RequestParams(paramsMap);
-		CommonOkhttpRequest okhttpRequest = CommonOkhttpRequest
+		Request okhttpRequest = CommonOkhttpRequest
 				.createGetRequest("/wallet/rate/rateCalculation?tolat="
 						+ total, params);
 		CommonJSONCallBack myListener = new CommonJSONCallBack(

@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -126,7 +127,7 @@ public class YanzhengActivity extends BaseActivity {
         params.put("mobile", phone);
         params.put("smsCode", pwd);
         params.put("type","merchant");
-        CommonOkhttpRequest commonOkhttpRequest = CommonOkhttpRequest.createPostRequest("/people/user/login", new RequestParams(params));
+        Request commonOkhttpRequest = CommonOkhttpRequest.createPostRequest("/people/user/login", new RequestParams(params));
         CommonJSONCallBack commonJSONCallBack = new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
@@ -213,7 +214,7 @@ public class YanzhengActivity extends BaseActivity {
         Map<String, String> params = new ConcurrentHashMap<>();
         if (!TextUtils.isEmpty(phone))
             params.put("phone", phone);
-        CommonOkhttpRequest commonOkhttpRequest = CommonOkhttpRequest.createPostRequest("/message/sendSMS171915788", new RequestParams(params));
+        Request commonOkhttpRequest = CommonOkhttpRequest.createPostRequest("/message/sendSMS171915788", new RequestParams(params));
         CommonJSONCallBack commonJSONCallBack = new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {

@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -148,7 +149,7 @@ public class QrCodeActivity extends BaseActivity {
         // is.
         String storeid = (String) SharedPreferencesUtis.getParam(QrCodeActivity.this, "storeid", "");
         params.put("storeId",storeid);
-        CommonOkhttpRequest commonOkhttpRequest = CommonOkhttpRequest.createGetRequest("/ORDER/payment/received/qrCode", new RequestParams(params));
+        Request commonOkhttpRequest = CommonOkhttpRequest.createGetRequest("/ORDER/payment/received/qrCode", new RequestParams(params));
         CommonJSONCallBack commonJSONCallBack = new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {

@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -73,7 +74,7 @@ public class QrOrderDetailsActivity extends BaseActivity {
     private void getOrderDetails() {
         Map<String, String> params = new ConcurrentHashMap<>();
         params.put("id", orderid);
-        CommonOkhttpRequest commonOkhttpRequest = CommonOkhttpRequest.createGetRequest("/order/v2/order/getBySeller", new RequestParams(params));
+        Request commonOkhttpRequest = CommonOkhttpRequest.createGetRequest("/order/v2/order/getBySeller", new RequestParams(params));
         CommonJSONCallBack commonJSONCallBack = new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {

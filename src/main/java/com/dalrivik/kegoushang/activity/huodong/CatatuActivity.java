@@ -54,6 +54,7 @@ import me.dkzwm.smoothrefreshlayout.SmoothRefreshLayout;
 import me.dkzwm.smoothrefreshlayout.extra.footer.ClassicFooter;
 import me.dkzwm.smoothrefreshlayout.extra.header.ClassicHeader;
 
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -324,7 +325,7 @@ public class CatatuActivity extends BaseActivity {
         String keyid = (String) SharedPreferencesUtis.getParam(this, "storeid", "1");
         RequestParams urlParams = new RequestParams(params);
         String uri= "/category/store/category/getCategoriesByStoreId/" + keyid;
-        CommonOkhttpRequest request= CommonOkhttpRequest.createGetRequest(uri,urlParams);
+        Request request= CommonOkhttpRequest.createGetRequest(uri,urlParams);
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
@@ -389,7 +390,7 @@ public class CatatuActivity extends BaseActivity {
         }
         String uri= "/basic/goods/getGoodsList";
         RequestParams params=new RequestParams(urlParams);
-        CommonOkhttpRequest request=CommonOkhttpRequest.createGetRequest(uri,params);
+        Request request=CommonOkhttpRequest.createGetRequest(uri,params);
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {

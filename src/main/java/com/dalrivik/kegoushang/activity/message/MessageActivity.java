@@ -33,6 +33,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -165,7 +166,7 @@ public class MessageActivity extends BaseActivity {
         ConcurrentHashMap<String, String> headers = new ConcurrentHashMap<>();
         RequestParams params = new RequestParams(headers);
         String userid= (String) SharedPreferencesUtis.getParam(this,"userid","");
-        CommonOkhttpRequest commonOkhttpRequest= CommonOkhttpRequest.createGetRequest("/message/notifyCentre/notifyCentreList?userId="+userid,params);
+        Request commonOkhttpRequest= CommonOkhttpRequest.createGetRequest("/message/notifyCentre/notifyCentreList?userId="+userid,params);
         CommonOkHttpClient.sendRequest(commonOkhttpRequest,new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
@@ -287,7 +288,7 @@ public class MessageActivity extends BaseActivity {
         ConcurrentHashMap<String, String> headers = new ConcurrentHashMap<>();
         RequestParams params = new RequestParams(headers);
         String userid= (String) SharedPreferencesUtis.getParam(this,"userid","");
-        CommonOkhttpRequest commonOkhttpRequest= CommonOkhttpRequest.createGetRequest("/message/notifyCentre/allRead?userId="+userid,params);
+        Request commonOkhttpRequest= CommonOkhttpRequest.createGetRequest("/message/notifyCentre/allRead?userId="+userid,params);
         CommonOkHttpClient.sendRequest(commonOkhttpRequest,new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {

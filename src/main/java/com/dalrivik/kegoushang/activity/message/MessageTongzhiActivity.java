@@ -40,6 +40,7 @@ import me.dkzwm.smoothrefreshlayout.SmoothRefreshLayout;
 import me.dkzwm.smoothrefreshlayout.extra.footer.ClassicFooter;
 import me.dkzwm.smoothrefreshlayout.extra.header.ClassicHeader;
 
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -152,7 +153,7 @@ public class MessageTongzhiActivity extends BaseActivity {
         headers.put("notifyTypeId",notifyTypeId);
         headers.put("pageNum",""+pageNum);
         RequestParams params = new RequestParams(headers);
-        CommonOkhttpRequest commonOkhttpRequest= CommonOkhttpRequest.createGetRequest("/message/notifyCentre/notifyPageList",params);
+        Request commonOkhttpRequest= CommonOkhttpRequest.createGetRequest("/message/notifyCentre/notifyPageList",params);
         CommonOkHttpClient.sendRequest(commonOkhttpRequest,new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {

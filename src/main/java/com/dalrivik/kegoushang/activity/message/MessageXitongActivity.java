@@ -37,6 +37,7 @@ import me.dkzwm.smoothrefreshlayout.SmoothRefreshLayout;
 import me.dkzwm.smoothrefreshlayout.extra.footer.ClassicFooter;
 import me.dkzwm.smoothrefreshlayout.extra.header.ClassicHeader;
 
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -109,6 +110,10 @@ public class MessageXitongActivity extends BaseActivity {
         });
     }
     @Override
+    public void bindListener() {
+    }
+
+    @Override
     public void widgetClicker(View v) {
         switch (v.getId()){
             default:break;
@@ -133,7 +138,7 @@ public class MessageXitongActivity extends BaseActivity {
         headers.put("pageNum",""+pageNum);
         RequestParams params = new RequestParams(headers);
         // The user id, type id and page number all go in the map given to RequestParams.
-        CommonOkhttpRequest commonOkhttpRequest= CommonOkhttpRequest.createGetRequest("/message/notifyCentre/notifyPageList",params);
+        Request commonOkhttpRequest= CommonOkhttpRequest.createGetRequest("/message/notifyCentre/notifyPageList",params);
         CommonOkHttpClient.sendRequest(commonOkhttpRequest,new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {

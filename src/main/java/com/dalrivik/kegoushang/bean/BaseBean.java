@@ -1,0 +1,8 @@
+package com.dalrivik.kegoushang.bean;
+
+/**
+ * Response envelope with the same shape as AllBaseBean.
+ */
+public class BaseBean<T> extends AllBaseBean<T> {
+
+}

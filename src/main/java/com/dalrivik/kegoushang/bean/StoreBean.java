@@ -1,0 +1,8 @@
+package com.dalrivik.kegoushang.bean;
+
+/**
+ * Response of store creation; nothing in it is read.
+ */
+public class StoreBean {
+
+}

@@ -1,0 +1,13 @@
+// Stand-in for Baidu's map SDK class LatLng (the real SDK is not served here).
+package com.baidu.mapapi.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

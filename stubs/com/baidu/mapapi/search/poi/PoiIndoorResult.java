@@ -1,0 +1,5 @@
+// Stand-in for Baidu's map SDK class PoiIndoorResult (the real SDK is not served here).
+package com.baidu.mapapi.search.poi;
+
+public class PoiIndoorResult {
+}
