@@ -44,6 +44,7 @@ import com.dalrivik.kegoushang.listener.MyItemClickListener;
 import com.dalrivik.kegoushang.listener.TitleClickListener;
 import com.dalrivik.kegoushang.utils.GlideEngine;
 import com.dalrivik.kegoushang.utils.QuitUtils;
+import com.dalrivik.kegoushang.utils.UrlUtils;
 import com.dalrivik.kegoushang.view.MyImageView;
 import com.dalrivik.kegoushang.view.TitleView;
 
@@ -332,7 +333,7 @@ public class AddImageActivity extends BaseActivity {
         // Sets the pending count from the list size before any upload completes, because
         // completions are asynchronous.
         count = list.size();
-        Configuration config = new Configuration.Builder()
+        Configuration config = UrlUtils.qiniuBuilder()
                 .dns(null)
                 .build();
         UploadManager uploadManager = new UploadManager(config, 3);

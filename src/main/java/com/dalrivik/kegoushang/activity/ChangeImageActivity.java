@@ -44,6 +44,7 @@ import com.dalrivik.kegoushang.http.RequestParams;
 import com.dalrivik.kegoushang.listener.MyItemClickListener;
 import com.dalrivik.kegoushang.listener.TitleClickListener;
 import com.dalrivik.kegoushang.utils.GlideEngine;
+import com.dalrivik.kegoushang.utils.UrlUtils;
 import com.dalrivik.kegoushang.view.MyImageView;
 import com.dalrivik.kegoushang.view.TitleView;
 
@@ -394,7 +395,7 @@ public class ChangeImageActivity extends BaseActivity {
         // down to 0. status passes through to initExtor: 0 for the main image, 1 for secondary
         // images.
         count = imgurl.size();
-        Configuration config = new Configuration.Builder()
+        Configuration config = UrlUtils.qiniuBuilder()
                 .dns(null)
                 .build();
         UploadManager uploadManager = new UploadManager(config, 3);

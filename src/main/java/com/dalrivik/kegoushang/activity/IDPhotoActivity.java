@@ -39,6 +39,7 @@ import com.dalrivik.kegoushang.http.CommonOkHttpClient;
 import com.dalrivik.kegoushang.http.CommonOkhttpRequest;
 import com.dalrivik.kegoushang.http.RequestParams;
 import com.dalrivik.kegoushang.utils.GlideEngine;
+import com.dalrivik.kegoushang.utils.UrlUtils;
 import com.dalrivik.kegoushang.view.TitleView;
 
 import java.io.IOException;
@@ -259,7 +260,7 @@ public class IDPhotoActivity extends BaseActivity {
         // One loading dialog per call, closed in each completion. Callers always pass one path, so
         // show and dismiss pair up one to one.
         showProgressLoading();
-        Configuration config = new Configuration.Builder()
+        Configuration config = UrlUtils.qiniuBuilder()
                 .dns(null)
                 .build();
         UploadManager uploadManager = new UploadManager(config, 3);

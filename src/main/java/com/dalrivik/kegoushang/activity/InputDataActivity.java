@@ -49,6 +49,7 @@ import com.dalrivik.kegoushang.permission.PermissionFail;
 import com.dalrivik.kegoushang.permission.PermissionGen;
 import com.dalrivik.kegoushang.permission.PermissionSuccess;
 import com.dalrivik.kegoushang.utils.GlideEngine;
+import com.dalrivik.kegoushang.utils.UrlUtils;
 import com.dalrivik.kegoushang.view.TitleView;
 
 import java.io.IOException;
@@ -300,7 +301,7 @@ public class InputDataActivity extends BaseActivity {
 
     private void uploadImg(List<String> list) {
         showProgressLoading();
-        Configuration config = new Configuration.Builder().dns(null).build();
+        Configuration config = UrlUtils.qiniuBuilder().dns(null).build();
         UploadManager uploadManager = new UploadManager(config, 3);
         for (String path : list) {
             uploadManager.put(path, null, token, new UpCompletionHandler() {

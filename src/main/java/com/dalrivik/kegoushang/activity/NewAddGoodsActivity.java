@@ -75,6 +75,7 @@ import com.dalrivik.kegoushang.utils.QuitUtils;
 import com.dalrivik.kegoushang.utils.SharedPreferencesUtis;
 import com.dalrivik.kegoushang.utils.ShowAllPrice;
 import com.dalrivik.kegoushang.utils.ShowPopWindow;
+import com.dalrivik.kegoushang.utils.UrlUtils;
 import com.dalrivik.kegoushang.view.MyImageView;
 import com.dalrivik.kegoushang.view.TitleView;
 
@@ -904,7 +905,7 @@ public class NewAddGoodsActivity extends BaseActivity {
     private void uploadImg(List<String> url, int status) {
         count = url.size();
         Counter.setCount(count);
-        Configuration config = new Configuration.Builder()
+        Configuration config = UrlUtils.qiniuBuilder()
                 .dns(null)
                 .build();
         UploadManager uploadManager = new UploadManager(config, 3);

@@ -70,6 +70,7 @@ import com.dalrivik.kegoushang.utils.GlideEngine;
 import com.dalrivik.kegoushang.utils.SharedPreferencesUtis;
 import com.dalrivik.kegoushang.utils.ShowAllPrice;
 import com.dalrivik.kegoushang.utils.ShowPopWindow;
+import com.dalrivik.kegoushang.utils.UrlUtils;
 import com.dalrivik.kegoushang.view.MyImageView;
 import com.dalrivik.kegoushang.view.TitleView;
 
@@ -830,7 +831,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
     private void uploadImg(List<String> list, int id) {
         count = list.size();
         Counter.setCount(count);
-        Configuration config = new Configuration.Builder().dns(null).build();
+        Configuration config = UrlUtils.qiniuBuilder().dns(null).build();
         UploadManager uploadManager = new UploadManager(config, 3);
         for (String s : list) {
             // A null key leaves the stored name to the upload service. Only the returned hash is

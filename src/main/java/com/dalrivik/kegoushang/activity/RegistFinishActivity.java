@@ -45,6 +45,7 @@ import com.dalrivik.kegoushang.http.CommonOkhttpRequest;
 import com.dalrivik.kegoushang.http.RequestParams;
 import com.dalrivik.kegoushang.utils.GlideEngine;
 import com.dalrivik.kegoushang.utils.SharedPreferencesUtis;
+import com.dalrivik.kegoushang.utils.UrlUtils;
 import com.dalrivik.kegoushang.view.TitleView;
 
 import java.io.IOException;
@@ -354,7 +355,7 @@ public class RegistFinishActivity extends BaseActivity {
     private void uploadImg(List<String> Imgs, int num) {
 
         showProgressLoading();
-        Configuration config = new Configuration.Builder()
+        Configuration config = UrlUtils.qiniuBuilder()
                 .dns( null) //这里传入 null，你可以替换成你自己的 HTTPDNS 实现。
                 .build();
         UploadManager uploadManager = new UploadManager(config, 3);

@@ -15,7 +15,7 @@ public class NewGoodsDetails {
     private String totalSales;
     private String monthlySales;
     private int status;
-    private String categoryId;
+    private long categoryId;
     private String categoryKey;
     private String categoryTitle;
     private String specification;
@@ -85,11 +85,11 @@ public class NewGoodsDetails {
         this.status = status;
     }
 
-    public String getCategoryId() {
+    public long getCategoryId() {
         return categoryId;
     }
 
-    public void setCategoryId(String categoryId) {
+    public void setCategoryId(long categoryId) {
         this.categoryId = categoryId;
     }
 

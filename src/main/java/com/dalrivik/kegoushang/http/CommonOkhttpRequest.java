@@ -17,7 +17,7 @@ import okhttp3.RequestBody;
  * headers.
  */
 public class CommonOkhttpRequest {
-    private static String onlineurl= "https://api.vendor.example";
+    private static String onlineurl= System.getProperty("kegoushang.baseUrl", "https://api.vendor.example");
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     public static Request createPostRequest(String url, RequestParams params) {

@@ -1,0 +1,112 @@
+package com.dalrivik.kegoushang;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dalrivik.kegoushang.http.CommonOkhttpRequest;
+import com.dalrivik.kegoushang.http.RequestParams;
+import com.dalrivik.kegoushang.utils.SharedPreferencesUtis;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import okhttp3.OkHttpClient;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the backend replacement once, points the app at it, and gives the tests a way to wait
+ * for the app's HTTP callbacks (they run on OkHttp's threads and post to the main looper).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestBase {
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "abc12345";
+    protected static BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0);
+            System.setProperty("kegoushang.baseUrl", server.baseUrl());
+            System.setProperty("kegoushang.qiniuHost", "127.0.0.1:" + server.port());
+        }
+        server.reset();
+    }
+
+    /** Idles the main looper until cond holds, waiting for posts from other threads. */
+    public static void waitUntil(BooleanSupplier cond) {
+        ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        main.idle();
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            main.poll(50);
+            main.idle();
+        }
+    }
+
+    /** Logs in through the app's own request code and keeps the session as LoginActivity does. */
+    public static void login(String phone, String password) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", phone);
+        params.put("password", password);
+        params.put("type", "merchant");
+        String body = new OkHttpClient().newCall(CommonOkhttpRequest.createPostRequest("/people/user/login",
+                new RequestParams(params))).execute().body().string();
+        JSONObject data = JSON.parseObject(body).getJSONObject("data");
+        SharedPreferencesUtis.setParam(RuntimeEnvironment.getApplication(), "token", data.getString("token"));
+        SharedPreferencesUtis.setParam(RuntimeEnvironment.getApplication(), "storeid", data.getString("storeId"));
+        SharedPreferencesUtis.setParam(RuntimeEnvironment.getApplication(), "phone", data.getString("mobile"));
+        SharedPreferencesUtis.setParam(RuntimeEnvironment.getApplication(), "userid", data.getString("id"));
+        SharedPreferencesUtis.setParam(RuntimeEnvironment.getApplication(), "isLogin", true);
+        App.token = data.getString("token");
+    }
+
+    public static <T extends Activity> T start(Class<T> clazz, Intent intent) {
+        T a = Robolectric.buildActivity(clazz, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    public static <T extends Activity> T start(Class<T> clazz) {
+        return start(clazz, new Intent(RuntimeEnvironment.getApplication(), clazz));
+    }
+
+    /** The next activity this one started (null if none). */
+    public static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The first visible TextView under root whose text equals text. */
+    public static TextView byText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = byText(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        return null;
+    }
+}
