@@ -528,12 +528,13 @@ public class BackendServer {
             return ok(null);
         });
 
-        // E26 create (appended last, names unique among siblings), E27 rename, E28 delete (refused while it has children or goods)
+        // E26 create (appended last, names unique among siblings; the add screen toasts a refusal only under code 200),
+        // E27 rename, E28 delete (refused while it has children or goods)
         on("POST", "/category/v2/store/category/create", r -> {
             long storeId = r.l("storeId"), parentId = r.l("parentId");
-            if (r.s("title").trim().isEmpty()) return fail("202", "分类名称不能为空");
+            if (r.s("title").trim().isEmpty()) return envelope("200", "分类名称不能为空", null);
             List<JSONObject> siblings = all("categories", c -> c.getLongValue("storeId") == storeId && c.getLongValue("parentId") == parentId);
-            if (siblings.stream().anyMatch(c -> c.getString("title").equals(r.s("title")))) return fail("202", "分类名称已存在");
+            if (siblings.stream().anyMatch(c -> c.getString("title").equals(r.s("title")))) return envelope("200", "分类名称已存在", null);
             int sort = siblings.stream().mapToInt(c -> c.getIntValue("sort") + 1).max().orElse(0);
             return ok(add("categories", obj("storeId", storeId, "parentId", parentId, "title", r.s("title"), "sort", sort)).getLongValue("id"));
         });
@@ -690,11 +691,11 @@ public class BackendServer {
         on("GET", "/wallet/walletAccount/getWalletAccount/storeId:([^/]+)/walletId:([^/]+)", r ->
                 ok(all("walletAccounts", x -> x.getLongValue("storeId") == r.g(1) && x.getLongValue("walletId") == r.g(2)).stream().findFirst().orElse(null)));
 
-        // E41 fee quote at the data file's rate, E42 withdraw (SMS code of E40, lowers the balance, adds a record)
+        // E41 fee quote by MoneyActivity's rules (over 10 yuan, data file's rate, at least 1), E42 withdraw (SMS code of E40, lowers the balance, adds a record)
         on("GET", "/wallet/rate/rateCalculation", r -> {
             double amount = r.d("tolat"), rate = db.getJSONObject("settings").getDoubleValue("withdrawRate");
-            if (amount <= 0) return fail("202", "提现金额有误");
-            return ok(obj("computedTotal", money(amount), "serviceCharge", money(amount * rate),
+            if (amount <= 10) return fail("202", "每笔提现金额需大于10元");
+            return ok(obj("computedTotal", money(amount), "serviceCharge", money(Math.max(1, amount * rate)),
                     "rate", BigDecimal.valueOf(rate * 100).stripTrailingZeros().toPlainString() + "%"));
         });
         on("POST", "/wallet/wallet/withdraw", r -> {

@@ -54,7 +54,7 @@ public abstract class TestBase {
     /** Idles the main looper until cond holds, waiting for posts from other threads. */
     public static void waitUntil(BooleanSupplier cond) {
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         main.idle();
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");

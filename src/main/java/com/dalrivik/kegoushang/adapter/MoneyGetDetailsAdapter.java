@@ -46,6 +46,12 @@ public class MoneyGetDetailsAdapter extends RecyclerView.Adapter<MoneyGetDetails
     /**绑定数据*/
     @Override
     public void onBindViewHolder(ViewHolders holders, int position) {
+        holders.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clickListener.onItemClick(v, position);
+            }
+        });
         OrderStatusItemBean bean = mList.get(position);
 
         holders.title.setText("下单时间"+bean.getCreateTime());

@@ -89,15 +89,6 @@ public class OrderStatusFragment extends BaseFragment {
                 Toast.makeText(getContext(),"取消订单失败" ,Toast.LENGTH_SHORT).show();
                 break;
                 case 6:
-                    // After a successful refund the list is reloaded from the current time, so it
-                    // restarts at the newest orders.
-                    time="" + System.currentTimeMillis();
-
-                    if (list != null) {
-                        list.clear();
-                    }
-
-                    getData(time);
                  Toast.makeText(getContext(),"退款成功" ,Toast.LENGTH_SHORT).show();
 
 
@@ -247,9 +238,6 @@ public class OrderStatusFragment extends BaseFragment {
                                 RefundBean bean=JSON.parseObject(data, RefundBean.class);
                                 if(bean.getData().equals("success")){
                                     handler.sendEmptyMessage(6);
-                                    // The reload from message 6 starts before this status update
-                                    // returns. The reload inside finish() is the one that shows
-                                    // the "already-refund" state.
                                     finish("" + id,"already-refund");
                                 }else{
                                     handler.sendEmptyMessage(7);

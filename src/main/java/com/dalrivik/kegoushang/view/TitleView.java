@@ -12,8 +12,8 @@ import com.dalrivik.kegoushang.R;
 import com.dalrivik.kegoushang.listener.TitleClickListener;
 
 /**
- * Title bar: "返回" on the left finishes the host Activity, the title is centred, and an optional
- * right button reports taps through TitleClickListener.onRightClick().
+ * Title bar: "返回" on the left finishes the host Activity, the title is centred, and a right
+ * button ("保存" until setRightname) reports taps through TitleClickListener.onRightClick().
  */
 public class TitleView extends RelativeLayout {
     private TextView title, right;
@@ -33,8 +33,7 @@ public class TitleView extends RelativeLayout {
         });
         title = text("", CENTER_IN_PARENT, pad);
         title.setTextSize(18);
-        right = text("", ALIGN_PARENT_RIGHT, pad);
-        right.setVisibility(GONE);
+        right = text("保存", ALIGN_PARENT_RIGHT, pad);
         right.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +49,7 @@ public class TitleView extends RelativeLayout {
         tv.setTextColor(getResources().getColor(R.color.colortabbarblack));
         tv.setGravity(Gravity.CENTER);
         tv.setPadding(pad, 0, pad, 0);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, pad * 4);
         lp.addRule(rule);
         addView(tv, lp);
         return tv;
