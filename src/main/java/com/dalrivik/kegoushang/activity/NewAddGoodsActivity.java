@@ -444,6 +444,7 @@ public class NewAddGoodsActivity extends BaseActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                     list1.remove(postion);
+                                    newList.remove(postion);
                                     handler.sendEmptyMessage(2);
                                 }
                             }).show();
