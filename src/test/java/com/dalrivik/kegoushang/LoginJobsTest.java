@@ -72,7 +72,7 @@ public class LoginJobsTest extends TestBase {
         LoginActivity a = start(LoginActivity.class);
         submit(a, PHONE, PASSWORD, true);
         assertEquals(MainActivity.class.getName(), waitNext(a).getComponent().getClassName());
-        assertTrue(a.isFinishing());
+        waitUntil(a::isFinishing);
         assertEquals("1", pref("storeid"));
         assertEquals(PHONE, pref("phone"));
         assertEquals("1", pref("userid"));

@@ -29,7 +29,6 @@ import com.dalrivik.kegoushang.fragment.HomeFragment;
 import com.dalrivik.kegoushang.fragment.MineFragment;
 import com.dalrivik.kegoushang.fragment.OrderFragment;
 import com.dalrivik.kegoushang.fragment.OrderStatusFragment;
-import com.dalrivik.kegoushang.http.CommonOkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -43,8 +42,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import static com.dalrivik.kegoushang.LoginJobsTest.pref;
 import static com.dalrivik.kegoushang.LoginJobsTest.waitNext;
@@ -65,14 +62,6 @@ public class MainJobsTest extends TestBase {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(o);
-    }
-
-    /** Waits until the app's shared client has no call left, then runs what they posted. */
-    static void waitHttpIdle() throws Exception {
-        Field f = CommonOkHttpClient.class.getDeclaredField("mOkHttpClient");
-        f.setAccessible(true);
-        Dispatcher d = ((OkHttpClient) f.get(null)).dispatcher();
-        waitUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
     }
 
     static void idle() {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dalrivik.kegoushang.http.CommonOkHttpClient;
 import com.dalrivik.kegoushang.http.CommonOkhttpRequest;
 import com.dalrivik.kegoushang.http.RequestParams;
 import com.dalrivik.kegoushang.utils.SharedPreferencesUtis;
@@ -21,11 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.fail;
@@ -61,6 +64,19 @@ public abstract class TestBase {
             main.poll(50);
             main.idle();
         }
+    }
+
+    /** Waits until the app's shared HTTP client has no call left, then runs what they posted. */
+    public static void waitHttpIdle() {
+        Dispatcher d;
+        try {
+            Field f = CommonOkHttpClient.class.getDeclaredField("mOkHttpClient");
+            f.setAccessible(true);
+            d = ((OkHttpClient) f.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
     }
 
     /** Logs in through the app's own request code and keeps the session as LoginActivity does. */

@@ -73,9 +73,6 @@ public class AddGoodsFenleiActivity extends BaseActivity {
 
     @Override
     public void init(IntentParameter intentParameter) {
-        // The request is asynchronous; its callback uses listleft, listright and the adapters
-        // created in bindListener.
-        getListdata();
     }
 
 
@@ -136,6 +133,8 @@ public class AddGoodsFenleiActivity extends BaseActivity {
                 finish();
             }
         });
+        // Sent once the lists and adapters its callback fills exist.
+        getListdata();
     }
 
     @Override

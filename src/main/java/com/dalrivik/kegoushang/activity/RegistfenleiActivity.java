@@ -107,11 +107,12 @@ public class RegistfenleiActivity extends BaseActivity {
                 finish();
             }
         });
+        // Sent once the lists and adapters its callback fills exist.
+        getdata();
     }
 
     @Override
     public void init(IntentParameter param) {
-        getdata();
     }
 
     @Override

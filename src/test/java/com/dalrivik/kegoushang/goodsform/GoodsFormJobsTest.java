@@ -68,9 +68,8 @@ public class GoodsFormJobsTest extends TestBase {
         ((EditText) row(a, R.id.recyle_view_3, 1).findViewById(R.id.et_2)).setText("12.5");
         a.findViewById(R.id.tv_add_goods).performClick();
         Intent[] done = new Intent[1];
-        waitUntil(() -> (done[0] = next(a)) != null);
+        waitUntil(() -> (done[0] = next(a)) != null && a.isFinishing());
         assertEquals(AddSucessActivity.class.getName(), done[0].getComponent().getClassName());
-        assertTrue(a.isFinishing());
         JSONObject g = goods("蓝莓");
         assertEquals("果园 12 水果/柑橘 {\"tag\": [\"颜色\",\"尺寸\"],\"tag1\":[ \"红\",\"蓝\"],\"tag2\":[ \"大\",\"小\"]}",
                 g.getString("brand") + " " + g.get("categoryId") + " " + g.getString("categoryTitle") + " " + g.getString("specification"));
@@ -160,6 +159,7 @@ public class GoodsFormJobsTest extends TestBase {
         row(s, R.id.recycle_view, 1).performClick();
         GoodDetailsActivity d = start(GoodDetailsActivity.class, next(s));
         waitUntil(() -> { frames(); return "蓝莓".equals(text(d, R.id.tv_name)); });
+        waitHttpIdle(); // the images come in a second call
         assertEquals("水果/柑橘 9.90 40 在售", text(d, R.id.tv_fenlei_name) + " " + text(d, R.id.tv_price) + " "
                 + text(d, R.id.tv_kucun_name) + " " + text(d, R.id.tv_status));
         assertEquals(1, ((BannerView<?>) d.findViewById(R.id.bannerView)).getViewPager().getAdapter().getCount());
@@ -282,6 +282,7 @@ public class GoodsFormJobsTest extends TestBase {
 
     /** Chooses spec tags in the popup of "添加规格" and confirms. */
     static void tags(Activity a, String... tags) {
+        waitHttpIdle(); // the tag list loads when the screen opens
         a.findViewById(R.id.tv_add_guige).performClick();
         frames();
         for (String t : tags) byText(popup(), t).performClick();

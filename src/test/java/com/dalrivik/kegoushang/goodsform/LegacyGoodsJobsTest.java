@@ -63,8 +63,7 @@ public class LegacyGoodsJobsTest extends TestBase {
         chooseCategory(c, 0, 0);
         byText(c.findViewById(R.id.title_view), "完成").performClick();
         Intent[] n = new Intent[1];
-        waitUntil(() -> (n[0] = next(c)) != null);
-        assertTrue(c.isFinishing());
+        waitUntil(() -> (n[0] = next(c)) != null && c.isFinishing());
         JSONObject g = goods(id);
         assertEquals("山核桃 18 0 2 11 苹果", g.getString("title") + " " + g.getString("price") + " " + g.get("total") + " "
                 + g.get("status") + " " + g.get("categoryId") + " " + g.getString("categoryTitle"));

@@ -31,19 +31,15 @@ import com.dalrivik.kegoushang.activity.huodong.JoinHuodongActivity;
 import com.dalrivik.kegoushang.activity.huodong.MyHuodongActivity;
 import com.dalrivik.kegoushang.activity.huodong.WebHuodongActivity;
 import com.dalrivik.kegoushang.fragment.MineFragment;
-import com.dalrivik.kegoushang.http.CommonOkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,11 +90,10 @@ public class StoreJobsTest extends TestBase {
     }
 
     /** Waits until the app's HTTP calls have all answered and their posts have run. */
-    static void settle() throws Exception {
-        Field f = CommonOkHttpClient.class.getDeclaredField("mOkHttpClient");
-        f.setAccessible(true);
-        Dispatcher d = ((OkHttpClient) f.get(null)).dispatcher();
-        waitUntil(() -> frame() && d.runningCallsCount() == 0 && frame());
+    static void settle() {
+        frame();
+        waitHttpIdle();
+        frame();
     }
 
     static int count(RecyclerView rv) {

@@ -66,7 +66,7 @@ public class WalletJobsTest extends TestBase {
 
     private static ActivityController<MoneyActivity> wallet() {
         ActivityController<MoneyActivity> c = Robolectric.buildActivity(MoneyActivity.class).setup();
-        waitUntil(() -> text(c.get(), R.id.tv1).length() > 0);
+        waitUntil(() -> !"0".equals(text(c.get(), R.id.tv1))); // the layout shows 0 until the wallet loads
         return c;
     }
 
@@ -118,7 +118,7 @@ public class WalletJobsTest extends TestBase {
         waitUntil(() -> main.findViewById(R.id.tv_money) != null);
         main.findViewById(R.id.tv_money).performClick();
         MoneyActivity a = start(MoneyActivity.class, nextOf(main, MoneyActivity.class));
-        waitUntil(() -> text(a, R.id.tv1).length() > 0);
+        waitUntil(() -> !"0".equals(text(a, R.id.tv1)));
         assertEquals("1280.5", text(a, R.id.tv1));
         assertEquals("5620.00", text(a, R.id.tv_all_count));
         // paid and wait-receiving orders: 84.9 + 36.5 + 50
