@@ -46,7 +46,9 @@ public class HomeJobsTest extends TestBase {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             rv.scrollToPosition(i);
             waitUntil(() -> true);
-            out.add(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString());
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            // null while the list is still changing (it is filled on OkHttp's thread): a wait tries again
+            out.add(h == null ? null : ((TextView) h.itemView.findViewById(id)).getText().toString());
         }
         return out;
     }
