@@ -2,6 +2,7 @@ package com.dalrivik.kegoushang;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.dalrivik.kegoushang.http.CommonOkHttpClient;
 import com.dalrivik.kegoushang.http.CommonOkhttpRequest;
 import com.dalrivik.kegoushang.http.RequestParams;
 import com.dalrivik.kegoushang.utils.SharedPreferencesUtis;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -113,6 +118,24 @@ public abstract class TestBase {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The gallery's part: one PNG file of each colour, as the picker hands them back. */
+    public static ArrayList<LocalMedia> pictures(int... colors) throws Exception {
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        for (int color : colors) {
+            File file = File.createTempFile("pick", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+            Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            LocalMedia media = new LocalMedia();
+            media.setPath(file.getPath());
+            media.setCompressPath(file.getPath());
+            picked.add(media);
+        }
+        return picked;
     }
 
     /** The first visible TextView under root whose text equals text. */

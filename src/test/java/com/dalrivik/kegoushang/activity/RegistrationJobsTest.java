@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,15 +19,12 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -345,16 +341,8 @@ public class RegistrationJobsTest extends TestBase {
         Supplier<String> token = () -> a instanceof InputDataActivity ? ((InputDataActivity) a).token
                 : a instanceof IDPhotoActivity ? ((IDPhotoActivity) a).token : ((RegistFinishActivity) a).token;
         waitUntil(() -> token.get() != null);
-        File file = File.createTempFile("pick", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(file.getPath());
-        media.setCompressPath(file.getPath());
-        List<LocalMedia> picked = new ArrayList<>(List.of(media));
+        List<LocalMedia> picked = pictures(color);
+        File file = new File(picked.get(0).getPath());
         shadowOf(a).callOnActivityResult(requestCode, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         return file;

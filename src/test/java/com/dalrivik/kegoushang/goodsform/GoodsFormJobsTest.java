@@ -2,7 +2,6 @@ package com.dalrivik.kegoushang.goodsform;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -315,21 +313,9 @@ public class GoodsFormJobsTest extends TestBase {
         tile.performClick();
         ShadowActivity.IntentForResult f = shadowOf(a).getNextStartedActivityForResult();
         next(a);
+        ArrayList<LocalMedia> picked = pictures(colors);
         List<File> files = new ArrayList<>();
-        ArrayList<LocalMedia> picked = new ArrayList<>();
-        for (int color : colors) {
-            File file = File.createTempFile("pick", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-            Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(color);
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            LocalMedia media = new LocalMedia();
-            media.setPath(file.getPath());
-            media.setCompressPath(file.getPath());
-            picked.add(media);
-            files.add(file);
-        }
+        for (LocalMedia m : picked) files.add(new File(m.getPath()));
         shadowOf(a).receiveResult(f.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
         frames();
         return files;
