@@ -36,12 +36,6 @@ public class LoginJobsTest extends TestBase {
         return (String) SharedPreferencesUtis.getParam(RuntimeEnvironment.getApplication(), key, "-1");
     }
 
-    static Intent waitNext(Activity a) {
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = next(a)) != null);
-        return next[0];
-    }
-
     /** Fills the login form (the agreement box as given) and presses the button. */
     static void submit(LoginActivity a, String phone, String password, boolean agreed) {
         ((EditText) a.findViewById(R.id.yanzheng_tv)).setText(phone);

@@ -44,7 +44,6 @@ import java.util.List;
 
 
 import static com.dalrivik.kegoushang.LoginJobsTest.pref;
-import static com.dalrivik.kegoushang.LoginJobsTest.waitNext;
 import static com.dalrivik.kegoushang.LoginJobsTest.waitToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

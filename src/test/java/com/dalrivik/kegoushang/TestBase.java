@@ -36,6 +36,7 @@ import backend.BackendServer;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,20 @@ public abstract class TestBase {
     /** The next activity this one started (null if none). */
     public static Intent next(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Waits for the next activity that a starts. */
+    public static Intent waitNext(Activity a) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = next(a)) != null);
+        return next[0];
+    }
+
+    /** Waits for the next activity that a starts and checks that it is of class expected. */
+    public static Intent nextOf(Activity a, Class<?> expected) {
+        Intent i = waitNext(a);
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return i;
     }
 
     public static String toast() {

@@ -269,12 +269,6 @@ public class RegistrationJobsTest extends TestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Intent waitNext(Activity a) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = next(a)) != null);
-        return next[0];
-    }
-
     /** Waits for the screen that a starts, checks its class and starts it. */
     private static <T extends Activity> T follow(Activity a, Class<T> to) {
         Intent next = waitNext(a);

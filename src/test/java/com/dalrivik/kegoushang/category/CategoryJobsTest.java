@@ -84,13 +84,6 @@ public class CategoryJobsTest extends TestBase {
                 .filter(c -> title.equals(c.getString("title"))).findFirst().orElse(null);
     }
 
-    private static Intent nextOf(Activity a, Class<?> expected) {
-        final Intent[] i = new Intent[1];
-        waitUntil(() -> (i[0] = next(a)) != null);
-        assertEquals(expected.getName(), i[0].getComponent().getClassName());
-        return i[0];
-    }
-
     /** Waits until the list screen shows these rows, top to bottom. */
     private static void shows(Activity a, String... rows) {
         waitUntil(() -> Arrays.asList(rows).equals(titles(list(a), R.id.view_name)));

@@ -57,13 +57,6 @@ public class WalletJobsTest extends TestBase {
     }
 
     /** The screen an activity starts next, waiting for it; checks its class. */
-    private static Intent nextOf(Activity a, Class<?> expected) {
-        final Intent[] i = new Intent[1];
-        waitUntil(() -> (i[0] = next(a)) != null);
-        assertEquals(expected.getName(), i[0].getComponent().getClassName());
-        return i[0];
-    }
-
     private static ActivityController<MoneyActivity> wallet() {
         ActivityController<MoneyActivity> c = Robolectric.buildActivity(MoneyActivity.class).setup();
         waitUntil(() -> !"0".equals(text(c.get(), R.id.tv1))); // the layout shows 0 until the wallet loads
