@@ -71,7 +71,7 @@ public class LoginJobsTest extends TestBase {
         assertEquals(PHONE, pref("phone"));
         assertEquals("1", pref("userid"));
         assertEquals(App.token, pref("token"));
-        assertEquals(1L, server.state().getJSONObject("tokens").getLongValue(App.token));
+        assertEquals(1L, (long) read(s -> s.getJSONObject("tokens").getLongValue(App.token)));
     }
 
     @Test

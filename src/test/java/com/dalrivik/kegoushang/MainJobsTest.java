@@ -67,9 +67,12 @@ public class MainJobsTest extends TestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static AlertDialog waitDialog() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+    /** Waits for a showing dialog that holds text (the version check's dialog may come up at any time). */
+    static AlertDialog waitDialog(String text) {
+        Dialog[] d = new Dialog[1];
+        waitUntil(() -> (d[0] = ShadowDialog.getShownDialogs().stream()
+                .filter(x -> x.isShowing() && byText(x.getWindow().getDecorView(), text) != null).findFirst().orElse(null)) != null);
+        return (AlertDialog) d[0];
     }
 
     static MainActivity startMain() throws Exception {
@@ -90,7 +93,7 @@ public class MainJobsTest extends TestBase {
     @Test
     public void newerVersionDownloadsAndChecksSignature() throws Exception {
         MainActivity main = startMain();
-        AlertDialog dialog = waitDialog();
+        AlertDialog dialog = waitDialog("是否更新到最新版本?");
         assertNotNull(byText(dialog.getWindow().getDecorView(), "版本更新"));
         assertNotNull(byText(dialog.getWindow().getDecorView(), "是否更新到最新版本?"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -122,20 +125,20 @@ public class MainJobsTest extends TestBase {
     public void versionComparisonAndForcedUpdate() throws Exception {
         login(PHONE, PASSWORD);
         for (String latest : new String[]{"1.0", "0.9"}) {
-            server.state().getJSONObject("version").put("latest", latest);
+            change(s -> s.getJSONObject("version").put("latest", latest));
             start(MainActivity.class);
             waitHttpIdle();
             assertNull(latest, ShadowDialog.getLatestDialog());
         }
-        server.state().getJSONObject("version").put("latest", "1.1");
+        change(s -> s.getJSONObject("version").put("latest", "1.1"));
         start(MainActivity.class);
-        AlertDialog optional = waitDialog();
+        AlertDialog optional = waitDialog("是否更新到最新版本?");
         optional.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertFalse(optional.isShowing());
 
         // Code 301 (app below forceBelow) forces the update even when latest is not newer.
-        server.state().getJSONObject("version").put("latest", "1.0");
-        server.state().getJSONObject("version").put("forceBelow", "2.0");
+        change(s -> s.getJSONObject("version").put("latest", "1.0"));
+        change(s -> s.getJSONObject("version").put("forceBelow", "2.0"));
         start(MainActivity.class);
         waitUntil(() -> ShadowDialog.getLatestDialog() != optional);
         AlertDialog forced = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -223,7 +226,7 @@ public class MainJobsTest extends TestBase {
         assertNotNull(byText(setting.getWindow().getDecorView(), PHONE));
 
         setting.findViewById(R.id.quit).performClick();
-        AlertDialog confirm = waitDialog();
+        AlertDialog confirm = waitDialog("是否确认退出？");
         assertNotNull(byText(confirm.getWindow().getDecorView(), "是否确认退出？"));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent login = waitNext(setting);
@@ -238,7 +241,7 @@ public class MainJobsTest extends TestBase {
     @Test
     public void code401LogsOut() throws Exception {
         login("13800000001", PASSWORD);
-        server.state().getJSONObject("tokens").clear();
+        change(s -> s.getJSONObject("tokens").clear());
         MainActivity main = start(MainActivity.class);
         assertEquals(LoginActivity.class.getName(), waitNext(main).getComponent().getClassName());
         assertEquals("-1", pref("storeid"));

@@ -31,6 +31,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Function;
 
 import backend.BackendServer;
 import okhttp3.Dispatcher;
@@ -58,6 +60,18 @@ public abstract class TestBase {
             System.setProperty("kegoushang.qiniuHost", "127.0.0.1:" + server.port());
         }
         server.reset();
+    }
+
+    /** Reads the replacement's live state while holding its lock, so that no call of the app's changes it meanwhile. */
+    public static <T> T read(Function<JSONObject, T> f) {
+        synchronized (server) {
+            return f.apply(server.state());
+        }
+    }
+
+    /** Changes the replacement's live state while holding its lock. */
+    public static void change(Consumer<JSONObject> f) {
+        read(s -> { f.accept(s); return null; });
     }
 
     /** Idles the main looper until cond holds, waiting for posts from other threads. */

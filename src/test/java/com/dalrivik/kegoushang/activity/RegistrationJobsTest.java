@@ -169,7 +169,7 @@ public class RegistrationJobsTest extends TestBase {
     @Test
     public void codeScreenResendsAndFollowsTheAnswer() {
         ForgitCodeActivity code = codeScreen(PHONE, "regist");
-        server.state().getJSONObject("sms").remove(PHONE);
+        change(s -> s.getJSONObject("sms").remove(PHONE));
         code.findViewById(R.id.tv_reget_code).performClick(); // the link shown once the countdown ends
         String sms = sms(PHONE);
         type(code, R.id.edit_text, (sms.charAt(0) == '9' ? "0" : "9") + sms.substring(1));
@@ -288,10 +288,8 @@ public class RegistrationJobsTest extends TestBase {
     }
 
     private static JSONObject find(String collection, String key, String value) {
-        for (Object o : server.state().getJSONArray(collection)) {
-            if (value.equals(((JSONObject) o).getString(key))) return (JSONObject) o;
-        }
-        return null;
+        return read(s -> s.getJSONArray(collection).stream().map(o -> (JSONObject) o)
+                .filter(o -> value.equals(o.getString(key))).findFirst().orElse(null));
     }
 
     private static ForgitActivity enterPhone(ForgitActivity forgit, String phone) {

@@ -51,7 +51,7 @@ public class CategoryJobsTest extends TestBase {
     @Before
     public void makeCategories() throws Exception {
         login(PHONE, PASSWORD);
-        server.state().getJSONArray("categories").clear();
+        change(s -> s.getJSONArray("categories").clear());
         veg = add("0", "蔬菜");
         meat = add("0", "肉类");
         add("0", "粮油");
@@ -80,8 +80,8 @@ public class CategoryJobsTest extends TestBase {
 
     /** The replacement's category of that title, or null. */
     private static JSONObject stored(String title) {
-        return server.state().getJSONArray("categories").stream().map(o -> (JSONObject) o)
-                .filter(c -> title.equals(c.getString("title"))).findFirst().orElse(null);
+        return read(s -> s.getJSONArray("categories").stream().map(o -> (JSONObject) o)
+                .filter(c -> title.equals(c.getString("title"))).findFirst().orElse(null));
     }
 
     /** Waits until the list screen shows these rows, top to bottom. */

@@ -226,7 +226,7 @@ public class GoodsFormJobsTest extends TestBase {
         assertEquals("9.9 5", text(second, R.id.et_2) + " " + text(second, R.id.et_3));
         save.performClick();
         assertEquals("商品图片不能为空", toast());
-        assertEquals(7, server.state().getJSONArray("goods").size());
+        assertEquals(7, (int) read(s -> s.getJSONArray("goods").size()));
     }
 
     @Test
@@ -362,8 +362,8 @@ public class GoodsFormJobsTest extends TestBase {
     }
 
     static JSONObject goods(Object titleOrId) {
-        return server.state().getJSONArray("goods").stream().map(g -> (JSONObject) g)
-                .filter(g -> titleOrId.equals(g.getString("title")) || titleOrId.equals(g.getLong("id"))).findFirst().get();
+        return read(s -> s.getJSONArray("goods").stream().map(g -> (JSONObject) g)
+                .filter(g -> titleOrId.equals(g.getString("title")) || titleOrId.equals(g.getLong("id"))).findFirst().get());
     }
 
     static String rows(JSONObject g) {
@@ -373,8 +373,8 @@ public class GoodsFormJobsTest extends TestBase {
 
     /** The detail images of goods id as served by the replacement. */
     static Set<String> images(long id) {
-        return server.state().getJSONArray("goodsImages").stream().map(i -> (JSONObject) i).filter(i -> i.getLongValue("goodsId") == id)
-                .map(i -> served(i.getString("img"))).collect(Collectors.toSet());
+        return read(s -> s.getJSONArray("goodsImages").stream().map(i -> (JSONObject) i).filter(i -> i.getLongValue("goodsId") == id)
+                .map(i -> i.getString("img")).collect(Collectors.toList())).stream().map(GoodsFormJobsTest::served).collect(Collectors.toSet());
     }
 
     static String served(String hash) {

@@ -257,6 +257,6 @@ public class HomeJobsTest extends TestBase {
 
     /** The replacement's status of a goods of the data file (they sit in id order). */
     static int status(int id) {
-        return server.state().getJSONArray("goods").getJSONObject(id - 1).getIntValue("status");
+        return read(s -> s.getJSONArray("goods").getJSONObject(id - 1).getIntValue("status"));
     }
 }

@@ -66,11 +66,13 @@ public class MessageJobsTest extends TestBase {
 
     /** Adds a notice for user 1 to the replacement, as its push would. */
     static void notice(long type, String title, String content, String time, String order) {
-        JSONArray all = server.state().getJSONArray("notices");
-        JSONObject n = new JSONObject();
-        n.putAll(Map.of("id", all.size() + 100, "userId", 1, "notifyTypeId", type, "title", title, "content", content,
-                "createTime", time, "read", false, "parameter", order));
-        all.add(n);
+        change(s -> {
+            JSONArray all = s.getJSONArray("notices");
+            JSONObject n = new JSONObject();
+            n.putAll(Map.of("id", all.size() + 100, "userId", 1, "notifyTypeId", type, "title", title, "content", content,
+                    "createTime", time, "read", false, "parameter", order));
+            all.add(n);
+        });
     }
 
     static Intent typeIntent(Class<?> c, String type) {
@@ -105,13 +107,13 @@ public class MessageJobsTest extends TestBase {
         assertEquals("暂无消息", text(trade, R.id.tv_data));
         assertEquals(View.GONE, system.findViewById(R.id.tv_count).getVisibility());
         assertEquals("暂无消息", text(system, R.id.tv_data));
-        assertTrue(server.state().getJSONArray("notices").stream().allMatch(n -> ((JSONObject) n).getBooleanValue("read")));
+        assertTrue(read(s -> s.getJSONArray("notices").stream().allMatch(n -> ((JSONObject) n).getBooleanValue("read"))));
     }
 
     @Test
     public void unreadCountsFollowNewNoticesOnBroadcast() throws Exception {
         login(PHONE, PASSWORD);
-        server.state().getJSONArray("notices").forEach(n -> ((JSONObject) n).put("read", true));
+        change(s -> s.getJSONArray("notices").forEach(n -> ((JSONObject) n).put("read", true)));
         MessageActivity m = start(MessageActivity.class);
         View trade = m.findViewById(R.id.layout_message_tongzhi), system = m.findViewById(R.id.layout_message_xitong);
         // no unread notice: the row shows its placeholder though notices exist

@@ -37,8 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 
 import static org.junit.Assert.assertEquals;
@@ -116,15 +116,13 @@ public class StoreJobsTest extends TestBase {
     }
 
     static JSONObject store() {
-        return server.state().getJSONArray("stores").getJSONObject(0);
+        return read(s -> s.getJSONArray("stores").getJSONObject(0));
     }
 
     /** Ids of the goods the store has ticked for a promotion. */
     static List<Long> promoted(long activityId) {
-        List<Long> ids = new ArrayList<>();
-        for (Object o : server.state().getJSONArray("activityGoods"))
-            if (((JSONObject) o).getLongValue("activityId") == activityId) ids.add(((JSONObject) o).getLongValue("goodsId"));
-        return ids;
+        return read(s -> s.getJSONArray("activityGoods").stream().map(o -> (JSONObject) o)
+                .filter(o -> o.getLongValue("activityId") == activityId).map(o -> o.getLongValue("goodsId")).collect(Collectors.toList()));
     }
 
     @Test
@@ -212,14 +210,14 @@ public class StoreJobsTest extends TestBase {
         WebHuodongActivity w = start(WebHuodongActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WebHuodongActivity.class).putExtra("activityid", "2"));
         titleButton(w, "sssss");
-        JSONArray joined = server.state().getJSONArray("activityStores");
-        waitUntil(() -> joined.size() == 2);
-        assertEquals(2, joined.getJSONObject(1).getLongValue("activityId"));
-        assertEquals(1, joined.getJSONObject(1).getLongValue("storeId"));
+        waitUntil(() -> read(s -> s.getJSONArray("activityStores").size()) == 2);
+        JSONObject joined = read(s -> s.getJSONArray("activityStores").getJSONObject(1));
+        assertEquals(2, joined.getLongValue("activityId"));
+        assertEquals(1, joined.getLongValue("storeId"));
         // A second sign-up is refused, and the screen shows the replacement's message.
         titleButton(w, "sssss");
         waitUntil(() -> "已报名该活动".equals(toast()));
-        assertEquals(2, joined.size());
+        assertEquals(2, (int) read(s -> s.getJSONArray("activityStores").size()));
     }
 
     @Test
@@ -275,7 +273,7 @@ public class StoreJobsTest extends TestBase {
         row(rv, 1).performClick();
         WebHuodongActivity w = open(WebHuodongActivity.class, next(list));
         titleButton(w, "sssss");
-        waitUntil(() -> server.state().getJSONArray("activityStores").size() == 2);
+        waitUntil(() -> read(s -> s.getJSONArray("activityStores").size()) == 2);
         // once signed up, the list opens the join screen for that promotion
         MyHuodongActivity again = open(MyHuodongActivity.class, tap(mine, R.id.tv_huodong));
         RecyclerView rv2 = again.findViewById(R.id.recycle_view);

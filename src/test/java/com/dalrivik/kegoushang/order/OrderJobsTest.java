@@ -85,9 +85,8 @@ public class OrderJobsTest extends TestBase {
     }
 
     static JSONObject order(long id) {
-        for (Object o : server.state().getJSONArray("orders"))
-            if (((JSONObject) o).getLongValue("id") == id) return (JSONObject) o;
-        return null;
+        return read(s -> s.getJSONArray("orders").stream().map(o -> (JSONObject) o)
+                .filter(o -> o.getLongValue("id") == id).findFirst().orElse(null));
     }
 
     /** Drags the order list by dy (negative: up, i.e. load more). */

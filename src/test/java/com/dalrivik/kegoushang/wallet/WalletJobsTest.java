@@ -186,7 +186,7 @@ public class WalletJobsTest extends TestBase {
         f.findViewById(R.id.login).performClick();
         assertTrue(f.isFinishing());
         assertFalse(g.isFinishing());
-        assertEquals(1280.5, server.state().getJSONArray("wallets").getJSONObject(0).getDoubleValue("cashBalance"), 0);
+        assertEquals(1280.5, read(s -> s.getJSONArray("wallets").getJSONObject(0).getDoubleValue("cashBalance")), 0);
     }
 
     @Test
@@ -218,11 +218,12 @@ public class WalletJobsTest extends TestBase {
 
     @Test
     public void job51RecordsPageAndShowTotal() {
-        JSONArray w = server.state().getJSONArray("withdrawals");
-        for (int i = 3; i <= 6; i++)
-            w.add(new JSONObject().fluentPut("id", i).fluentPut("storeId", 1).fluentPut("walletId", 1)
-                    .fluentPut("outTradeNo", "W" + i).fluentPut("total", 10).fluentPut("createTime", "2024-07-0" + i + " 10:00:00")
-                    .fluentPut("account", "a" + i).fluentPut("accountType", "支付宝"));
+        change(s -> {
+            for (int i = 3; i <= 6; i++)
+                s.getJSONArray("withdrawals").add(new JSONObject().fluentPut("id", i).fluentPut("storeId", 1).fluentPut("walletId", 1)
+                        .fluentPut("outTradeNo", "W" + i).fluentPut("total", 10).fluentPut("createTime", "2024-07-0" + i + " 10:00:00")
+                        .fluentPut("account", "a" + i).fluentPut("accountType", "支付宝"));
+        });
         MoneyActivity a = wallet().get();
         a.findViewById(R.id.tv_incomme).performClick();
         MoneyDetailsActivity m = start(MoneyDetailsActivity.class, nextOf(a, MoneyDetailsActivity.class));
