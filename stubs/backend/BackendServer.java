@@ -284,8 +284,8 @@ public class BackendServer {
         JSONObject o = goodsRow(g);
         o.putAll(obj("brand", g.getString("brand"), "totalSales", g.getLongValue("totalSales"), "categoryId", g.getLongValue("categoryId"),
                 "categoryKey", g.getString("categoryKey"), "categoryTitle", categoryTitle(g), "specification", g.getString("specification"),
-                "goodsSpecifications", specs(g), "displayPrice", g.getString("displayPrice"), "units", g.getString("units"),
-                "weight", g.getString("weight")));
+                "goodsSpecifications", specs(g), "displayPrice", Objects.toString(g.get("displayPrice"), price(g)),
+                "units", Objects.toString(g.get("units"), ""), "weight", Objects.toString(g.get("weight"), "")));
         return o;
     }
 

@@ -50,14 +50,13 @@ public class LegacyGoodsJobsTest extends TestBase {
     }
 
     @Test
-    public void editDetailsThenItsImages() throws Exception { // job 33
+    public void editDetailsThenItsImages() throws Exception { // job 33, on a seeded goods saved without display price, units and weight
         login(PHONE, PASSWORD);
-        addGoods("核桃");
-        long id = goods("核桃").getLongValue("id");
+        long id = goods("泰国山竹").getLongValue("id");
         ChangeDetailsActivity c = start(ChangeDetailsActivity.class, new Intent().putExtra("id", id));
-        waitUntil(() -> "核桃".equals(text(c, R.id.tv_name_name)));
-        assertEquals("15.50 30 袋", text(c, R.id.tv_pifajia_name) + " " + text(c, R.id.tv_kucun_name) + " " + text(c, R.id.tv_danwei_name));
-        type(c, R.id.tv_name_name, "山核桃");
+        waitUntil(() -> "泰国山竹".equals(text(c, R.id.tv_name_name)));
+        assertEquals("39.80 25 ", text(c, R.id.tv_pifajia_name) + " " + text(c, R.id.tv_kucun_name) + " " + text(c, R.id.tv_danwei_name));
+        type(c, R.id.tv_name_name, "山竹");
         type(c, R.id.tv_pifajia_name, "18");
         type(c, R.id.tv_kucun_name, "0");
         chooseCategory(c, 0, 0);
@@ -65,7 +64,7 @@ public class LegacyGoodsJobsTest extends TestBase {
         Intent[] n = new Intent[1];
         waitUntil(() -> (n[0] = next(c)) != null && c.isFinishing());
         JSONObject g = goods(id);
-        assertEquals("山核桃 18 0 2 11 苹果", g.getString("title") + " " + g.getString("price") + " " + g.get("total") + " "
+        assertEquals("山竹 18 0 2 11 苹果", g.getString("title") + " " + g.getString("price") + " " + g.get("total") + " "
                 + g.get("status") + " " + g.get("categoryId") + " " + g.getString("categoryTitle"));
         ChangeImageActivity ci = start(ChangeImageActivity.class, n[0]);
         waitUntil(() -> { frames(); return ((RecyclerView) ci.findViewById(R.id.recycle_view)).getChildCount() == 3; });
