@@ -23,6 +23,7 @@ import com.dalrivik.kegoushang.http.CommonOkhttpRequest;
 import com.dalrivik.kegoushang.http.RequestParams;
 import com.dalrivik.kegoushang.listener.TitleClickListener;
 import com.dalrivik.kegoushang.utils.QuitUtils;
+import com.dalrivik.kegoushang.utils.SharedPreferencesUtis;
 import com.dalrivik.kegoushang.view.TitleView;
 
 import java.io.IOException;
@@ -110,8 +111,7 @@ public class EditAboutActivity extends BaseActivity {
 
     private void updataName() {
         Map<String, String> map = new ConcurrentHashMap<>();
-        // The store id is fixed at 1, matching the GET in getListdata.
-        map.put("id", "1");
+        map.put("id", (String) SharedPreferencesUtis.getParam(this, "storeid", "0"));
         map.put("summary", "" + editText.getText().toString());
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/basic/store/update", new RequestParams(map)),
                 new CommonJSONCallBack(new CallBackListener() {
@@ -139,7 +139,7 @@ public class EditAboutActivity extends BaseActivity {
     private void getListdata() {
         ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
         RequestParams requestParams = new RequestParams(map);
-        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/basic/store/get/1", requestParams),
+        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/basic/store/get/" + SharedPreferencesUtis.getParam(this, "storeid", "0"), requestParams),
                 new CommonJSONCallBack(new CallBackListener() {
                     @Override
                     public void onSuccess(Response response) {

@@ -131,6 +131,7 @@ public class MapActivity extends BaseActivity {
             List<PoiInfo> poiList = result.getPoiList();
             if (poiList!=null){
             list.addAll(poiList);
+            mapAdapter.setCount(0);
             mapAdapter.notifyDataSetChanged();
             }
         }

@@ -165,6 +165,11 @@ public class OrderDetailsActivity extends BaseActivity {
             tv_pay_order.setVisibility(View.GONE);
             refund_rl.setVisibility(View.GONE);
 
+        } else if (mode.equals("wait-receiving")) {
+            pay_status.setText("待收货");
+            pay_en_status.setText("wait-receiving");
+            tv_pay_order.setVisibility(View.GONE);
+            refund_rl.setVisibility(View.GONE);
         }
         tv_show_number.setText(bean.getId() +"");
         tv_show_price.setText(bean.getTotal() +"");

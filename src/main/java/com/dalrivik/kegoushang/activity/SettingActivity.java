@@ -143,11 +143,12 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {//requestCode请求码，作为区分
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1 for request 0 updates the shown name; any other result leaves it as
-        // it was.
+        // Only result code 1 for request 0 updates the name, shown and passed to the next edit; any
+        // other result leaves it as it was.
         if(requestCode==0&&resultCode==1){
             String name_new = data.getStringExtra("name");
             ic_name.setCount(name_new);
+            name = name_new;
         }
     }
 }

@@ -158,8 +158,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         getListdata();
-        // Runs on every resume, refetching categories and the goods page for the current
-        // pageIndex, id and status.
+        // Runs on every resume, refetching categories and the goods list from page 1 for the
+        // current id and status.
+        pageIndex = 1;
         getGoodsdata(pageIndex, id, status);
     }
 

@@ -134,6 +134,17 @@ public class RegistrationJobsTest extends TestBase {
         assertEquals("河坊街与中山中路交叉口", text(input, R.id.look_more_address));
     }
 
+    /** Job 14: a tapped place moves the map; once its surroundings are listed, the place handed back is still the tapped one. */
+    @Test
+    public void mapReturnsTappedPlace() {
+        MapActivity map = start(MapActivity.class);
+        waitUntil(() -> "武林广场".equals(firstPlace(map)));
+        ((View) byText(map.findViewById(R.id.recycle_view), "西湖文化广场").getParent()).performClick();
+        waitUntil(() -> "西湖文化广场".equals(firstPlace(map)));
+        map.findViewById(R.id.sure_tv).performClick();
+        assertEquals("中山北路581号", shadowOf(map).getResultIntent().getStringExtra("street"));
+    }
+
     /** Job 19: phone, SMS code and new password; the old password then fails and the new one logs in. */
     @Test
     public void forgottenPasswordIsReplaced() throws Exception {

@@ -24,7 +24,9 @@ import com.dalrivik.kegoushang.activity.SearchActivity;
 import com.dalrivik.kegoushang.activity.QRcode.QrCodeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import ezy.ui.view.BannerView;
 
@@ -142,6 +144,23 @@ public class HomeJobsTest extends TestBase {
         Intent next = next(a);
         assertEquals(NewGoodsDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(6, next.getLongExtra("keyid", 0));
+    }
+
+    @Test
+    public void returningToTheListReloadsItFromPageOne() throws Exception {
+        login(PHONE, PASSWORD);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView rv = c.get().findViewById(R.id.recycle_view);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 5);
+        rv.scrollToPosition(4);
+        waitUntil(() -> true);
+        pull(c.get().findViewById(R.id.smoothRefreshLayout), -300);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 7);
+        tap(rv, "柠檬红茶");
+        c.pause().stop().restart().start().resume();
+        waitHttpIdle();
+        waitUntil(() -> rv.getAdapter().getItemCount() == 5);
+        assertEquals(Arrays.asList("安岳柠檬", "柠檬红茶", "泰国山竹", "芒果汁", "鲜榨橙汁"), rows(rv, R.id.tv_name));
     }
 
     @Test

@@ -165,6 +165,9 @@ public class StoreJobsTest extends TestBase {
         assertEquals(1, shadowOf(e).getResultCode());
         shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, 1, shadowOf(e).getResultIntent());
         assertNotNull(byText(s.findViewById(R.id.ic_name), "可购水果铺"));
+        // the next edit opens with the new name
+        s.findViewById(R.id.ic_name).performClick();
+        assertEquals("可购水果铺", next(s).getStringExtra("name"));
     }
 
     @Test
@@ -179,6 +182,20 @@ public class StoreJobsTest extends TestBase {
         titleButton(e, "保存");
         waitUntil(e::isFinishing);
         assertEquals("当季水果，产地直发。", store().getString("summary"));
+    }
+
+    @Test
+    public void job55editAboutIsForTheLoggedInShop() throws Exception {
+        change(d -> d.getJSONArray("stores").getJSONObject(1).fluentPut("status", "approved").put("summary", "日用百货，送货上门。"));
+        login("13800000003", PASSWORD);
+        EditAboutActivity e = start(EditAboutActivity.class);
+        EditText field = e.findViewById(R.id.edit_name);
+        waitUntil(() -> field.getText().toString().equals("日用百货，送货上门。"));
+        field.setText("二十四小时营业。");
+        titleButton(e, "保存");
+        waitUntil(e::isFinishing);
+        assertEquals("二十四小时营业。", read(d -> d.getJSONArray("stores").getJSONObject(1).getString("summary")));
+        assertEquals("本店专营新鲜水果和鲜榨果汁。", store().getString("summary"));
     }
 
     @Test

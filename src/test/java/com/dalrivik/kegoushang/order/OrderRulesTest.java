@@ -89,14 +89,17 @@ public class OrderRulesTest extends TestBase {
         assertEquals("已支付 Have Paid [发货]", status(details("1008")));
         assertEquals("退款中 requesting-refund [确认退款] 山竹有坏果", status(details("1005")));
         assertEquals("已退款 already-refund", status(details("1004")));
+        assertEquals("待收货 wait-receiving", status(details("1006")));
     }
 
     @Test
     public void detailsShipAndRefundAndARefundNoLongerRequestedFails() throws Exception {
         MainActivity a = orders();
         tab(a, R.id.tv_order_refund, 2);
-        details("1008").findViewById(R.id.tv_pay_order).performClick();
-        waitUntil(() -> "wait-receiving".equals(order(1008).getString("mode")));
+        OrderDetailsActivity shipped = details("1008");
+        shipped.findViewById(R.id.tv_pay_order).performClick();
+        waitUntil(() -> "待收货 wait-receiving".equals(status(shipped)));
+        assertEquals("wait-receiving", order(1008).getString("mode"));
 
         OrderDetailsActivity first = details("1005"), second = details("1005");
         first.findViewById(R.id.tv_pay_order).performClick();
