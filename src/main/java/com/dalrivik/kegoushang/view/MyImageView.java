@@ -13,8 +13,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.dalrivik.kegoushang.R;
 
 /**
- * Image tile with a delete badge in its top-right corner. The badge starts hidden and only marks
- * the tile; taps go to the tile's or its row's click listener.
+ * Image tile with a delete badge in its top-right corner. The tile starts as the add tile; the
+ * badge starts hidden and only marks the tile; taps go to the tile's or its row's click listener.
  */
 public class MyImageView extends FrameLayout {
     private ImageView image;
@@ -24,6 +24,7 @@ public class MyImageView extends FrameLayout {
         super(context, attrs);
         image = new ImageView(context);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        image.setImageResource(R.drawable.add_copy);
         addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         int size = (int) (18 * getResources().getDisplayMetrics().density);
         delete = new TextView(context);
