@@ -137,8 +137,7 @@ public class MainJobsTest extends TestBase {
         assertFalse(optional.isShowing());
 
         // Code 301 (app below forceBelow) forces the update even when latest is not newer.
-        change(s -> s.getJSONObject("version").put("latest", "1.0"));
-        change(s -> s.getJSONObject("version").put("forceBelow", "2.0"));
+        change(s -> s.getJSONObject("version").fluentPut("latest", "1.0").put("forceBelow", "2.0"));
         start(MainActivity.class);
         waitUntil(() -> ShadowDialog.getLatestDialog() != optional);
         AlertDialog forced = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -104,6 +104,15 @@ public class HomeJobsTest extends TestBase {
         return a;
     }
 
+    /** Pulls up at the end of page 1 and waits for page 2 to be appended. */
+    static void loadPageTwo(Activity a) {
+        RecyclerView rv = a.findViewById(R.id.recycle_view);
+        rv.scrollToPosition(4);
+        waitUntil(() -> true);
+        pull(a.findViewById(R.id.smoothRefreshLayout), -300);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 7);
+    }
+
     static NewGoodsDetailsActivity details(long id) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), NewGoodsDetailsActivity.class).putExtra("keyid", id);
         NewGoodsDetailsActivity a = start(NewGoodsDetailsActivity.class, i);
@@ -129,10 +138,7 @@ public class HomeJobsTest extends TestBase {
                 && ((BitmapDrawable) iv.getDrawable()).getBitmap().getPixel(10, 10) == color);
 
         // load more appends page 2 (the list is at its end), pull to refresh replaces it with page 1
-        rv.scrollToPosition(4);
-        waitUntil(() -> true);
-        pull(layout, -300);
-        waitUntil(() -> rv.getAdapter().getItemCount() == 7);
+        loadPageTwo(a);
         assertEquals(Arrays.asList("赣南脐橙", "红富士苹果"), rows(rv, R.id.tv_name).subList(5, 7));
         rv.scrollToPosition(0);
         waitUntil(() -> true);
@@ -152,10 +158,7 @@ public class HomeJobsTest extends TestBase {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView rv = c.get().findViewById(R.id.recycle_view);
         waitUntil(() -> rv.getAdapter().getItemCount() == 5);
-        rv.scrollToPosition(4);
-        waitUntil(() -> true);
-        pull(c.get().findViewById(R.id.smoothRefreshLayout), -300);
-        waitUntil(() -> rv.getAdapter().getItemCount() == 7);
+        loadPageTwo(c.get());
         tap(rv, "柠檬红茶");
         c.pause().stop().restart().start().resume();
         waitHttpIdle();
@@ -167,10 +170,7 @@ public class HomeJobsTest extends TestBase {
     public void categoryFilterReloadsFromPageOne() throws Exception {
         MainActivity a = home();
         RecyclerView rv = a.findViewById(R.id.recycle_view);
-        rv.scrollToPosition(4);
-        waitUntil(() -> true);
-        pull(a.findViewById(R.id.smoothRefreshLayout), -300);
-        waitUntil(() -> rv.getAdapter().getItemCount() == 7);
+        loadPageTwo(a);
 
         a.findViewById(R.id.rl_left).performClick();
         waitUntil(() -> true);
