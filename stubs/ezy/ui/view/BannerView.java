@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Pages through the data list, one view per item made by the ViewFactory, moving on every 3 s. */
@@ -51,8 +52,9 @@ public class BannerView<T> extends FrameLayout {
         this.factory = factory;
     }
 
-    /** Takes a new adapter, so a second call replaces every page. */
-    public void setDataList(List<T> dataList) {
+    /** Takes a copy of the list and a new adapter, so a second call replaces every page. */
+    public void setDataList(List<T> list) {
+        final List<T> dataList = new ArrayList<>(list);
         this.dataList = dataList;
         viewPager.setAdapter(new PagerAdapter() {
             @Override
