@@ -30,6 +30,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Function;
@@ -74,29 +75,37 @@ public abstract class TestBase {
         read(s -> { f.accept(s); return null; });
     }
 
-    /** Idles the main looper until cond holds, waiting for posts from other threads. */
+    /**
+     * Idles the main looper until cond holds, waiting for posts from other threads. Each idle waits
+     * first for the app's HTTP calls to end: their callbacks change lists that the main thread lays out.
+     */
     public static void waitUntil(BooleanSupplier cond) {
         ShadowPausedLooper main = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 60000;
-        main.idle();
-        while (!cond.getAsBoolean()) {
+        while (true) {
+            while (httpCalls() > 0 && System.currentTimeMillis() < end) LockSupport.parkNanos(2_000_000);
+            main.idle();
+            if (cond.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) fail("timed out");
             main.poll(50);
-            main.idle();
+        }
+    }
+
+    /** How many calls of the app's shared HTTP client are queued or running. */
+    private static int httpCalls() {
+        try {
+            Field f = CommonOkHttpClient.class.getDeclaredField("mOkHttpClient");
+            f.setAccessible(true);
+            Dispatcher d = ((OkHttpClient) f.get(null)).dispatcher();
+            return d.runningCallsCount() + d.queuedCallsCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 
     /** Waits until the app's shared HTTP client has no call left, then runs what they posted. */
     public static void waitHttpIdle() {
-        Dispatcher d;
-        try {
-            Field f = CommonOkHttpClient.class.getDeclaredField("mOkHttpClient");
-            f.setAccessible(true);
-            d = ((OkHttpClient) f.get(null)).dispatcher();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        waitUntil(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+        waitUntil(() -> httpCalls() == 0);
     }
 
     /** Logs in through the app's own request code and keeps the session as LoginActivity does. */
@@ -118,7 +127,7 @@ public abstract class TestBase {
 
     public static <T extends Activity> T start(Class<T> clazz, Intent intent) {
         T a = Robolectric.buildActivity(clazz, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitUntil(() -> true);
         return a;
     }
 
