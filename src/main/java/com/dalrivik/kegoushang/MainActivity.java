@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -357,7 +356,7 @@ public class MainActivity extends BaseActivity {
                         msg.what = NEED_UPDATA;
                         if (bean.getCode().equals("200")) {
                             //判断是否需要更新
-                            if (Double.parseDouble(packagename) < Double.parseDouble(checkItem.getVersion())) {
+                            if (compareVersion(packagename, checkItem.getVersion()) < 0) {
                                 apklink = checkItem.getDownloadLink();
                                 msg.obj = "1";
                                 handler.sendMessage(msg);
@@ -388,6 +387,16 @@ public class MainActivity extends BaseActivity {
                 handler.sendEmptyMessage(2);
             }
         }));
+    }
+
+    // Compares dotted version names part by part as numbers, so 1.9 < 1.10 and 1.0 < 1.0.1.
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
     }
     public static final int NEED_UPDATA = 1;
 
@@ -458,9 +467,13 @@ public class MainActivity extends BaseActivity {
                         InputStream is = responseBody.byteStream();
                         long total = responseBody.contentLength();
                     System.out.println("文件大小"+total);
-                    file1 = Environment.getExternalStorageDirectory();
-                        // The file has a fixed name at the external storage root, so each download
-                        // overwrites the previous one.
+                    // The file stays in this app's own folder, so no other app can replace it
+                    // between the signature check and the installer reading it. Before Android 7
+                    // the installer reads a file:// path, so there it is the app's external-files
+                    // folder, which the installer can read.
+                    file1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir() : getExternalFilesDir(null);
+                        // The file has a fixed name in that folder, so each download overwrites
+                        // the previous one.
                         apk = new File(file1, "wanjiashang.apk");
                         FileOutputStream fs = new FileOutputStream(apk);
                         byte[] buffer = new byte[1024];

@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -110,7 +109,7 @@ public class MainJobsTest extends TestBase {
         try (InputStream in = new URL(server.baseUrl() + "/files/kegoushang-1.1.apk").openStream()) {
             served = in.readAllBytes();
         }
-        File apk = new File(Environment.getExternalStorageDirectory(), "wanjiashang.apk");
+        File apk = new File(main.getFilesDir(), "wanjiashang.apk"); // the app's own folder
         // The main looper stays paused here, so the install step has not looked at the file yet.
         long end = System.currentTimeMillis() + 15000;
         while (!(apk.exists() && apk.length() == served.length) && System.currentTimeMillis() < end) Thread.sleep(20);
@@ -130,6 +129,10 @@ public class MainJobsTest extends TestBase {
             waitHttpIdle();
             assertNull(latest, ShadowDialog.getLatestDialog());
         }
+        // Three-part names compare part by part: 1.0.1 is newer than the installed 1.0.
+        change(s -> s.getJSONObject("version").put("latest", "1.0.1"));
+        start(MainActivity.class);
+        waitDialog("是否更新到最新版本?").getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         change(s -> s.getJSONObject("version").put("latest", "1.1"));
         start(MainActivity.class);
         AlertDialog optional = waitDialog("是否更新到最新版本?");
