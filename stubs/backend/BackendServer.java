@@ -114,9 +114,10 @@ public class BackendServer {
         ((JSONObject) db.remove("files")).forEach((k, v) -> files.put(k, Base64.getDecoder().decode((String) v)));
         db.put("tokens", new JSONObject());
         db.put("sms", new JSONObject());
+        db.put("smsSent", new JSONObject());
     }
 
-    /** The live state: the data file's collections plus "tokens" (token -> user id) and "sms" (phone -> code). */
+    /** The live state: the data file's collections plus "tokens" (token -> user id), "sms" (phone -> code) and "smsSent" (phone@day -> count). */
     public synchronized JSONObject state() { return db; }
 
     /** The last SMS code issued for a phone, or null. */
@@ -434,6 +435,10 @@ public class BackendServer {
         // E2, E40 SMS codes
         on("POST", "/message/sendSMS\\d+", r -> {
             if (r.s("phone").isEmpty()) return fail("202", "手机号不能为空");
+            // as SMS gateways do, a phone gets at most 5 codes a day
+            String day = r.s("phone") + "@" + java.time.LocalDate.now();
+            if (db.getJSONObject("smsSent").getIntValue(day) >= 5) return fail("203", "今日验证码发送次数已达上限");
+            db.getJSONObject("smsSent").put(day, db.getJSONObject("smsSent").getIntValue(day) + 1);
             String code = String.format("%06d", random.nextInt(1000000));
             db.getJSONObject("sms").put(r.s("phone"), code);
             System.out.println("[sms] code for " + r.s("phone") + ": " + code);

@@ -15,16 +15,22 @@ import com.dalrivik.kegoushang.activity.LoginActivity;
 import com.dalrivik.kegoushang.activity.MyWebviewActivity;
 import com.dalrivik.kegoushang.activity.SuppotSuccessActivity;
 import com.dalrivik.kegoushang.activity.YanzhengActivity;
+import com.dalrivik.kegoushang.bean.VerCodeBean;
 import com.dalrivik.kegoushang.utils.SharedPreferencesUtis;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,6 +173,7 @@ public class LoginJobsTest extends TestBase {
         LoginActivity a = start(LoginActivity.class);
         int[] links = {R.id.forgit_text, R.id.yinsi_text};
         String[] urls = {"https://app.example/agreement/userAgreement.html", "https://app.example/agreement/privacy.html"};
+        String[] titles = {"用户协议", "隐私协议"};
         for (int i = 0; i < 2; i++) {
             a.findViewById(links[i]).performClick();
             Intent intent = next(a);
@@ -174,6 +181,31 @@ public class LoginJobsTest extends TestBase {
             assertEquals(urls[i], intent.getStringExtra("url"));
             MyWebviewActivity web = start(MyWebviewActivity.class, intent);
             assertEquals(urls[i], shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+            assertNotNull(byText(web.findViewById(R.id.title_view), titles[i]));
         }
+    }
+
+    /** A code the server refuses (its daily limit, 5) shows the failure on resend and at login; sent ones show none. */
+    @Test
+    public void refusedSmsCodeShowsFailure() {
+        YanzhengActivity y = requestCode(PHONE);
+        ShadowToast.reset();
+        for (int i = 0; i < 4; i++) y.findViewById(R.id.tv_reget_code).performClick();
+        waitHttpIdle();
+        assertNull(toast());
+        y.findViewById(R.id.tv_reget_code).performClick();
+        waitToast("获取验证码失败");
+        LoginActivity a = start(LoginActivity.class);
+        a.findViewById(R.id.yanzheng).performClick();
+        ShadowToast.reset();
+        submit(a, PHONE, "", true);
+        waitToast("获取验证码失败");
+        assertNull(next(a));
+    }
+
+    @Test
+    public void verCodeBeanReadsBothCodeKeys() {
+        VerCodeBean b = new Gson().fromJson("{\"verifycode\":1,\"verify-code\":2,\"token_code\":\"t\"}", VerCodeBean.class);
+        assertEquals(Arrays.asList(1, 2, "t"), Arrays.asList(b.getVerifycode(), b.getVerifycodeX(), b.getToken_code()));
     }
 }

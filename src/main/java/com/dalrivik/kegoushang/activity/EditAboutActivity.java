@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -38,8 +39,9 @@ public class EditAboutActivity extends BaseActivity {
     private TextView tv;
     private String name;
     /**
-     * Created with the activity on the UI thread. Message 1 writes the loaded summary into the
-     * field and its length into the counter.
+     * Created with the activity on the UI thread. Message 1 writes the loaded summary (none gives
+     * an empty field) into the field and its length into the counter; message 2 shows the server's
+     * message in obj.
      */
     private Handler handler = new Handler() {
         @Override
@@ -48,7 +50,10 @@ public class EditAboutActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     editText.setText(name);
-                    tv.setText(name.length() + "");
+                    tv.setText(editText.getText().length() + "");
+                    break;
+                case 2:
+                    Toast.makeText(EditAboutActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -119,14 +124,25 @@ public class EditAboutActivity extends BaseActivity {
                     public void onSuccess(Response response) {
                         Log.i("datas", response.toString());
                         if (response.code() == 200) {
+                            String data = "";
                             try {
-                                response.body().string();
+                                data = response.body().string();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            // The screen closes only on HTTP 200; other codes and failures leave
-                            // it open with the edit intact.
-                            finish();
+                            // The screen closes only when the body's code is "200"; other codes
+                            // show the server's message, and they and failures leave it open with
+                            // the edit intact.
+                            try {
+                                BaseBean baseBean = JSON.parseObject(data, BaseBean.class);
+                                if (baseBean.getCode().equals("200")) {
+                                    finish();
+                                } else {
+                                    handler.obtainMessage(2, baseBean.getMessage()).sendToTarget();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
 

@@ -188,6 +188,7 @@ public class ForgitCodeActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(6);
                     }
                 } else {
                     handler.sendEmptyMessage(6);
@@ -299,7 +300,7 @@ public class ForgitCodeActivity extends BaseActivity {
     private void getCode() {
         Map<String, String> params = new ConcurrentHashMap<String, String>();
         params.put("phone", phone);
-        // Any HTTP 200 counts as sent. The body is read but not inspected.
+        // An HTTP 200 counts as sent only when the body's code is "200".
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/message/sendSMS171915788", new RequestParams(params)), new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
@@ -311,8 +312,12 @@ public class ForgitCodeActivity extends BaseActivity {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-
-                    handler.sendEmptyMessage(4);
+                    try {
+                        handler.sendEmptyMessage(JSON.parseObject(body, AllBaseBean.class).getCode().equals("200") ? 4 : 2);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        handler.sendEmptyMessage(2);
+                    }
                 } else {
                     handler.sendEmptyMessage(2);
 

@@ -174,6 +174,9 @@ public class ForgitSettingActivity extends BaseActivity {
                         body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // An unread body has no code to act on: shown as a failure.
+                        handler.sendEmptyMessage(2);
+                        return;
                     }
                     allBaseBean = JSON.parseObject(body, new TypeReference<AllBaseBean>() {
                     });

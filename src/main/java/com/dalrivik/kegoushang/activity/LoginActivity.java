@@ -281,13 +281,24 @@ public class LoginActivity extends BaseActivity{
             @Override
             public void onSuccess(Response object) {
                 Log.i("datas",object.toString());
-                // Any HTTP 200 opens the code entry screen with the typed number. The body is
-                // read, but its contents do not change where the user goes.
+                // An HTTP 200 whose body code is "200" opens the code entry screen with the
+                // typed number. Any other body code, or a body that can't be read, is a failure.
                 if(object.code()==200){
+                    String x="";
                     try {
-                        String x=object.body().string();
+                        x=object.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    }
+                    try {
+                        if (!JSON.parseObject(x, AllBaseBean.class).getCode().equals("200")) {
+                            handler.sendEmptyMessage(2);
+                            return;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        handler.sendEmptyMessage(2);
+                        return;
                     }
                    Intent intent=new Intent(LoginActivity.this,YanzhengActivity.class);
                    intent.putExtra("phone",etphone.getText().toString());

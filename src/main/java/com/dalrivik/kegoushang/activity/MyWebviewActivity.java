@@ -64,6 +64,7 @@ public class MyWebviewActivity extends BaseActivity {
 	@Override
 	public void init(IntentParameter savedInstanceState) {
 		url = savedInstanceState.getString("url");
+		title = savedInstanceState.getString("title");
 		titleView.setTitleName(title);
 		// Requires a "url" extra.
 		webView.loadUrl(url);

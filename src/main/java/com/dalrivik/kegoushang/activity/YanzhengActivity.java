@@ -208,7 +208,7 @@ public class YanzhengActivity extends BaseActivity {
 
     /**
      * Requests a new SMS code for phone, leaving out the phone parameter when it is empty. A
-     * non-200 status or a transport failure posts message 2.
+     * non-200 status or body code, an unreadable body, or a transport failure posts message 2.
      */
     private void getCode() {
         Map<String, String> params = new ConcurrentHashMap<>();
@@ -227,7 +227,12 @@ public class YanzhengActivity extends BaseActivity {
                          e.printStackTrace();
                          data = "";
                      }
-                     if (data.equals("短信发送成功")){
+                     try {
+                         if (!JSON.parseObject(data, AllBaseBean.class).getCode().equals("200")){
+                             handler.sendEmptyMessage(2);
+                         }
+                     } catch (Exception e) {
+                         e.printStackTrace();
                          handler.sendEmptyMessage(2);
                      }
                  }else {

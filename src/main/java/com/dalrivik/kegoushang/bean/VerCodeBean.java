@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 public class VerCodeBean {
 
-    @SerializedName("verify-code")
+    @SerializedName("verifycode")
     private int verifycode;
     @SerializedName("verify-code")
     private int verifycodeX;

@@ -197,6 +197,16 @@ public class RegistrationJobsTest extends TestBase {
                 input.getComponent().getClassName(), input.getStringExtra("phone"), input.getStringExtra("type"), input.getStringExtra("pwd")));
     }
 
+    /** A code the server refuses (its daily limit, 5) is reported as not sent. */
+    @Test
+    public void codeScreenReportsRefusedCode() {
+        ForgitCodeActivity code = codeScreen(PHONE, "forgit");
+        waitUntil(() -> "验证码已发送手机".equals(toast()));
+        for (int i = 0; i < 4; i++) code.findViewById(R.id.tv_reget_code).performClick();
+        code.findViewById(R.id.tv_reget_code).performClick();
+        waitUntil(() -> "获取验证码失败".equals(toast()));
+    }
+
     /** Job 12: 8 to 16 characters and a matching confirmation; the server's refusal is shown. */
     @Test
     public void passwordRulesAreChecked() {

@@ -184,6 +184,23 @@ public class StoreJobsTest extends TestBase {
         assertEquals("当季水果，产地直发。", store().getString("summary"));
     }
 
+    /** No intro yet opens an empty field; a save the server refuses (expired login) shows why and keeps the edit. */
+    @Test
+    public void editAboutWithoutIntroAndRefusedSave() throws Exception {
+        SettingActivity s = open(SettingActivity.class, tap(mineTab(), R.id.tv_setting));
+        change(x -> x.getJSONArray("stores").getJSONObject(0).remove("summary"));
+        s.findViewById(R.id.ic_about).performClick();
+        EditAboutActivity e = open(EditAboutActivity.class, next(s));
+        waitHttpIdle();
+        assertEquals("0", ((TextView) e.findViewById(R.id.tv_lint)).getText().toString());
+        ((EditText) e.findViewById(R.id.edit_name)).setText("当季水果");
+        change(x -> x.getJSONObject("tokens").clear());
+        titleButton(e, "保存");
+        waitUntil(() -> "登录已失效，请重新登录".equals(toast()));
+        assertFalse(e.isFinishing());
+        assertEquals("当季水果", ((EditText) e.findViewById(R.id.edit_name)).getText().toString());
+    }
+
     @Test
     public void job55editAboutIsForTheLoggedInShop() throws Exception {
         change(d -> d.getJSONArray("stores").getJSONObject(1).fluentPut("status", "approved").put("summary", "日用百货，送货上门。"));
