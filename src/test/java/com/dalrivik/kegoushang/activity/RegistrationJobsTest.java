@@ -203,6 +203,7 @@ public class RegistrationJobsTest extends TestBase {
         ForgitCodeActivity code = codeScreen(PHONE, "forgit");
         waitUntil(() -> "验证码已发送手机".equals(toast()));
         for (int i = 0; i < 4; i++) code.findViewById(R.id.tv_reget_code).performClick();
+        waitHttpIdle();
         code.findViewById(R.id.tv_reget_code).performClick();
         waitUntil(() -> "获取验证码失败".equals(toast()));
     }
