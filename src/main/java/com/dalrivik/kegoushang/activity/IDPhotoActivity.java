@@ -189,7 +189,7 @@ public class IDPhotoActivity extends BaseActivity {
         Longitude=getIntent.getString("Longitude");
 
         // The token arrives asynchronously and stays null until getToken's response is parsed.
-        // Every upload uses it.
+        // Every upload uses it; a failed upload asks for it again.
         getToken();
     }
 
@@ -216,6 +216,8 @@ public class IDPhotoActivity extends BaseActivity {
                 }
                 // The compressed file is used because getmulImg sets compress(true).
                 zheng_url = list1.get(0).getCompressPath();
+                // The earlier hash goes with the earlier image; the new one counts once uploaded.
+                zheng_code = null;
                 setAddImage(zheng_url, zheng_iv);
                 paths.add(zheng_url);
                 // Flag 0 stores the hash as the front. uploadImg treats any other value as the
@@ -228,6 +230,7 @@ public class IDPhotoActivity extends BaseActivity {
                     return;
                 }
                 fan_url = list2.get(0).getCompressPath();
+                fan_code = null;
                 setAddImage(fan_url, fan_iv);
                 paths.add(fan_url);
                 uploadImg(paths, 1);
@@ -276,15 +279,15 @@ public class IDPhotoActivity extends BaseActivity {
                         ResBean resBean = JSON.parseObject(response.toString(), new TypeReference<ResBean>() {
                         });
                         if (flag == 0) {
-                            // Only the hash from the response is kept. A failed upload never
-                            // clears an earlier hash, so a previous success for the same side
-                            // still counts.
+                            // Only the hash from the response is kept.
                             zheng_code = resBean.getHash();
                         } else {
                             fan_code = resBean.getHash();
                         }
                     } else {
                         Log.i("qiniu", "Upload Fail");
+                        // The token may be missing or stale; the next pick uploads with a new one.
+                        getToken();
                     }
                     Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + response);
                 }
@@ -338,7 +341,7 @@ public class IDPhotoActivity extends BaseActivity {
     private void getmulImg(boolean flag, int maxSelectNum, int ID) {
         PictureSelector.create(this)
                 //全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
-                .openGallery(PictureMimeType.ofAll())
+                .openGallery(PictureMimeType.ofImage())
                 .loadImageEngine(GlideEngine.createGlideEngine())
                 .theme(R.style.picture_default_style)// 相册主题样式
                 .isWeChatStyle(false)//是否开启微信图片选择风格

@@ -169,7 +169,7 @@ public class InputDataActivity extends BaseActivity {
                 intent.putExtra("storedetailsaddress", street + et_address.getText());
                 intent.putExtra("storesubclassid", id);
                 intent.putExtra("storelogo", code);
-                intent.putExtra("provice", "安徽省");
+                intent.putExtra("provice", provice);
                 intent.putExtra("city", city);
                 intent.putExtra("district", district);
                 intent.putExtra("Latitude", Latitude);
@@ -216,12 +216,12 @@ public class InputDataActivity extends BaseActivity {
             Toast.makeText(this, "请输入店铺名称", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (TextUtils.isEmpty(et_name.getText().toString())) {
+        // Latitude is only set by the map result, so this passes only after a location was picked.
+        if (TextUtils.isEmpty(Latitude)) {
             Toast.makeText(this, "请选择店铺地址", Toast.LENGTH_SHORT).show();
             return false;
         }
-        // Latitude is only set by the map result, so this passes only after a location was picked.
-        if (TextUtils.isEmpty(Latitude)) {
+        if (TextUtils.isEmpty(et_address.getText().toString())) {
             Toast.makeText(this, "请输入店铺详细地址", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -255,7 +255,7 @@ public class InputDataActivity extends BaseActivity {
         pwd = intentParameter.getString("pwd");
         type = intentParameter.getString("type");
         // The upload token is requested as soon as the screen opens. uploadImg sends whatever
-        // `token` holds, which stays null until this request succeeds.
+        // `token` holds, which stays null until this request succeeds; a failed upload asks again.
         getToken();
     }
 
@@ -291,6 +291,8 @@ public class InputDataActivity extends BaseActivity {
             // The picker is configured with compress(true), so the compressed file path is the one
             // shown and uploaded.
             url = selectList.get(0).getCompressPath();
+            // The earlier logo's hash goes with the earlier image; the new one counts once uploaded.
+            code = null;
             //设置图片
             setAddImage(url);
             List<String> list = new ArrayList();
@@ -315,11 +317,12 @@ public class InputDataActivity extends BaseActivity {
                         Log.i("qiniu", "Upload Success");
                         ResBean resBean = JSON.parseObject(response.toString(), new TypeReference<ResBean>() {
                         });
-                        // The returned file hash becomes the logo value sent as "storelogo". A
-                        // failed upload leaves any earlier hash unchanged.
+                        // The returned file hash becomes the logo value sent as "storelogo".
                         code = resBean.getHash();
                     } else {
                         Log.i("qiniu", "Upload Fail");
+                        // The token may be missing or stale; the next pick uploads with a new one.
+                        getToken();
                     }
                     Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + response);
 
@@ -389,7 +392,7 @@ public class InputDataActivity extends BaseActivity {
         // `result` is the request code that onActivityResult receives. Images are cropped 1:1 and
         // compressed.
         PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofAll())
+                .openGallery(PictureMimeType.ofImage())
                 .loadImageEngine(GlideEngine.createGlideEngine())
                 .theme(R.style.picture_default_style)// 主题样式设置 具体参考 values/styles
                 .isWeChatStyle(false)// 是否开启微信图片选择风格

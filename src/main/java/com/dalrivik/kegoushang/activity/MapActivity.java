@@ -131,9 +131,9 @@ public class MapActivity extends BaseActivity {
             List<PoiInfo> poiList = result.getPoiList();
             if (poiList!=null){
             list.addAll(poiList);
+            }
             mapAdapter.setCount(0);
             mapAdapter.notifyDataSetChanged();
-            }
         }
     };
     SuggestionSearch mSuggestionSearch;
@@ -146,11 +146,13 @@ public class MapActivity extends BaseActivity {
                 list.clear();
                 // Suggestions are copied into PoiInfo so the adapter shows one element type for
                 // both sources. The suggestion key becomes the name, the district becomes the
-                // address and pt becomes the location.
+                // address and pt becomes the location. A suggestion without pt (no place to
+                // center on or hand back) is left out.
                 List<SuggestionResult.SuggestionInfo> i=new ArrayList<>();
                 i.addAll(suggestionResult.getAllSuggestions());
                 for (SuggestionResult.SuggestionInfo haha:i
                 ) {
+                    if (haha.pt == null) continue;
                     //构造数据
                     PoiInfo info=new PoiInfo();
                     info.setCity(haha.getCity());
@@ -160,9 +162,11 @@ public class MapActivity extends BaseActivity {
                     list.add(info);
                 }
                 //定位到第一个结果
+                if (!list.isEmpty()) {
                 MapStatus.Builder builder = new MapStatus.Builder();
                 builder.target(list.get(0).location).zoom(18.0f);
                 map.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
+                }
                 // onClick uses getCount() as an index into list, so setting 0 makes sure_tv return
                 // the first suggestion, the one the map was just centered on.
                 mapAdapter.setCount(0);
@@ -297,8 +301,10 @@ public class MapActivity extends BaseActivity {
         super.onClick(v);
         switch (v.getId()){
             case R.id.sure_tv:
-                // The value is used as an index into list, so it has to be below list.size().
+                // The value is used as an index into list; with no place listed yet there is
+                // nothing to hand back.
                 int count = mapAdapter.getCount();
+                if (count >= list.size()) break;
                 final PoiInfo poiInfo = list.get(count);
 
                 Intent intent = new Intent();

@@ -36,7 +36,6 @@ import com.dalrivik.kegoushang.base.IntentParameter;
 import com.dalrivik.kegoushang.bean.AllBaseBean;
 import com.dalrivik.kegoushang.bean.NewLoginBean;
 import com.dalrivik.kegoushang.bean.ResBean;
-import com.dalrivik.kegoushang.bean.StoreBean;
 import com.dalrivik.kegoushang.bean.TokenBean;
 import com.dalrivik.kegoushang.http.CallBackListener;
 import com.dalrivik.kegoushang.http.CommonJSONCallBack;
@@ -196,13 +195,17 @@ public class RegistFinishActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     try {
-                        // Any body that parses as StoreBean counts as success. Its fields are not
-                        // checked before the success screen opens and this screen finishes.
-                        StoreBean mBean = JSON.parseObject(responses, new TypeReference<StoreBean>() {
+                        // Only body code "200" means the store was created; then the success
+                        // screen opens and this screen finishes. An unread body or another code
+                        // shows the registration failure toast.
+                        AllBaseBean<Object> mBean = JSON.parseObject(responses, new TypeReference<AllBaseBean<Object>>() {
                         });
-
-                        startActivity(new Intent(RegistFinishActivity.this,SuppotSuccessActivity.class));
-                        finish();
+                        if (mBean != null && "200".equals(mBean.getCode())) {
+                            startActivity(new Intent(RegistFinishActivity.this,SuppotSuccessActivity.class));
+                            finish();
+                        } else {
+                            handler.sendEmptyMessage(2);
+                        }
                     }catch (Exception error){
                         error.printStackTrace();
                     }
@@ -248,6 +251,8 @@ public class RegistFinishActivity extends BaseActivity {
                         responses = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(2);
+                        return;
                     }
                         AllBaseBean<NewLoginBean> mBean = JSON.parseObject(responses, new TypeReference<AllBaseBean<NewLoginBean>>() {
                         });
@@ -323,6 +328,8 @@ public class RegistFinishActivity extends BaseActivity {
             // getmulImg turns compression on, and this reads the compressed file path rather than
             // the original.
             zheng_url = selectList.get(0).getCompressPath();
+            // The earlier hash goes with the earlier image; the new one counts once uploaded.
+            zheng_codes = null;
              setAddImage(zheng_url, zheng_iv);
             List<String> Imgs1 =new ArrayList<>();
             Imgs1.add(zheng_url) ;
@@ -331,6 +338,7 @@ public class RegistFinishActivity extends BaseActivity {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size() == 0) return;
             fan_url = selectList.get(0).getCompressPath();
+            fan_codes = null;
             setAddImage(fan_url, fan_iv);
             List<String> Imgs2 =new ArrayList<>();
             Imgs2.add(fan_url) ;
@@ -340,6 +348,7 @@ public class RegistFinishActivity extends BaseActivity {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size() == 0) return;
             yzhizhao_url = selectList.get(0).getCompressPath();
+            yingyezhizhao_code = null;
             setAddImage(yzhizhao_url, yingye_iv);
             List<String> Imgs3 =new ArrayList<>();
             Imgs3.add(yzhizhao_url) ;
@@ -365,9 +374,8 @@ public class RegistFinishActivity extends BaseActivity {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
                             // The progress dialog is dismissed on both success and failure. After
-                            // a failed upload the slot's hash keeps whatever value it had before,
-                            // so the preview can show a newly picked image while an earlier hash
-                            // is still stored.
+                            // a failed upload the slot has no hash, and the token is asked for
+                            // again, since a missing or stale one fails every upload.
                             dissProgressLoading();
                             //res包含hash、key等信息，具体字段取决于上传策略的设置
                             if (info.isOK()) {
@@ -385,6 +393,7 @@ public class RegistFinishActivity extends BaseActivity {
 
                             } else {
                                 Log.i("qiniu", "Upload Fail");
+                                getToken();
                             }
                             Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + response);
                         }
@@ -393,8 +402,8 @@ public class RegistFinishActivity extends BaseActivity {
     }
 
     /**
-     * Fetches the upload token once, when the screen opens. On failure it is only logged, and
-     * token stays null for every upload after that.
+     * Fetches the upload token when the screen opens, and again after a failed upload. On failure
+     * it is only logged, and token stays as it was until the next attempt.
      */
     private void getToken() {
 
@@ -482,7 +491,7 @@ public class RegistFinishActivity extends BaseActivity {
         // Callers pass multi mode with a maximum of one, so at most one image comes back. The crop
         // starts at 1:1 but the frame can be dragged freely.
         PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofAll())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
+                .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .loadImageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎，必传项
                 .theme(R.style.picture_default_style)// 主题样式设置
                 .isWeChatStyle(false)// 是否开启微信图片选择风格

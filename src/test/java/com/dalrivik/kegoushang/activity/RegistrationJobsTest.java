@@ -12,16 +12,21 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.dalrivik.kegoushang.MainActivity;
 import com.dalrivik.kegoushang.R;
 import com.dalrivik.kegoushang.TestBase;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -32,6 +37,7 @@ import java.util.function.Supplier;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,8 +93,7 @@ public class RegistrationJobsTest extends TestBase {
 
         JSONObject store = find("stores", "phoneNum", NEW_PHONE);
         assertEquals(find("users", "mobile", NEW_PHONE).get("id"), store.get("userId"));
-        // The province is the one InputDataActivity always sends, not the map's.
-        assertEquals(Arrays.asList("新开小店", "体育场路与环城北路交叉口5号楼501", 22L, "安徽省", "杭州市", "拱墅区",
+        assertEquals(Arrays.asList("新开小店", "体育场路与环城北路交叉口5号楼501", 22L, "浙江省", "杭州市", "拱墅区",
                 "30.2778", "120.1693", "business", "review"), Arrays.asList(store.get("name"), store.get("address"),
                 store.getLong("businessCategoryId"), store.get("province"), store.get("city"), store.get("district"),
                 store.get("latitude"), store.get("longitude"), store.get("businessType"), store.get("status")));
@@ -143,6 +148,50 @@ public class RegistrationJobsTest extends TestBase {
         waitUntil(() -> "西湖文化广场".equals(firstPlace(map)));
         map.findViewById(R.id.sure_tv).performClick();
         assertEquals("中山北路581号", shadowOf(map).getResultIntent().getStringExtra("street"));
+    }
+
+    /** Job 14: a spot with no places near and a search with no placeable suggestion list nothing; confirming then keeps the screen. */
+    @Test
+    public void mapWithoutPlacesStays() throws Exception {
+        MapActivity map = start(MapActivity.class);
+        waitUntil(() -> "武林广场".equals(firstPlace(map)));
+        map.listeners.onGetReverseGeoCodeResult(result(ReverseGeoCodeResult.class, null));
+        waitUntil(() -> true);
+        assertNull(firstPlace(map));
+        SuggestionResult.SuggestionInfo noPoint = new SuggestionResult.SuggestionInfo();
+        noPoint.key = "杭州市";
+        for (List<?> found : Arrays.asList(Arrays.asList(), Arrays.asList(noPoint))) {
+            map.listen.onGetSuggestionResult(result(SuggestionResult.class, found));
+            waitUntil(() -> true);
+        }
+        map.findViewById(R.id.sure_tv).performClick();
+        assertFalse(map.isFinishing());
+    }
+
+    /** Jobs 13, 16, 17: the logo, ID and shop photos are picked from images only (a video has no compressed file). */
+    @Test
+    public void photosArePickedFromImagesOnly() {
+        View[] pickers = {start(InputDataActivity.class).findViewById(R.id.myorder_right_icon),
+                start(IDPhotoActivity.class).findViewById(R.id.fan_iv),
+                start(RegistFinishActivity.class, new Intent().putExtra("type", "regist")).findViewById(R.id.yingye_iv)};
+        for (View picker : pickers) {
+            picker.performClick();
+            assertEquals(PictureMimeType.ofImage(), PictureSelectionConfig.getInstance().chooseMode);
+        }
+    }
+
+    /** Job 17: a store the server refuses to create (HTTP 200, error code) is not shown as under review. */
+    @Test
+    public void refusedStoreIsNotShownAsSubmitted() throws Exception {
+        Intent extras = new Intent().putExtra("type", "pwd").putExtra("phone", PHONE).putExtra("pwd", PASSWORD);
+        for (String k : new String[]{"storename", "storelogo", "storedetailsaddress", "storezhengurl", "storefanurl",
+                "storesubclassid", "provice", "city", "district", "Latitude", "Longitude"}) extras.putExtra(k, "1");
+        RegistFinishActivity finish = start(RegistFinishActivity.class, extras);
+        for (int slot = 1; slot <= 3; slot++) upload(finish, slot, 0xff203040 + slot);
+        finish.findViewById(R.id.login).performClick(); // this phone's user already has a store
+        waitHttpIdle();
+        assertEquals("用户注册失败", toast());
+        assertNull(next(finish));
     }
 
     /** Job 19: phone, SMS code and new password; the old password then fails and the new one logs in. */
@@ -228,9 +277,12 @@ public class RegistrationJobsTest extends TestBase {
         assertEquals("请输入店铺名称", toast());
         type(input, R.id.et_name, "新开小店");
         next.performClick();
-        assertEquals("请输入店铺详细地址", toast());
+        assertEquals("请选择店铺地址", toast());
         shadowOf(input).callOnActivityResult(0, 1, new Intent().putExtra("street", "中山北路581号")
                 .putExtra("Latitude", "30.2839").putExtra("Longitude", "120.1724"));
+        next.performClick();
+        assertEquals("请输入店铺详细地址", toast());
+        type(input, R.id.et_address, "5号楼501");
         next.performClick();
         assertEquals("请选择经营品类", toast());
         assertNull(next(input));
@@ -349,6 +401,13 @@ public class RegistrationJobsTest extends TestBase {
         shadowOf(a).callOnActivityResult(requestCode, Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         return file;
+    }
+
+    /** A map search result of the stand-in's kind holding list (as the SDK hands it over). */
+    private static <T> T result(Class<T> type, List<?> list) throws Exception {
+        Constructor<T> c = type.getDeclaredConstructor(List.class);
+        c.setAccessible(true);
+        return c.newInstance(list);
     }
 
     private static byte[] served(String hash) throws Exception {
