@@ -75,8 +75,8 @@ public class AddImageActivity extends BaseActivity {
     private GridLayoutManager manager;
     private Handler handler;
     /**
-     * Paths from the most recent multi-pick only. This is the list that the right-button submit
-     * uploads.
+     * Paths from the most recent multi-pick only. The right-button submit uploads the whole grid
+     * (list1 without its placeholder), so earlier picks are kept and deleted images are left out.
      */
     private List<String> newList = new ArrayList<>();
     private long id;
@@ -95,8 +95,8 @@ public class AddImageActivity extends BaseActivity {
      */
     private String url;
     /**
-     * Detail uploads still waiting for a backend reply. Each reply, success or failure, lowers it
-     * by one. The success screen opens when it reaches 0.
+     * Detail uploads still waiting for a backend reply. Each reply, success or failure, and each
+     * failed upload lowers it by one. The success screen opens when it reaches 0.
      */
     private int count = 0;
 
@@ -151,7 +151,7 @@ public class AddImageActivity extends BaseActivity {
                 if (list1.size() > 1 && !TextUtils.isEmpty(url)) {
                     if (!isClick) {
                         isClick = true;
-                        uploadImg(newList, 1);
+                        uploadImg(list1.subList(0, list1.size() - 1), 1);
                     } else {
                         Toast.makeText(AddImageActivity.this, "商品图片正在上传中", Toast.LENGTH_SHORT).show();
                     }
@@ -202,7 +202,7 @@ public class AddImageActivity extends BaseActivity {
      */
     private void getmulImg(boolean mutil, int num, int code) {
         PictureSelector.create(this)
-                .openGallery(PictureMimeType.ofAll())
+                .openGallery(PictureMimeType.ofImage())
                 .loadImageEngine(GlideEngine.createGlideEngine())
                 .theme(R.style.picture_default_style)
                 .isWeChatStyle(false)
@@ -263,8 +263,8 @@ public class AddImageActivity extends BaseActivity {
             } else {
                 list1.remove(list1.size() - 1);
             }
-            // newList is replaced by this batch, not added to, so a submit only sends the latest
-            // selection.
+            // newList is replaced by this batch, not added to; the grid keeps every pick, and a
+            // submit sends the grid.
             if (newList != null) {
                 newList.clear();
             }
@@ -343,8 +343,8 @@ public class AddImageActivity extends BaseActivity {
                     new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject res) {
-                            // Only successful uploads reach the backend call, so only they lower
-                            // count.
+                            // Successful uploads reach the backend call, which lowers count. A
+                            // failed detail upload lowers it here, so the batch still finishes.
                             if (info.isOK()) {
                                 Log.i("qiniu", "Upload Success");
                                 ResBean resBean = JSON.parseObject(res.toString(), new TypeReference<ResBean>() {
@@ -353,6 +353,12 @@ public class AddImageActivity extends BaseActivity {
                                 initExtor(resBean.getHash(), status);
                             } else {
                                 Log.i("qiniu", "Upload Fail");
+                                if (status == 1) {
+                                    count--;
+                                    if (count == 0) {
+                                        handler.sendEmptyMessage(2);
+                                    }
+                                }
                             }
                             Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                         }

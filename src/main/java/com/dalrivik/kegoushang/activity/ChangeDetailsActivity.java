@@ -244,12 +244,15 @@ public class ChangeDetailsActivity extends BaseActivity{
                     try {
                         BaseBean<GoodDetailBean> bean = JSON.parseObject(datas, new TypeReference<BaseBean<GoodDetailBean>>() {
                         });
-                        // A business code of "401" signs the user out.
+                        // A business code of "401" signs the user out. Its reply, like that for a
+                        // goods that no longer exists, has no data to fill the form with.
                         if (bean.getCode().equals("401")){
                             QuitUtils.quitLogin(ChangeDetailsActivity.this);
                         }
                         ChangeDetailsActivity.this.bean = bean.getData();
-                        handler.sendEmptyMessage(1);
+                        if (ChangeDetailsActivity.this.bean != null) {
+                            handler.sendEmptyMessage(1);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -282,7 +285,7 @@ public class ChangeDetailsActivity extends BaseActivity{
         request_params.put("id",id+"");
         if (!bean.getTitle().equals(et1.getText().toString()))
             request_params.put("title",et1.getText().toString());
-        if (!bean.getDisplayPrice().equals(et3.getText().toString()))
+        if (!bean.getPrice().equals(et3.getText().toString()))
             request_params.put("price",et3.getText().toString());
         if (!bean.getBrand().equals(et5.getText().toString()))
             request_params.put("brand",et5.getText().toString());

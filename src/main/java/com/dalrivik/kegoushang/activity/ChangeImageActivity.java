@@ -216,7 +216,7 @@ public class ChangeImageActivity extends BaseActivity {
     private void getmulImg(boolean isMultiple, int maxNum, int requestCode) {
         //启动相册
         PictureSelector.create(ChangeImageActivity.this)
-                .openGallery(PictureMimeType.ofAll())//param1：要展示的资源类型，比如图片、视频等
+                .openGallery(PictureMimeType.ofImage())//param1：要展示的资源类型，比如图片、视频等
                 .loadImageEngine(GlideEngine.createGlideEngine())
                 .theme(R.style.picture_default_style)
                 .isWeChatStyle(false)// 是否开启微信图片选择风格
@@ -288,18 +288,25 @@ public class ChangeImageActivity extends BaseActivity {
                                 });
                                 // Each bean URL is copied into oldlist in order, keeping index i
                                 // of beans and oldlist aligned. An empty result still gets the ""
-                                // add tile.
-                                beans = baseListBean.getData();
-                                if (beans.size() == 0) {
-                                    list.add("");
-                                } else {
-                                    for (GooddetailsUrlBean bean : beans) {
-                                        oldlist.add(bean.getUrl());
+                                // add tile. A reply without data ends in the catch below; the
+                                // lists change on the main thread, where the grid reads them.
+                                final List<GooddetailsUrlBean> got = new ArrayList<>(baseListBean.getData());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        beans = got;
+                                        if (beans.size() == 0) {
+                                            list.add("");
+                                        } else {
+                                            for (GooddetailsUrlBean bean : beans) {
+                                                oldlist.add(bean.getUrl());
+                                            }
+                                            list.addAll(oldlist);
+                                            list.add("");
+                                        }
+                                        handler.sendEmptyMessage(1);
                                     }
-                                    list.addAll(oldlist);
-                                    list.add("");
-                                }
-                                handler.sendEmptyMessage(1);
+                                });
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -317,8 +324,8 @@ public class ChangeImageActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Replaces the trailing "" tile (or the lone tile when the grid is empty) with the new
-        // picks, then appends it again. newList is cleared first, so only this pick's paths are
-        // queued for upload.
+        // picks, then appends it again. newList keeps the earlier picks, so every local path in
+        // the grid is queued for upload.
         if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> mulimdeias = PictureSelector.obtainMultipleResult(data);
             if (mulimdeias.size() != 0) {
@@ -327,9 +334,6 @@ public class ChangeImageActivity extends BaseActivity {
                 } else {
                     list.remove(list.size() - 1);
                 }
-                if (newList != null) {
-                    newList.clear();
-                }
                 for (LocalMedia media : mulimdeias) {
                     // 压缩后图片 裁剪后图片压缩后也是这张图
                     Log.i(TAG, "是否压缩:" + media.isCompressed());
@@ -337,8 +341,8 @@ public class ChangeImageActivity extends BaseActivity {
                     // The compressed path is taken. With crop enabled, the cropped file is the one
                     // that gets compressed, per the note above.
                     newList.add(media.getCompressPath());
+                    list.add(media.getCompressPath());
                 }
-                list.addAll(newList);
                 list.add("");
                 adapter.notifyDataSetChanged();
             }
@@ -414,6 +418,13 @@ public class ChangeImageActivity extends BaseActivity {
 
                     } else {
                         Log.i("qiniu", "Upload Fail");
+                        // A failed secondary image counts down too, so the screen still closes.
+                        if (status == 1) {
+                            count--;
+                            if (count == 0) {
+                                handler.sendEmptyMessage(2);
+                            }
+                        }
                     }
                     Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
                 }

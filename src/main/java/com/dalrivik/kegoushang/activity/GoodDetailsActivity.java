@@ -235,13 +235,15 @@ public class GoodDetailsActivity extends BaseActivity {
                     try {
                         BaseBean<GoodDetailBean> baseBean = JSON.parseObject(body, new TypeReference<BaseBean<GoodDetailBean>>() {
                         });
-                        // quitLogin does not end this method. bean is still assigned and code 3 is
-                        // still sent.
+                        // quitLogin does not end this method. bean is still assigned, but code 3
+                        // is sent only with data: a 401, or a goods that no longer exists, has none.
                         if (baseBean.getCode().equals("401")) {
                             QuitUtils.quitLogin(GoodDetailsActivity.this);
                         }
                         bean = baseBean.getData();
-                        handler.sendEmptyMessage(3);
+                        if (bean != null) {
+                            handler.sendEmptyMessage(3);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -265,8 +267,9 @@ public class GoodDetailsActivity extends BaseActivity {
             public void pos() {
                 Intent intent = new Intent(GoodDetailsActivity.this, NewChangeGoodsActivity.class);
                 Bundle bundle = new Bundle();
-                // The edit screen receives the id under "id" as a Serializable extra.
-                bundle.putSerializable("id", bean.getId());
+                // The edit screen receives the id under "id" as a Serializable extra. It is the
+                // id this screen was opened with, so editing works before the details load too.
+                bundle.putSerializable("id", id);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -286,7 +289,7 @@ public class GoodDetailsActivity extends BaseActivity {
                     Toast.makeText(GoodDetailsActivity.this, "缺货状态", Toast.LENGTH_SHORT).show();
                 }
                 // The label changes before the server answers. The reply then overwrites statu and
-                // redraws it through code 2.
+                // redraws it through code 2; a failed update redraws the status from before.
                 setStatus(id, statu);
             }
         });
@@ -348,16 +351,23 @@ public class GoodDetailsActivity extends BaseActivity {
                             QuitUtils.quitLogin(GoodDetailsActivity.this);
                         }
                         // Clearing first keeps repeated resumes from stacking duplicate images. If
-                        // getData() is null, addAll throws, the catch below logs it, and the
-                        // banner is not rebuilt.
-                        if (beanList != null) {
-                            beanList.clear();
-                        }
-                        beanList.addAll(beans.getData());
-                        if (beanList.size() == 0) {
-                            beanList.add(new GooddetailsUrlBean()); //没有图片时放一个空项，显示占位图
-                        }
-                        handler.sendEmptyMessage(1);
+                        // getData() is null, the copy throws, the catch below logs it, and the
+                        // banner is not rebuilt. beanList itself changes on the main thread, where
+                        // the banner reads it.
+                        final List<GooddetailsUrlBean> urls = new ArrayList<>(beans.getData());
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (beanList != null) {
+                                    beanList.clear();
+                                }
+                                beanList.addAll(urls);
+                                if (beanList.size() == 0) {
+                                    beanList.add(new GooddetailsUrlBean()); //没有图片时放一个空项，显示占位图
+                                }
+                                handler.sendEmptyMessage(1);
+                            }
+                        });
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -401,12 +411,20 @@ public class GoodDetailsActivity extends BaseActivity {
                             QuitUtils.quitLogin(GoodDetailsActivity.this);
                         }
                         // The parameter statu shadows the field, so the field is named explicitly.
-                        // It takes the value the server returns, not the one that was sent.
-                        GoodDetailsActivity.this.statu = statusBean.getDate();
+                        // It takes the value the server returns, not the one that was sent. Any
+                        // other code left the status unsaved, so it goes back to the one before the tap.
+                        if (statusBean.getCode().equals("200")) {
+                            GoodDetailsActivity.this.statu = statusBean.getDate();
+                        } else {
+                            GoodDetailsActivity.this.statu = statu == 2 ? 2 : 1 - statu;
+                        }
                         handler.sendEmptyMessage(2);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else {
+                    GoodDetailsActivity.this.statu = statu == 2 ? 2 : 1 - statu;
+                    handler.sendEmptyMessage(2);
                 }
 
             }
@@ -414,6 +432,9 @@ public class GoodDetailsActivity extends BaseActivity {
             @Override
             public void onFailure(Exception e) {
                 Log.i("tag", e.toString());
+                // Not saved: the label goes back to the status before the tap.
+                GoodDetailsActivity.this.statu = statu == 2 ? 2 : 1 - statu;
+                handler.sendEmptyMessage(2);
             }
         }));
 

@@ -378,8 +378,8 @@ public class NewGoodsDetailsActivity extends BaseActivity {
 
             @Override
             public void neg() {
-                // The text and statu flip before the request is sent. For "缺货", statu stays 2 and
-                // that value is still posted.
+                // The text and statu flip before the request is sent, and flip back if it fails.
+                // For "缺货", statu stays 2 and that value is still posted.
                 if (status.getText().equals("在售")) {
                     status.setText("已下架");
                     statu = 0;
@@ -522,20 +522,27 @@ public class NewGoodsDetailsActivity extends BaseActivity {
                     try {
                         BaseListBean<GooddetailsUrlBean> bean = JSON.parseObject(data, new TypeReference<BaseListBean<GooddetailsUrlBean>>() {
                         });
+                        // A reply without data still ends in the catch below. beanList itself is
+                        // refilled on the main thread, where the banner reads it.
+                        final List<GooddetailsUrlBean> urls = new ArrayList<>(bean.getData());
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (beanList != null) {
+                                    beanList.clear();
+                                }
+                                beanList.addAll(urls);
+                                // An image-less goods still gets one empty entry, so the banner has a page
+                                // showing the placeholder drawable.
+                                if (beanList.size() == 0) {
+                                    beanList.add(new GooddetailsUrlBean());
+                                }
 
-                        if (beanList != null) {
-                            beanList.clear();
-                        }
-                        beanList.addAll(bean.getData());
-                        // An image-less goods still gets one empty entry, so the banner has a page
-                        // showing the placeholder drawable.
-                        if (beanList.size() == 0) {
-                            beanList.add(new GooddetailsUrlBean());
-                        }
-
-                        // The banner is rebuilt on the handler's thread after beanList is
-                        // refilled.
-                        handler.sendEmptyMessage(1);//初始化图片
+                                // The banner is rebuilt on the handler's thread after beanList is
+                                // refilled.
+                                handler.sendEmptyMessage(1);//初始化图片
+                            }
+                        });
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -578,11 +585,12 @@ public class NewGoodsDetailsActivity extends BaseActivity {
                     try {
                         StatusBean bean = JSON.parseObject(data, new TypeReference<StatusBean>() {
                         });
-                        // Only "200" re-renders the status and "401" logs the user out. Other
-                        // codes are ignored.
-                        if (bean.getCode().equals("200")) {
-                            handler.sendEmptyMessage(2);
+                        // "200" re-renders the status and "401" logs the user out. Any other
+                        // code left the status unsaved, so statu goes back to the one before the tap.
+                        if (!bean.getCode().equals("200")) {
+                            statu = status == 2 ? 2 : 1 - status;
                         }
+                        handler.sendEmptyMessage(2);
                         if (bean.getCode().equals("401")) {
                             QuitUtils.quitLogin(NewGoodsDetailsActivity.this);
                         }
@@ -592,12 +600,18 @@ public class NewGoodsDetailsActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
+                } else {
+                    statu = status == 2 ? 2 : 1 - status;
+                    handler.sendEmptyMessage(2);
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
                 Log.i("tag", e.toString());
+                // Not saved: the label goes back to the status before the tap.
+                statu = status == 2 ? 2 : 1 - status;
+                handler.sendEmptyMessage(2);
             }
         }));
     }

@@ -16,6 +16,7 @@ import com.dalrivik.kegoushang.TestBase;
 import com.dalrivik.kegoushang.activity.AddGoodsFenleiActivity;
 import com.dalrivik.kegoushang.activity.AddSucessActivity;
 import com.dalrivik.kegoushang.activity.GoodDetailsActivity;
+import com.dalrivik.kegoushang.activity.LoginActivity;
 import com.dalrivik.kegoushang.activity.NewAddGoodsActivity;
 import com.dalrivik.kegoushang.activity.NewChangeGoodsActivity;
 import com.dalrivik.kegoushang.activity.NewGoodsDetailsActivity;
@@ -171,6 +172,23 @@ public class GoodsFormJobsTest extends TestBase {
         d.findViewById(R.id.right_btn).performClick();
         byText(popup(), "修改").performClick();
         assertEquals(id, next(d).getLongExtra("id", -1));
+    }
+
+    @Test
+    public void legacyDetailsKeepAnUnsavedStatusAndOpenEditForGoneGoodsOrSignOut() throws Exception { // rules of job 31
+        login(PHONE, PASSWORD);
+        GoodDetailsActivity d = start(GoodDetailsActivity.class, new Intent().putExtra("keyid", 2L));
+        change(s -> s.getJSONArray("goods").remove(1)); // goods 2 is deleted elsewhere
+        d.findViewById(R.id.right_btn).performClick();
+        byText(popup(), "上架/下架").performClick();
+        waitHttpIdle();
+        assertEquals("在售", text(d, R.id.tv_status));
+        GoodDetailsActivity gone = start(GoodDetailsActivity.class, new Intent().putExtra("keyid", 2L));
+        gone.findViewById(R.id.right_btn).performClick();
+        byText(popup(), "修改").performClick();
+        assertEquals(2L, next(gone).getLongExtra("id", -1));
+        change(s -> s.getJSONObject("tokens").clear()); // the session has ended
+        nextOf(start(GoodDetailsActivity.class, new Intent().putExtra("keyid", 1L)), LoginActivity.class);
     }
 
     @Test

@@ -14,6 +14,9 @@ import com.dalrivik.kegoushang.activity.AddImageActivity;
 import com.dalrivik.kegoushang.activity.AddSucessActivity;
 import com.dalrivik.kegoushang.activity.ChangeDetailsActivity;
 import com.dalrivik.kegoushang.activity.ChangeImageActivity;
+import com.dalrivik.kegoushang.activity.LoginActivity;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.PictureSelectionConfig;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -105,6 +108,57 @@ public class LegacyGoodsJobsTest extends TestBase {
         AddImageActivity im = start(AddImageActivity.class, n[0]);
         byText(im.findViewById(R.id.title_view), "保存").performClick();
         assertEquals("商品图片不能为空", toast());
+    }
+
+    @Test
+    public void imageScreensUploadEveryImageStillShownAndPickOnlyImages() throws Exception { // rules of jobs 32, 33
+        login(PHONE, PASSWORD);
+        AddImageActivity im = start(AddImageActivity.class, new Intent().putExtra("id", 3L));
+        pick(im, im.findViewById(R.id.iv_xiao), 0xff000000);
+        assertEquals(PictureMimeType.ofImage(), PictureSelectionConfig.getInstance().chooseMode);
+        List<File> d = pick(im, row(im, R.id.recycle_view, 0), 0xff111111, 0xff222222);
+        d.addAll(pick(im, row(im, R.id.recycle_view, 2), 0xff333333));
+        row(im, R.id.recycle_view, 0).performClick();
+        confirm();
+        byText(im.findViewById(R.id.title_view), "保存").performClick();
+        nextOf(im, AddSucessActivity.class);
+        assertEquals(Set.of(bytes(d.get(1)), bytes(d.get(2))), images(3));
+
+        Set<String> kept = new HashSet<>(images(1));
+        ChangeImageActivity ci = changeImages();
+        List<File> n = pick(ci, row(ci, R.id.recycle_view, 2), 0xff444444);
+        assertEquals(PictureMimeType.ofImage(), PictureSelectionConfig.getInstance().chooseMode);
+        n.addAll(pick(ci, row(ci, R.id.recycle_view, 3), 0xff555555));
+        row(ci, R.id.recycle_view, 2).performClick();
+        confirm();
+        byText(ci.findViewById(R.id.title_view), "保存").performClick();
+        waitUntil(ci::isFinishing);
+        kept.add(bytes(n.get(1)));
+        assertEquals(kept, images(1));
+    }
+
+    @Test
+    public void imageScreensEndWhenAnUploadFailsAndEditSignsOutOnAnEndedSession() throws Exception { // rules of jobs 32, 33
+        login(PHONE, PASSWORD);
+        change(s -> s.getJSONObject("qiniu").put("tokenSeconds", -60)); // upload tokens come expired
+        AddImageActivity im = start(AddImageActivity.class, new Intent().putExtra("id", 3L));
+        pick(im, im.findViewById(R.id.iv_xiao), 0xff000000);
+        pick(im, row(im, R.id.recycle_view, 0), 0xff111111);
+        byText(im.findViewById(R.id.title_view), "保存").performClick();
+        nextOf(im, AddSucessActivity.class);
+        ChangeImageActivity ci = changeImages();
+        pick(ci, row(ci, R.id.recycle_view, 2), 0xff222222);
+        byText(ci.findViewById(R.id.title_view), "保存").performClick();
+        waitUntil(ci::isFinishing);
+        change(s -> s.getJSONObject("tokens").clear()); // the session has ended
+        nextOf(start(ChangeDetailsActivity.class, new Intent().putExtra("id", 5L)), LoginActivity.class);
+    }
+
+    /** The image screen of seeded goods 1 (two detail images), once they are shown. */
+    private static ChangeImageActivity changeImages() {
+        ChangeImageActivity ci = start(ChangeImageActivity.class, new Intent().putExtra("id", 1L).putExtra("url", "apple.png"));
+        waitUntil(() -> { frames(); return ((RecyclerView) ci.findViewById(R.id.recycle_view)).getChildCount() == 3; });
+        return ci;
     }
 
     /** Job 32's path: the form on AddGoodsActivity, then a cover and two detail images on AddImageActivity. */

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import ezy.ui.view.BannerView;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -272,6 +273,29 @@ public class HomeJobsTest extends TestBase {
         assertEquals("缺货", text(b, R.id.tv_status));
         waitUntil(() -> true);
         assertEquals(2, status(4));
+    }
+
+    @Test
+    public void detailsRefillImagesOnTheMainThreadAndAFailedShelfChangeKeepsTheOldStatus() throws Exception {
+        ActivityController<NewGoodsDetailsActivity> c = Robolectric.buildActivity(NewGoodsDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewGoodsDetailsActivity.class).putExtra("keyid", 1L)).setup();
+        waitHttpIdle();
+        Field f = NewGoodsDetailsActivity.class.getDeclaredField("beanList");
+        f.setAccessible(true);
+        List<?> images = (List<?>) f.get(c.get());
+        assertEquals(2, images.size());
+        change(s -> s.getJSONArray("goodsImages").remove(0));
+        c.pause().resume();
+        Thread.sleep(1000); // the reload's reply is in, the main thread has not run since
+        assertEquals(2, images.size());
+        waitUntil(() -> images.size() == 1);
+
+        change(s -> s.getJSONArray("goods").remove(0)); // goods 1 is deleted elsewhere: the shelf change fails
+        c.get().findViewById(R.id.right_btn).performClick();
+        waitUntil(() -> true);
+        tap(popup(), "上架/下架");
+        waitHttpIdle();
+        assertEquals("在售", text(c.get(), R.id.tv_status));
     }
 
     /** The replacement's status of a goods of the data file (they sit in id order). */
