@@ -162,7 +162,7 @@ public class EditActivity extends BaseActivity {
     /**
      * Deleting closes the page only when the status is HTTP 200 and the body message is exactly
      * "success", compared with case. Any other message is shown as a toast (what=2). A non-200
-     * status or a request failure shows the generic "删除失败" (what=3).
+     * status, an empty body or a request failure shows the generic "删除失败" (what=3).
      */
     private void delete(){
         Map<String, String> params = new ConcurrentHashMap<>();
@@ -181,7 +181,10 @@ public class EditActivity extends BaseActivity {
                     }
                     DeleteCategoryBean bean = JSON.parseObject(responseUser, new TypeReference<DeleteCategoryBean>() {
                     });
-                    if (bean.getMessage().equals("success")){
+                    // An empty or unreadable body parses to no bean: that is a failed delete too.
+                    if (bean == null) {
+                        handler.sendEmptyMessage(3);
+                    } else if (bean.getMessage().equals("success")){
                         finish();
                     }else {
                         // Toasts go through handler, which is bound to the looper of the thread

@@ -103,6 +103,11 @@ public class EditAddActivity extends BaseActivity {
                     }
                     FenleiAddBean bean = JSON.parseObject(responseUser, new TypeReference<FenleiAddBean>() {
                     });
+                    // An empty or unreadable body parses to no bean: that is a failed add too.
+                    if (bean == null) {
+                        handler.sendEmptyMessage(1);
+                        return;
+                    }
                     // The body's own code is compared as a string, separately from the HTTP
                     // status. "401" logs the user out. "200" with message "success" closes the
                     // page, and any other message is toasted. Other body codes produce nothing

@@ -173,14 +173,10 @@ public class SaleFLTwoActivity extends BaseActivity {
                     try {
                         AllBaseBean<List<GoodsFirstBean>> bean = JSON.parseObject(result, new TypeReference<AllBaseBean<List<GoodsFirstBean>>>() {
                         });
-                        if (mList != null) {
-                            mList.clear();
-                        }
-                        // Clearing before addAll keeps repeated onResume loads from duplicating
-                        // rows. If the data field is null, this throws after the clear, leaving
-                        // the list empty and not redrawn.
-                        mList.addAll(bean.getData());
-                        handler.sendEmptyMessage(1);
+                        // The rows go to the main thread, which replaces the list with them, so
+                        // repeated onResume loads don't duplicate rows. If the data field is null,
+                        // this throws and the list stays as it was.
+                        handler.obtainMessage(1, new ArrayList<>(bean.getData())).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -197,14 +193,16 @@ public class SaleFLTwoActivity extends BaseActivity {
     }
 
     /**
-     * Created on the main thread, so the adapter is redrawn there after the callback has filled
-     * mList.
+     * Created on the main thread, so mList is refilled from msg.obj and the adapter redrawn
+     * there.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                mList.clear();
+                mList.addAll((List<GoodsFirstBean>) msg.obj);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -186,14 +186,10 @@ public class SaleFlActivity extends BaseActivity {
                         if(bean.getCode().equals("401")){
                             QuitUtils.quitLogin(SaleFlActivity.this);
                         }
-                        if (mList != null) {
-                            mList.clear();
-                        }
-                        // Clearing first keeps each onResume reload from duplicating rows. If data
-                        // is null, this throws after the clear, leaving the list empty and not
-                        // redrawn.
-                        mList.addAll(bean.getData());
-                        handler.sendEmptyMessage(1);
+                        // The rows go to the main thread, which replaces the list with them, so
+                        // an onResume reload doesn't duplicate rows. If data is null, this throws
+                        // and the list stays as it was.
+                        handler.obtainMessage(1, new ArrayList<>(bean.getData())).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -209,13 +205,15 @@ public class SaleFlActivity extends BaseActivity {
     }
 
     /**
-     * Created on the main thread, so the redraw runs there after the callback has filled mList.
+     * Created on the main thread, so mList is refilled from msg.obj and redrawn there.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
+                mList.clear();
+                mList.addAll((List<GoodsFirstBean>) msg.obj);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -84,12 +84,17 @@ public class SearchResultActivity extends BaseActivity {
                         refreshLayout.refreshComplete();
                         break;
                     case 2:
+                        // msg.obj is the page's goods and arg1 its number: page 1 replaces the list.
+                        if (msg.arg1 == 1) mList.clear();
+                        mList.addAll((List<DataBean>) msg.obj);
                         shopAdapter.setKey(key);
                         rl_nodata.setVisibility(View.GONE);
                         refreshLayout.setVisibility(View.VISIBLE);
                         shopAdapter.notifyDataSetChanged();
                         break;
                     case 3:
+                        mList.clear();
+                        shopAdapter.notifyDataSetChanged();
                         shopAdapter.setKey(key);
                         rl_nodata.setVisibility(View.VISIBLE);
                         refreshLayout.setVisibility(View.GONE);
@@ -231,19 +236,16 @@ public class SearchResultActivity extends BaseActivity {
                                 if (shopBean.getCode().equals("401")) {
                                     QuitUtils.quitLogin(SearchResultActivity.this);
                                 }
-                                // Page 1 replaces the list and later pages append to it. For
-                                // example, 10 items on page 1 plus 10 on page 2 gives 20 rows.
-                                if (pageIndex==1&&mList!=null){
-                                    mList.clear();
-                                }
-
+                                // The list changes on the main thread (message 2 or 3): page 1
+                                // replaces it and later pages append to it. For example, 10 items
+                                // on page 1 plus 10 on page 2 gives 20 rows. A body without data
+                                // throws here and leaves the list as it was.
                                 // An empty first page shows the no-data view. An empty later page
                                 // adds nothing and keeps the list visible.
-                                if(shopBean.getData().size()==0&&pageIndex==1){
+                                if(shopBean.getData().size()==0&&pageindex==1){
                                     handler.sendEmptyMessage(3);
                                 }else{
-                                    mList.addAll(shopBean.getData());
-                                    handler.sendEmptyMessage(2);
+                                    handler.obtainMessage(2, pageindex, 0, new ArrayList<>(shopBean.getData())).sendToTarget();
                                 }
                              } catch (Exception e) {
                                 e.printStackTrace();
@@ -253,8 +255,11 @@ public class SearchResultActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Exception e) {
-                        // Failure only shows a toast; the refresh indicator is not completed here.
-                        Toast.makeText(SearchResultActivity.this, "搜索失败", Toast.LENGTH_SHORT).show();
+                        // A failed load-more gives its page back, so the next pull-up asks for it
+                        // again; the refresh indicator ends and the toast shows on the main thread.
+                        if (pageIndex == pageindex && pageindex > 1) pageIndex--;
+                        handler.sendEmptyMessage(1);
+                        runOnUiThread(() -> Toast.makeText(SearchResultActivity.this, "搜索失败", Toast.LENGTH_SHORT).show());
                     }
                 }));
 

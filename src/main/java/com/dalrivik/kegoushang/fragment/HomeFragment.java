@@ -176,6 +176,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         refreshLayout.refreshComplete();
                         break;
                     case 2:
+                        // msg.obj is the page's goods and arg1 its number: page 1 replaces the list.
+                        if (msg.arg1 == 1) mList.clear();
+                        mList.addAll((List<DataBean>) msg.obj);
                         shopAdapter.notifyDataSetChanged();
                         break;
                     case 3:
@@ -526,15 +529,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             Context context = getContext();
                             QuitUtils.quitLogin(context);
                         }
-                        // Reads the field pageIndex when the response arrives. Page 1 clears the
-                        // list, and later pages append to it.
-                        if (pageIndex == 1) {
-                            if (mList != null) {
-                                mList.clear();
-                            }
-                        }
-                        mList.addAll(shopBeean.getData());
-                        handler.sendEmptyMessage(2);
+                        // The page this request asked for goes to the main thread: page 1
+                        // replaces the list, and later pages append to it.
+                        handler.obtainMessage(2, pageIndex1, 0, new ArrayList<>(shopBeean.getData())).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -543,7 +540,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onFailure(Exception e) {
-
+                // A failed load-more gives its page back, so the next pull-up asks for it again.
+                if (pageIndex == pageIndex1 && pageIndex1 > 1) pageIndex--;
+                handler.sendEmptyMessage(1);
             }
         }));
     }

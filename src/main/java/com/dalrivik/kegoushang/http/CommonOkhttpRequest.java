@@ -1,6 +1,8 @@
 package com.dalrivik.kegoushang.http;
 
 import com.alibaba.fastjson.JSONObject;
+import android.net.Uri;
+
 import com.dalrivik.kegoushang.App;
 
 import java.util.HashMap;
@@ -52,10 +54,11 @@ public class CommonOkhttpRequest {
         StringBuilder urlBuilder = new StringBuilder(onlineurl + url);
         if (params != null) {
             urlBuilder.append("?");
+            // Values are percent-encoded (UTF-8), so a value holding "&", "=", "#" or "%" stays one value.
             for (Map.Entry<String, String> entry : params.urlParams.entrySet()) {
                 urlBuilder.append(entry.getKey())
                         .append("=")
-                        .append(entry.getValue())
+                        .append(Uri.encode(entry.getValue()))
                         .append("&");
             }
             // Drops the trailing "&", e.g. "/a?x=1&" becomes "/a?x=1". With non-null but empty

@@ -199,6 +199,17 @@ public class CategoryJobsTest extends TestBase {
     }
 
     @Test
+    public void refusedReloadKeepsTheSecondLevelRows() {
+        ActivityController<SaleFLTwoActivity> two = Robolectric.buildActivity(SaleFLTwoActivity.class, withId(SaleFLTwoActivity.class, veg)).setup();
+        shows(two.get(), "叶菜", "根茎", "菌菇");
+        // the session has ended: the reload's answer has no data, and the rows stay
+        change(s -> s.getJSONObject("tokens").clear());
+        two.pause().resume();
+        waitHttpIdle();
+        shows(two.get(), "叶菜", "根茎", "菌菇");
+    }
+
+    @Test
     public void job37RenameFromBothLevels() {
         ActivityController<SaleFlActivity> c = Robolectric.buildActivity(SaleFlActivity.class).setup();
         shows(c.get(), "蔬菜", "肉类", "粮油");

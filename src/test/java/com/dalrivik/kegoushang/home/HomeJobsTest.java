@@ -22,6 +22,7 @@ import com.dalrivik.kegoushang.activity.NewAddGoodsActivity;
 import com.dalrivik.kegoushang.activity.NewGoodsDetailsActivity;
 import com.dalrivik.kegoushang.activity.SearchActivity;
 import com.dalrivik.kegoushang.activity.QRcode.QrCodeActivity;
+import com.dalrivik.kegoushang.http.CommonOkhttpRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import ezy.ui.view.BannerView;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,7 +58,7 @@ public class HomeJobsTest extends TestBase {
     }
 
     /** A finger drag over the layout by dy pixels (down, move, up), then waits (100 ms on) until the refresh has ended. */
-    static void pull(View view, float dy) {
+    public static void pull(View view, float dy) {
         ViewGroup layout = (ViewGroup) view;
         long t = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
@@ -113,6 +115,18 @@ public class HomeJobsTest extends TestBase {
         waitUntil(() -> rv.getAdapter().getItemCount() == 7);
     }
 
+    /** Runs r with the app's calls sent to a closed port, so that each fails as with no network. */
+    public static void offline(Runnable r) throws Exception {
+        Field f = CommonOkhttpRequest.class.getDeclaredField("onlineurl");
+        f.setAccessible(true);
+        f.set(null, "http://127.0.0.1:1");
+        try {
+            r.run();
+        } finally {
+            f.set(null, server.baseUrl());
+        }
+    }
+
     static NewGoodsDetailsActivity details(long id) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), NewGoodsDetailsActivity.class).putExtra("keyid", id);
         NewGoodsDetailsActivity a = start(NewGoodsDetailsActivity.class, i);
@@ -164,6 +178,18 @@ public class HomeJobsTest extends TestBase {
         waitHttpIdle();
         waitUntil(() -> rv.getAdapter().getItemCount() == 5);
         assertEquals(Arrays.asList("安岳柠檬", "柠檬红茶", "泰国山竹", "芒果汁", "鲜榨橙汁"), rows(rv, R.id.tv_name));
+    }
+
+    @Test
+    public void failedLoadMoreEndsItsSpinnerAndAsksForThatPageAgain() throws Exception {
+        MainActivity a = home();
+        RecyclerView rv = a.findViewById(R.id.recycle_view);
+        rv.scrollToPosition(4);
+        waitUntil(() -> true);
+        offline(() -> pull(a.findViewById(R.id.smoothRefreshLayout), -300));
+        assertEquals(5, rv.getAdapter().getItemCount());
+        loadPageTwo(a);
+        assertEquals(Arrays.asList("赣南脐橙", "红富士苹果"), rows(rv, R.id.tv_name).subList(5, 7));
     }
 
     @Test

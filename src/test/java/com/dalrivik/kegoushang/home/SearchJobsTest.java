@@ -33,6 +33,7 @@ import java.util.List;
 
 import okhttp3.OkHttpClient;
 
+import static com.dalrivik.kegoushang.home.HomeJobsTest.offline;
 import static com.dalrivik.kegoushang.home.HomeJobsTest.pull;
 import static com.dalrivik.kegoushang.home.HomeJobsTest.rows;
 import static com.dalrivik.kegoushang.home.HomeJobsTest.tap;
@@ -107,11 +108,46 @@ public class SearchJobsTest extends TestBase {
         new OkHttpClient().newCall(CommonOkhttpRequest.changeSort("/basic/v2/goods/saveGoods", json)).execute().close();
     }
 
+    static final String SPEC = "\"{\\\"tag\\\":[\\\"重量\\\"],\\\"tag1\\\":[\\\"3斤\\\"]}\"";
+    static final String ROWS = "[{\"specificationTitle\":\"3斤\",\"price\":19.9,\"inventory\":9}]";
+
+    static SearchResultActivity results(String key) {
+        return start(SearchResultActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("key", key));
+    }
+
+    @Test
+    public void termWithAmpersandIsSearchedWhole() throws Exception {
+        saveGoods("橙&柚", SPEC, ROWS);
+        RecyclerView rv = results("橙&柚").findViewById(R.id.recycle_view);
+        waitUntil(() -> rv.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("橙&柚"), rows(rv, R.id.tv_name));
+    }
+
+    @Test
+    public void failedLoadMoreAndRefusedReloadKeepTheRows() throws Exception {
+        for (int i = 1; i <= 4; i++) saveGoods("血橙" + i, SPEC, ROWS);
+        SearchResultActivity a = results("橙");
+        RecyclerView rv = a.findViewById(R.id.recycle_view);
+        View layout = a.findViewById(R.id.smoothRefreshLayout);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 5);
+        rv.scrollToPosition(4);
+        waitUntil(() -> true);
+        offline(() -> pull(layout, -300));
+        assertEquals("搜索失败", toast());
+        pull(layout, -300);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 6);
+        // the session has ended: the reload's answer has no data, and the rows stay
+        change(s -> s.getJSONObject("tokens").clear());
+        rv.scrollToPosition(0);
+        waitUntil(() -> true);
+        pull(layout, 300);
+        assertEquals(6, rv.getAdapter().getItemCount());
+    }
+
     @Test
     public void resultsArePagedHighlightedAndOpenDetails() throws Exception {
         for (int i = 1; i <= 2; i++) {
-            saveGoods("血橙" + i, "\"{\\\"tag\\\":[\\\"重量\\\"],\\\"tag1\\\":[\\\"3斤\\\"]}\"",
-                    "[{\"specificationTitle\":\"3斤\",\"price\":19.9,\"inventory\":9}]");
+            saveGoods("血橙" + i, SPEC, ROWS);
             saveGoods("冰糖橙" + i, "\"{\\\"tag\\\":[\\\"重量\\\",\\\"规格\\\"],\\\"tag1\\\":[\\\"5斤\\\"],\\\"tag2\\\":[\\\"礼盒\\\"]}\"",
                     "[{\"specificationTitle\":\"5斤-礼盒\",\"price\":66,\"inventory\":3}]");
         }

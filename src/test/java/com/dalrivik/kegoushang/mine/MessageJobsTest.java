@@ -111,6 +111,17 @@ public class MessageJobsTest extends TestBase {
     }
 
     @Test
+    public void rowTapAfterAFailedLoadOpensNothing() throws Exception {
+        login(PHONE, PASSWORD);
+        change(s -> s.getJSONObject("tokens").clear());
+        MessageActivity m = start(MessageActivity.class);
+        waitHttpIdle();
+        m.findViewById(R.id.layout_message_tongzhi).performClick();
+        m.findViewById(R.id.layout_message_xitong).performClick();
+        assertEquals(null, next(m));
+    }
+
+    @Test
     public void unreadCountsFollowNewNoticesOnBroadcast() throws Exception {
         login(PHONE, PASSWORD);
         change(s -> s.getJSONArray("notices").forEach(n -> ((JSONObject) n).put("read", true)));

@@ -30,10 +30,13 @@ import com.dalrivik.kegoushang.activity.huodong.CatatuActivity;
 import com.dalrivik.kegoushang.activity.huodong.JoinHuodongActivity;
 import com.dalrivik.kegoushang.activity.huodong.MyHuodongActivity;
 import com.dalrivik.kegoushang.activity.huodong.WebHuodongActivity;
+import com.dalrivik.kegoushang.home.HomeJobsTest;
 import com.dalrivik.kegoushang.fragment.MineFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.URL;
 import java.time.Duration;
@@ -228,6 +231,10 @@ public class StoreJobsTest extends TestBase {
                 new Intent(RuntimeEnvironment.getApplication(), WebHuodongActivity.class).putExtra("activityid", "2"));
         titleButton(w, "sssss");
         waitUntil(() -> read(s -> s.getJSONArray("activityStores").size()) == 2);
+        // signed up: the join screen opens for its goods
+        Intent join = nextOf(w, JoinHuodongActivity.class);
+        assertEquals("2", join.getStringExtra("id"));
+        assertEquals("no", join.getStringExtra("type"));
         JSONObject joined = read(s -> s.getJSONArray("activityStores").getJSONObject(1));
         assertEquals(2, joined.getLongValue("activityId"));
         assertEquals(1, joined.getLongValue("storeId"));
@@ -309,6 +316,41 @@ public class StoreJobsTest extends TestBase {
         box.performClick();
         waitUntil(() -> promoted(2).contains(1L));
         assertEquals(List.of(1L, 2L), promoted(1));
+    }
+
+    @Test
+    public void joinHuodongTakesBackARefusedTickAndRetriesAFailedPage() throws Exception {
+        login(PHONE, PASSWORD);
+        JoinHuodongActivity j = start(JoinHuodongActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                JoinHuodongActivity.class).putExtra("id", "2").putExtra("type", "no"));
+        RecyclerView rv = j.findViewById(R.id.recycle_view);
+        waitUntil(() -> count(rv) == 5);
+        // the store hasn't signed up for promotion 2: the tick is refused and its box cleared
+        row(rv, 0).findViewById(R.id.sel_check).performClick();
+        waitUntil(() -> "请先报名该活动".equals(toast()));
+        assertFalse(((CheckBox) row(rv, 0).findViewById(R.id.sel_check)).isChecked());
+        row(rv, 4);
+        View layout = j.findViewById(R.id.smoothRefreshLayout);
+        HomeJobsTest.offline(() -> HomeJobsTest.pull(layout, -300));
+        assertEquals("网络错误，请稍后再试", toast());
+        HomeJobsTest.pull(layout, -300);
+        waitUntil(() -> count(rv) == 7);
+    }
+
+    @Test
+    public void catatuRetriesAFailedPageAndReloadsFromPageOneOnReturn() throws Exception {
+        login(PHONE, PASSWORD);
+        ActivityController<CatatuActivity> c = Robolectric.buildActivity(CatatuActivity.class).setup();
+        RecyclerView rv = c.get().findViewById(R.id.recycle_view);
+        View layout = c.get().findViewById(R.id.smoothRefreshLayout);
+        waitUntil(() -> count(rv) == 5);
+        row(rv, 4);
+        HomeJobsTest.offline(() -> HomeJobsTest.pull(layout, -300));
+        HomeJobsTest.pull(layout, -300);
+        waitUntil(() -> count(rv) == 7);
+        c.pause().stop().restart().start().resume();
+        settle();
+        assertEquals(5, count(rv));
     }
 
     @Test

@@ -157,8 +157,9 @@ public class CatatuActivity extends BaseActivity {
         super.onResume();
         //获取刷新数据
         getListdata();
-        // This reloads the categories and the goods page at the current pageIndex, category id and
-        // status.
+        // This reloads the categories and the goods list from page 1 for the current category id
+        // and status.
+        pageIndex = 1;
         getGoodsdata(pageIndex, id, status);
     }
 
@@ -175,6 +176,9 @@ public class CatatuActivity extends BaseActivity {
                         refreshLayout.refreshComplete();
                         break;
                     case 2:
+                        // msg.obj is the page's goods and arg1 its number: page 1 replaces the list.
+                        if (msg.arg1 == 1) mList.clear();
+                        mList.addAll((List<DataBean>) msg.obj);
                         shopAdapter.notifyDataSetChanged();
                         break;
                     case 3:
@@ -408,18 +412,9 @@ public class CatatuActivity extends BaseActivity {
                     try {
                         ShopBean user = JSON.parseObject(results, new TypeReference<ShopBean>() {
                         });
-                        // The field pageIndex is checked here, not the page argument, so the list
-                        // is replaced only when the current position is page 1. Any other page is
-                        // appended to the items already shown.
-                        if (pageIndex == 1) {
-                            if (mList != null) {
-                                mList.clear();
-                            }
-                        }
-                        mList.addAll(user.getData());
-                        // Adapter notification goes through the handler, so the adapter is updated
-                        // on the handler's thread rather than in this callback.
-                        handler.sendEmptyMessage(2);
+                        // The page goes to the handler's thread, where the list and the adapter
+                        // change together: page 1 replaces the list, any other page is appended.
+                        handler.obtainMessage(2, page, 0, new ArrayList<>(user.getData())).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -428,7 +423,9 @@ public class CatatuActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                // A failed load-more gives its page back, so the next pull-up asks for it again.
+                if (pageIndex == page && page > 1) pageIndex--;
+                handler.sendEmptyMessage(1);
             }
         }));
     }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -267,6 +268,9 @@ public class JoinHuodongActivity extends BaseActivity {
                         refreshLayout.refreshComplete();
                         break;
                     case 2:
+                        // msg.obj is the page's goods and arg1 its number: page 1 replaces the list.
+                        if (msg.arg1 == 1) mList.clear();
+                        mList.addAll((List<ActivityGoodsItemBean>) msg.obj);
                         shopAdapter.notifyDataSetChanged();
                         break;
                 }
@@ -548,14 +552,9 @@ public class JoinHuodongActivity extends BaseActivity {
                         if (obj.getCode().equals("401")) {
                             QuitUtils.quitLogin(JoinHuodongActivity.this);
                         } else if (obj.getCode().equals("200")) {
-                            // Page 1 replaces the list and later pages append. This checks the
-                            // field pageIndex, not currentPage, so it follows the page most
-                            // recently asked for.
-                            if (pageIndex == 1&&mList!=null) {
-                                mList.clear();
-                            }
-                            mList.addAll(obj.getData().getList());
-                            handler.sendEmptyMessage(2);
+                            // The page goes to the main thread: page 1 replaces the list and
+                            // later pages append.
+                            handler.obtainMessage(2, currentPage, 0, new ArrayList<>(obj.getData().getList())).sendToTarget();
                         }
 
 
@@ -570,7 +569,10 @@ public class JoinHuodongActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-
+                // A failed load-more gives its page back, so the next pull-up asks for it again.
+                if (pageIndex == currentPage && currentPage > 1) pageIndex--;
+                handler.sendEmptyMessage(1);
+                runOnUiThread(() -> Toast.makeText(JoinHuodongActivity.this, "网络错误，请稍后再试", Toast.LENGTH_SHORT).show());
             }
         }));
     }
@@ -593,21 +595,35 @@ public class JoinHuodongActivity extends BaseActivity {
             public void onSuccess(Response response) {
                 // Also stops any running refresh animation, whatever the reply.
                 handler.sendEmptyMessageDelayed(1, 100);
+                String why = "操作失败";
                 if (response.code() == 200) {
                     try {
-                        response.body().string();
-                    } catch (IOException e) {
+                        AllBaseBean reply = JSON.parseObject(response.body().string(), AllBaseBean.class);
+                        if (reply.getCode().equals("200")) return;
+                        why = reply.getMessage();
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                 }
+                String message = why;
+                runOnUiThread(() -> unselect(id, message));
             }
 
             @Override
             public void onFailure(Exception e) {
-
+                runOnUiThread(() -> unselect(id, "网络错误，请稍后再试"));
             }
         }));
+    }
+
+    /** The server did not take the tap on goods id: its box goes back and why is shown. */
+    private void unselect(long id, String why) {
+        for (ActivityGoodsItemBean bean : mList) {
+            if (bean.getId() == id) bean.setSelect("yes".equals(bean.getSelect()) ? "no" : "yes");
+        }
+        shopAdapter.notifyDataSetChanged();
+        Toast.makeText(this, why, Toast.LENGTH_SHORT).show();
     }
 
 }

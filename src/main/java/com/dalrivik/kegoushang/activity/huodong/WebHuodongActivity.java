@@ -174,9 +174,11 @@ public class WebHuodongActivity extends BaseActivity {
                 if(response.code()==200){
                     try {
                         AllLongBean mbaes= JSON.parseObject(response.body().string(),new TypeReference<AllLongBean>(){});
-                        // Only non-"200" codes are acted on: "401" logs out and other codes show
-                        // the server message. A "200" reply triggers nothing here.
-                        if(!mbaes.getCode().equals("200")){
+                        // "200" opens the join screen, "401" logs out and other codes show the
+                        // server message.
+                        if(mbaes.getCode().equals("200")){
+                            handler.sendEmptyMessage(1);
+                        }else{
                             if(mbaes.getCode().equals("401")){
                                 QuitUtils.quitLogin(WebHuodongActivity.this);
                             }else {

@@ -138,15 +138,17 @@ public class MessageActivity extends BaseActivity {
 
     @Override
     public void widgetClicker(View v) {
-        // Each row passes its type id to the detail screen as a string. A tap needs the list to
-        // hold at least two entries.
+        // Each row passes its type id to the detail screen as a string. Before a load has brought
+        // both entries (still loading, or failed) a row tap does nothing.
         switch (v.getId()){
             case R.id.layout_message_tongzhi:
+                if (list.size() < 2) break;
                 Intent intent__1=new Intent(MessageActivity.this,MessageTongzhiActivity.class);
                 intent__1.putExtra("notifyTypeId",""+list.get(0).getId());
                 startActivity(intent__1);
                 break;
             case  R.id.layout_message_xitong:
+                if (list.size() < 2) break;
                 Intent intent_2=new Intent(MessageActivity.this,MessageXitongActivity.class);
                 intent_2.putExtra("notifyTypeId",""+list.get(1).getId());
                 startActivity(intent_2);
