@@ -57,7 +57,8 @@ public class IncomeDetailsActivity extends BaseActivity {
     /**
      * Created in a field initializer, which runs on the main thread, so handleMessage also runs
      * there. The network callbacks post here to toast and refresh the adapter. Code 1 is a network
-     * or HTTP failure, 2 means rows were appended, and 3 carries the server message in obj.
+     * or HTTP failure, 2 carries a page's rows in obj (arg1: the load it answers), and 3 carries the
+     * server message in obj.
      */
     private Handler handler = new Handler() {
         @Override
@@ -68,6 +69,10 @@ public class IncomeDetailsActivity extends BaseActivity {
                     Toast.makeText(IncomeDetailsActivity.this,"网络请求失败,请稍后再试", Toast.LENGTH_SHORT).show();
                     break;
                 case 2://请求成功，更新列表
+                    // Rows are added here, on the main thread, and only if no later page 1 was asked for.
+                    if (msg.arg1 == loads) {
+                        mList.addAll((List<OrderStatusItemBean>) msg.obj);
+                    }
                     moneyAdapter.notifyDataSetChanged();
                     break;
                 case 3://返回数据错误
@@ -90,6 +95,10 @@ public class IncomeDetailsActivity extends BaseActivity {
      * each load-more.
      */
     private int pagenum=1;
+    /**
+     * Counts the page-1 requests, each of which starts the list over.
+     */
+    private int loads;
 
     @Override
     public void bindLayout() {
@@ -167,6 +176,7 @@ public class IncomeDetailsActivity extends BaseActivity {
                     // Results are always appended, so the list is cleared first to make page 1
                     // replace it.
                     mList.clear();
+                    moneyAdapter.notifyDataSetChanged();
                     pagenum = 1;
                     getData(pagenum,mode);
                 } else {
@@ -192,6 +202,7 @@ public class IncomeDetailsActivity extends BaseActivity {
                 selrl1();
                 mode="finalize";
                 mList.clear();
+                moneyAdapter.notifyDataSetChanged();
                 pagenum = 1;
                 getData(pagenum,mode);
                 break;
@@ -200,6 +211,7 @@ public class IncomeDetailsActivity extends BaseActivity {
                 pagenum = 1;
                 mode="payment";
                 mList.clear();
+                moneyAdapter.notifyDataSetChanged();
                 getData(pagenum,mode);
                 break;
         }
@@ -235,6 +247,8 @@ public class IncomeDetailsActivity extends BaseActivity {
      * The mode parameter shadows the field.
      */
     private void getData(final int pageNum,String mode) {
+        // A reply is added only while no page 1 has been asked for after it.
+        final int load = pageNum == 1 ? ++loads : loads;
         // Ends the refresh indicator as the request is sent, not when the data arrives.
         smooth_refresh_layout.refreshComplete();
         ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
@@ -264,8 +278,7 @@ public class IncomeDetailsActivity extends BaseActivity {
                                     // was with no toast. An empty page still triggers a redraw.
                                     if (pageInfo!=null){
                                         List<OrderStatusItemBean> data1=pageInfo.getList();
-                                        mList.addAll(data1);
-                                        handler.sendEmptyMessage(2);
+                                        handler.obtainMessage(2, load, 0, data1).sendToTarget();
                                     }
                                 }else {
                                     Message msg=new Message();

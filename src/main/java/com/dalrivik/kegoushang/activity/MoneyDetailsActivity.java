@@ -54,8 +54,9 @@ public class MoneyDetailsActivity extends BaseActivity {
     private MoneyAdapter moneyAdapter;
     private List<OrderItemBean> mList;
     /**
-     * Message codes: 1 toasts the server message in obj, 2 is a failed request, 3 redraws the
-     * list, 4 means no page data, and 5 shows the total.
+     * Message codes: 1 toasts the server message in obj, 2 is a failed request, 3 adds a page's rows
+     * in obj (arg1: the load it answers) and redraws the list, 4 means no page data, and 5 shows the
+     * total.
      */
     private Handler handler = new Handler() {
         @Override
@@ -69,6 +70,10 @@ public class MoneyDetailsActivity extends BaseActivity {
                     Toast.makeText(MoneyDetailsActivity.this, "获取钱包信息失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
+                    // Rows are added here, on the main thread, and only if no later page 1 was asked for.
+                    if (msg.arg1 == loads) {
+                        mList.addAll((List<OrderItemBean>) msg.obj);
+                    }
                     moneyAdapter.notifyDataSetChanged();
                     break;
                 case 4:
@@ -88,6 +93,10 @@ public class MoneyDetailsActivity extends BaseActivity {
      * request.
      */
     private int pagenum = 1;
+    /**
+     * Counts the page-1 requests, each of which starts the list over.
+     */
+    private int loads;
     /**
      * Written by the total callback before message 5 is sent, then read when the handler runs.
      */
@@ -136,6 +145,7 @@ public class MoneyDetailsActivity extends BaseActivity {
                 // not appended twice. Loading more keeps the rows and appends the next page.
                 if (isRefresh) {
                    mList.clear();
+                    moneyAdapter.notifyDataSetChanged();
                     pagenum = 1;
                     getData();
                 } else {
@@ -163,6 +173,8 @@ public class MoneyDetailsActivity extends BaseActivity {
         // The refresh or load indicator is dismissed when the request is sent, not when its
         // response arrives.
         smoothRefreshLayout.refreshComplete();
+        // A reply is added only while no page 1 has been asked for after it.
+        final int load = pagenum == 1 ? ++loads : loads;
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         RequestParams requestParams = new RequestParams(params);
         // Falls back to an empty string when no store id is stored, and that is sent as an empty
@@ -197,8 +209,7 @@ public class MoneyDetailsActivity extends BaseActivity {
                                         // empty list still sends message 3, so the end of paging
                                         // shows no toast.
                                         List<OrderItemBean> list = data.getList();
-                                        mList.addAll(list);
-                                        handler.sendEmptyMessage(3);
+                                        handler.obtainMessage(3, load, 0, list).sendToTarget();
                                     } else {
                                         handler.sendEmptyMessage(4);
                                     }

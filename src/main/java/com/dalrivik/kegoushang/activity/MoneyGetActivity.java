@@ -175,7 +175,8 @@ public class MoneyGetActivity extends BaseActivity {
 			break;
 		case R.id.login:
 			String getnum = et_num.getText().toString();
-			if (TextUtils.isEmpty(getnum)) {
+			// A lone decimal point, which the field lets through, is no amount either.
+			if (TextUtils.isEmpty(getnum) || getnum.equals(".")) {
 				Toast.makeText(MoneyGetActivity.this, "请输入提现金额",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -414,6 +415,8 @@ public class MoneyGetActivity extends BaseActivity {
 				// submits.
 				if (now - time > 3000) {
 					time = now;
+					// The quote is used up: a new withdrawal starts from a new quote.
+					dia.dismiss();
 					getMoney("" + rateCalcuBean.getComputedTotal(),
 							serviceCharge);
 				}

@@ -52,7 +52,7 @@ public class OrderDetailsActivity extends BaseActivity {
     private OrderDetails bean;
     /**
      * Message codes: 1 = details parsed, 2 = fetch failed, 3 = reload, 6 = refund accepted, 7 =
-     * refund failed. Network callbacks go through this handler so view updates run on the thread
+     * refund failed, 8 = status change failed. Network callbacks go through this handler so view updates run on the thread
      * that created the activity.
      */
     private Handler handler=new Handler(){
@@ -62,10 +62,13 @@ public class OrderDetailsActivity extends BaseActivity {
             switch (msg.what){
                 case 1:
                     // With three or fewer items everything is already shown, so the expand
-                    // controls are hidden.
+                    // controls are hidden. With more, each load shows the first three again, so they show.
                     if (allList.size()<=3){
                         tv_show_more.setVisibility(View.GONE);
                         iv_add_more.setVisibility(View.GONE);
+                    } else {
+                        tv_show_more.setVisibility(View.VISIBLE);
+                        iv_add_more.setVisibility(View.VISIBLE);
                     }
                     adapter.notifyDataSetChanged();
                     setData();
@@ -84,6 +87,9 @@ public class OrderDetailsActivity extends BaseActivity {
                 case 7:
 
                     Toast.makeText(OrderDetailsActivity.this,"退款失败",Toast.LENGTH_SHORT).show();
+                    break;
+                case 8:
+                    Toast.makeText(OrderDetailsActivity.this,"订单状态更新失败",Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -363,8 +369,8 @@ finish(bean.getId()+"","wait-receiving");
     }
     /**
      * Overloads Activity.finish() but never closes the screen. It posts a new order mode and, on
-     * HTTP 200, reloads the details so the status and button reflect the change. Other status
-     * codes and failures are ignored silently.
+     * HTTP 200, reloads the details so the status and button reflect the change. A refusal in the
+     * body, another status code or a failed request shows message 8.
      */
     private void finish(String id,String mode){
         Map<String,String> map=new ConcurrentHashMap<>();
@@ -374,20 +380,29 @@ finish(bean.getId()+"","wait-receiving");
             @Override
             public void onSuccess(Response response) {
                 if (response.code()==200){
+                    String json = "";
                     try {
-                        // Reads the body only to consume it; the reload below fetches the current
-                        // state instead.
-                        response.body().string();
+                        // Only the body's code is read; the reload below fetches the current state.
+                        json = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    try {
+                        if (!JSON.parseObject(json, AllBaseBean.class).getCode().equals("200")) {
+                            handler.sendEmptyMessage(8);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     getOrderDetails();
+                } else {
+                    handler.sendEmptyMessage(8);
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-
+                handler.sendEmptyMessage(8);
             }
         }));
     }

@@ -1,6 +1,7 @@
 package com.dalrivik.kegoushang.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -59,21 +60,39 @@ public class OrderStatusFragment extends BaseFragment {
     private String time;
 
     /**
+     * For the system, which makes a fragment again from its arguments when it recreates the activity.
+     */
+    public OrderStatusFragment() {
+    }
+
+    /**
      * status picks the tab: "0" all, "1" paid, "2" wait-receiving, "3" refunds, "4" finished.
      */
     public OrderStatusFragment(String status) {
         this.status=status;
+        Bundle args = new Bundle();
+        args.putString("status", status);
+        setArguments(args);
+    }
+
+    @Override
+    protected void initData(Bundle bundle) {
+        status = bundle.getString("status");
     }
 
     /**
      * Network callbacks post these codes so the adapter, the refresh layout and toasts are touched
      * on the thread this Handler was created on. 1 redraws the list, 2 ends the refresh animation,
-     * 6 and 7 report the refund result.
+     * 6 and 7 report the refund result, 8 a failed status change.
      */
     private Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that comes after the fragment has left its activity has no screen to update.
+            if (getContext() == null) {
+                return;
+            }
             switch (msg.what){
                 case 1:
                     adapter.notifyDataSetChanged();
@@ -95,6 +114,9 @@ public class OrderStatusFragment extends BaseFragment {
                     break;
                 case 7:
                     Toast.makeText(getContext(),"退款失败" ,Toast.LENGTH_SHORT).show();
+                    break;
+                case 8:
+                    Toast.makeText(getContext(),"订单状态更新失败" ,Toast.LENGTH_SHORT).show();
                     break;
             }
         }
@@ -156,6 +178,9 @@ public class OrderStatusFragment extends BaseFragment {
 
                     getData(
                             "" + System.currentTimeMillis());
+                } else if (list.isEmpty()) {
+                    // No order is shown, so there is none to continue after.
+                    refreshLayout.refreshComplete();
                 } else {
                     // Load-more uses the creation time of the last loaded order as the cursor, so
                     // the next page continues after the oldest row shown.
@@ -346,6 +371,7 @@ public class OrderStatusFragment extends BaseFragment {
                     @Override
                     public void onFailure(Exception e) {
                         Log.i("datas",e.toString());
+                        handler.sendEmptyMessageDelayed(2, 100);
                     }
                 }));
 
@@ -388,7 +414,7 @@ public class OrderStatusFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Exception e) {
-
+                        handler.sendEmptyMessageDelayed(2, 100);
                     }
                 }));
 
@@ -399,7 +425,7 @@ public class OrderStatusFragment extends BaseFragment {
 
     /**
      * Sets an order's status to mode. On a 200 response the list is cleared and reloaded from the
-     * current time. Failures are silent.
+     * current time. A refusal in the body, another status code or a failed request shows message 8.
      */
     private void finish(String id,String mode ) {
         Map<String, String> map = new ConcurrentHashMap<>();
@@ -414,11 +440,19 @@ public class OrderStatusFragment extends BaseFragment {
                     public void onSuccess(Response response) {
 
                         if (response.code() == 200) {
+                            String data = "";
                             try {
-                                // The body is read and discarded. Only the status code decides
+                                // The body is read for its code only. The status code decides
                                 // whether to reload.
-                                response.body().string();
+                                data = response.body().string();
                             } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                            try {
+                                if (!JSON.parseObject(data, AllBaseBean.class).getCode().equals("200")) {
+                                    handler.sendEmptyMessage(8);
+                                }
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             try {
@@ -430,11 +464,13 @@ public class OrderStatusFragment extends BaseFragment {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            handler.sendEmptyMessage(8);
                         }
                     }
                     @Override
                     public void onFailure(Exception e) {
-
+                        handler.sendEmptyMessage(8);
                     }
                 }));
 

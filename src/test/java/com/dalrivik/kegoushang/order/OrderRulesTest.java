@@ -11,6 +11,8 @@ import com.dalrivik.kegoushang.activity.OrderDetailsActivity;
 import com.dalrivik.kegoushang.activity.QRcode.QrOrderDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +79,30 @@ public class OrderRulesTest extends TestBase {
     }
 
     @Test
+    public void loadMoreOnATabWithNoOrdersEnds() throws Exception {
+        change(s -> order(1006).put("mode", "finished"));
+        MainActivity a = orders();
+        tab(a, R.id.tv_order_receive, 0);
+        pull(a, -300);
+        waitUntil(() -> !loading(a));
+    }
+
+    @Test
+    public void aRefundAnsweredAfterLeavingTheOrdersIsKept() throws Exception {
+        login(PHONE, PASSWORD);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
+        a.findViewById(R.id.activity_chooser_order).performClick();
+        tab(a, R.id.tv_order_refund, 2);
+        View agree = row(a, "06-05").findViewById(R.id.tv_cancel);
+        synchronized (server) { // the answer comes once the screen is gone
+            agree.performClick();
+            c.pause().stop().destroy();
+        }
+        waitUntil(() -> "already-refund".equals(order(1005).getString("mode")));
+    }
+
+    @Test
     public void detailsStatusPerModeAndShowMore() {
         OrderDetailsActivity d = details("1000");
         assertEquals("已取消 Cancle", status(d));
@@ -84,6 +110,14 @@ public class OrderRulesTest extends TestBase {
         d.findViewById(R.id.tv_show_more).performClick();
         assertEquals(4, shownItems(d));
         assertEquals(View.GONE, d.findViewById(R.id.tv_show_more).getVisibility());
+        ActivityController<OrderDetailsActivity> c = Robolectric.buildActivity(OrderDetailsActivity.class,
+                detailsIntent(OrderDetailsActivity.class, "orderid", "1000")).setup();
+        waitHttpIdle();
+        c.get().findViewById(R.id.tv_show_more).performClick();
+        c.pause().resume();
+        waitHttpIdle();
+        assertEquals(3, shownItems(c.get()));
+        assertEquals(View.VISIBLE, c.get().findViewById(R.id.tv_show_more).getVisibility());
         assertEquals("已完成 finished", status(details("1003")));
         assertEquals("未支付 To be Paid [修改价格]", status(details("1009")));
         assertEquals("已支付 Have Paid [发货]", status(details("1008")));
@@ -95,11 +129,17 @@ public class OrderRulesTest extends TestBase {
     @Test
     public void detailsShipAndRefundAndARefundNoLongerRequestedFails() throws Exception {
         MainActivity a = orders();
-        tab(a, R.id.tv_order_refund, 2);
-        OrderDetailsActivity shipped = details("1008");
+        tab(a, R.id.tv_order_paid, 2);
+        OrderDetailsActivity shipped = details("1008"), stale = details("1008");
         shipped.findViewById(R.id.tv_pay_order).performClick();
         waitUntil(() -> "待收货 wait-receiving".equals(status(shipped)));
         assertEquals("wait-receiving", order(1008).getString("mode"));
+        stale.findViewById(R.id.tv_pay_order).performClick();
+        waitUntil(() -> "订单状态更新失败".equals(toast()));
+        ShadowToast.reset();
+        row(a, "06-08").findViewById(R.id.tv_cancel).performClick();
+        waitUntil(() -> "订单状态更新失败".equals(toast()));
+        tab(a, R.id.tv_order_refund, 2);
 
         OrderDetailsActivity first = details("1005"), second = details("1005");
         first.findViewById(R.id.tv_pay_order).performClick();

@@ -3,6 +3,7 @@ package com.dalrivik.kegoushang.wallet;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dalrivik.kegoushang.App;
 import com.dalrivik.kegoushang.MainActivity;
 import com.dalrivik.kegoushang.R;
 import com.dalrivik.kegoushang.TestBase;
@@ -31,10 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 48-52: the wallet, withdrawing to Alipay, its result, the records and the income details. */
 public class WalletJobsTest extends TestBase {
@@ -97,7 +102,12 @@ public class WalletJobsTest extends TestBase {
         RecyclerView rv = a.findViewById(R.id.recycle_view);
         rv.scrollToPosition(dy < 0 ? rows(a) - 1 : 0);
         waitUntil(() -> true);
-        View layout = (View) rv.getParent();
+        drag(a, dy);
+    }
+
+    /** Drags over the list's refresh layout, as it lies now. */
+    private static void drag(Activity a, float dy) {
+        View layout = (View) a.findViewById(R.id.recycle_view).getParent();
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));
@@ -145,6 +155,7 @@ public class WalletJobsTest extends TestBase {
         assertEquals("1.00", text(d.getWindow().getDecorView(), R.id.tv_4)); // 1% of 50, at least 1
         assertEquals("1%", text(d.getWindow().getDecorView(), R.id.tv_6));
         d.findViewById(R.id.tv_sure).performClick();
+        assertFalse(d.isShowing());
         Intent done = nextOf(g, MoneyFinishActivity.class);
         assertEquals("0", done.getStringExtra("status"));
 
@@ -195,6 +206,7 @@ public class WalletJobsTest extends TestBase {
         String[][] steps = {
                 // amount, account, name, code, message
                 {"", "a", "n", "1", "请输入提现金额"},
+                {".", "a", "n", "1", "请输入提现金额"},
                 {"1280.51", "a", "n", "1", "提现金额不能大于余额"},
                 {"1", "", "n", "1", "请输入支付宝账号"},
                 {"1", "a", "", "1", "请输入支付宝姓名"},
@@ -235,6 +247,36 @@ public class WalletJobsTest extends TestBase {
         assertEquals("W202405200001", text(row(m, 5), R.id.tv_title));
         pull(m, 200);
         waitUntil(() -> rows(m) == 5);
+    }
+
+    /** Rows the list shows, once the frame has run. */
+    private static int shown(Activity a) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return ((RecyclerView) a.findViewById(R.id.recycle_view)).getChildCount();
+    }
+
+    @Test
+    public void listsKeepOnlyTheLastReloadsRowsAndShowNoneAfterAFailedOne() {
+        MoneyActivity a = wallet().get();
+        a.findViewById(R.id.tv_incomme).performClick();
+        MoneyDetailsActivity m = start(MoneyDetailsActivity.class, nextOf(a, MoneyDetailsActivity.class));
+        a.findViewById(R.id.get_details_tv).performClick();
+        IncomeDetailsActivity d = start(IncomeDetailsActivity.class, nextOf(a, IncomeDetailsActivity.class));
+        synchronized (server) { // the replies come after both pulls and both tab taps
+            drag(m, 200);
+            drag(m, 200);
+            d.findViewById(R.id.rl_2).performClick();
+            d.findViewById(R.id.rl_1).performClick();
+        }
+        waitHttpIdle();
+        assertEquals(2, rows(m));
+        assertEquals(2, rows(d));
+        App.token = "expired";
+        drag(m, 200);
+        d.findViewById(R.id.rl_2).performClick();
+        waitHttpIdle();
+        assertEquals(0, shown(m));
+        assertEquals(0, shown(d));
     }
 
     @Test
