@@ -93,6 +93,7 @@ public class OrderRulesTest extends TestBase {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = c.get();
         a.findViewById(R.id.activity_chooser_order).performClick();
+        waitRows(a, 5);
         tab(a, R.id.tv_order_refund, 2);
         View agree = row(a, "06-05").findViewById(R.id.tv_cancel);
         synchronized (server) { // the answer comes once the screen is gone
