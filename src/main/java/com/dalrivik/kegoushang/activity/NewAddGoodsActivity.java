@@ -460,19 +460,21 @@ public class NewAddGoodsActivity extends BaseActivity {
             @Override
             public void listener(List<GuigeItemBean> list) {
                 // The popup returns the full selection, and at most two tags are handled. Two tags
-                // hide the add button; none hides both group rows.
+                // hide the add button; none drops both groups, and one drops the second group, as
+                // their delete buttons do.
                 guigeSelectList = list;
                 int size = list.size();
                 if (size == 0) {
                     tv_add_guige.setVisibility(View.VISIBLE);
                     tv_set_all.setVisibility(View.GONE);
-                    dismiss();
+                    deleteguige1();
                 }
                 if (size == 1) {
                     tv_add_guige.setVisibility(View.VISIBLE);
                     tv_set_all.setVisibility(View.VISIBLE);
                     showguige1();
-                    hideguige2();
+                    if (guigelist2.size() > 1) deleteguige2();
+                    else hideguige2();
                     tv_guige_sel_1.setText(list.get(0).getTitle());
                 }
                 if (size == 2) {
@@ -855,8 +857,9 @@ public class NewAddGoodsActivity extends BaseActivity {
             if (selectList.size() == 0) {
                 return;
             }
-            // Every cover pick is appended to str, and all of str is uploaded with status 0. url
-            // keeps only the latest pick for display and for the check in panduan.
+            // str holds only the latest cover pick, which is uploaded with status 0. url keeps the
+            // same path for display and for the check in panduan.
+            str.clear();
             str.add(selectList.get(0).getCompressPath());
             url = selectList.get(0).getCompressPath();
             iv_xiao.setAddImage(url);
@@ -901,7 +904,8 @@ public class NewAddGoodsActivity extends BaseActivity {
 
     /**
      * Counter is set to the number of files before any upload starts, and upfwImg counts each
-     * finished detail post against it. A failed upload is only logged and never reaches initExtor.
+     * finished detail post against it. A failed upload shows "添加失败" and never reaches initExtor;
+     * a failed detail image is counted here instead.
      */
     private void uploadImg(List<String> url, int status) {
         count = url.size();
@@ -922,6 +926,14 @@ public class NewAddGoodsActivity extends BaseActivity {
                                 initExtor(bean.getHash(), status);
                             } else {
                                 Log.i("qiniu", "Upload Fail");
+                                handler.sendEmptyMessage(1);
+                                // A failed detail image counts as a failed post does in upfwImg.
+                                if (status == 1) {
+                                    Counter.inc();
+                                    if (Counter.getCount() == 0) {
+                                        handler.sendEmptyMessage(3);
+                                    }
+                                }
                             }
                             Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + response);
                         }
@@ -1123,8 +1135,8 @@ public class NewAddGoodsActivity extends BaseActivity {
 
     private void deleteguige2() {
         tv_set_all.setVisibility(View.VISIBLE);
-        // Assumes two selected tags; index 1 is the second group's tag.
-        guigeSelectList.remove(1);
+        // Index 1 is the second group's tag; the picker has already dropped it when it calls this.
+        if (guigeSelectList.size() > 1) guigeSelectList.remove(1);
         guigelist2.clear();
         guigelist2.add(new MoneyItemBean());
         guigeAdapter2.notifyDataSetChanged();
@@ -1144,7 +1156,8 @@ public class NewAddGoodsActivity extends BaseActivity {
 
     /**
      * Runs after the value is already gone from guigelist1, because message 8 is handled after the
-     * delete callback returns. Removes every row titled "<obj>-<second value>".
+     * delete callback returns. Removes every row titled "<obj>-<second value>", or the row titled
+     * "<obj>" when there is no second level.
      */
     private void delete1(String obj) {
 
@@ -1153,6 +1166,14 @@ public class NewAddGoodsActivity extends BaseActivity {
             guigelistt3.clear();
             priceAdapter.notifyDataSetChanged();
             return;
+        }
+        // With one level, the row is titled by the value alone.
+        if (guigelist2.size() == 1) {
+            for (int j = 0; j < guigelistt3.size(); j++) {
+                if (obj.equals(guigelistt3.get(j).getTitle())) {
+                    guigelistt3.remove(j);
+                }
+            }
         }
 
         for (int i = 0; i < guigelist2.size() - 1; i++) {
@@ -1277,7 +1298,7 @@ public class NewAddGoodsActivity extends BaseActivity {
 
     /**
      * Saves the goods first, then uploads images against the id it returns. saveGoods sets id, and
-     * uploadImg(str, 0) posts each cover image through upfDanImg. A cover success runs
+     * uploadImg(str, 0) posts the cover image through upfDanImg. A cover success runs
      * uploadImg(newList, 1) for the detail images through upfwImg, and message 3 opens the success
      * screen once Counter reports zero.
      */

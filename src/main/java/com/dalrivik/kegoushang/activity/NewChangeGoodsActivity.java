@@ -469,7 +469,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
     /**
      * Shows the specification picker over the full tag list, preselected with the current
      * selection. The selection count decides which groups are shown: 0 hides both, 1 shows the
-     * first, 2 shows both.
+     * first and drops the second group's values, 2 shows both.
      */
     private void setPopListener() {
         showPopWindow = new ShowPopWindow(this, listguige, tv_add_guige);
@@ -487,7 +487,9 @@ public class NewChangeGoodsActivity extends BaseActivity {
                 if (size == 1) {
                     tv_set_all.setVisibility(View.VISIBLE);
                     showguige1();
-                    hideguige2();
+                    // The second group goes with its tag, as on delete_iv_2.
+                    if (guigelist2.size() > 1) deleteguige2();
+                    else hideguige2();
                     tv_guige_sel_1.setText(lists.get(0).getTitle());
                 }
                 if (size == 2) {
@@ -610,7 +612,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
         // size() > 1 means at least one real image besides the add tile.
         if (list1.size() > 1 && !TextUtils.isEmpty(url)) {
             // Set before uploading so a second tap shows the in-progress toast instead of starting
-            // another upload and save.
+            // another upload and save. A failed save (message 14 or 15) clears it.
             if (!isClick) {
                 isClick = true;
                 if (newList.size() == 0) creatGoods();
@@ -826,7 +828,8 @@ public class NewChangeGoodsActivity extends BaseActivity {
      * Uploads each local file with the upload token from getToken. The token is fetched
      * asynchronously, so it is null until that reply arrives. `id` selects the follow-up step: 0
      * registers the cover, 1 registers a detail image. The counter is set to the file count before
-     * any upload starts.
+     * any upload starts. A failed upload shows "添加失败", and a failed detail image is counted
+     * here, so the save still goes out.
      */
     private void uploadImg(List<String> list, int id) {
         count = list.size();
@@ -846,6 +849,14 @@ public class NewChangeGoodsActivity extends BaseActivity {
                         initExtor(bean.getHash(), id);
                     } else {
                         Log.i("qiniu", "Upload Fail");
+                        handler.sendEmptyMessage(1);
+                        // A failed detail image counts as a failed registration does in upfwImg.
+                        if (id == 1) {
+                            Counter.inc();
+                            if (Counter.getCount() == 0) {
+                                handler.sendEmptyMessage(3);
+                            }
+                        }
                     }
                     Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + response);
                 }
@@ -1046,10 +1057,13 @@ public class NewChangeGoodsActivity extends BaseActivity {
                     Toast.makeText(NewChangeGoodsActivity.this, "规格分类获取失败，请检查网络稍后重试", Toast.LENGTH_SHORT).show();
                     break;
                 case 14:
+                    // The save failed or was refused, so a new tap may save again.
+                    isClick = false;
                     String stri4 = (String) msg.obj;
                     Toast.makeText(NewChangeGoodsActivity.this, stri4, Toast.LENGTH_SHORT).show();
                     break;
                 case 15:
+                    isClick = false;
                     Toast.makeText(NewChangeGoodsActivity.this, "修改商品失败，请检查网络稍后重试", Toast.LENGTH_SHORT).show();
                     break;
                 case 16:
@@ -1075,6 +1089,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
         guigelist2.add(new MoneyItemBean());
         guigelist1.add(new MoneyItemBean());
         guigelistt3.clear();
+        priceAdapter.notifyDataSetChanged();
         guigeAdapter1.notifyDataSetChanged();
         guigeAdapter2.notifyDataSetChanged();
         hideguige1();
@@ -1091,13 +1106,13 @@ public class NewChangeGoodsActivity extends BaseActivity {
     }
 
     /**
-     * Removes the second specification. It requires two entries in guigeSelectList, because index
-     * 1 is removed unconditionally. Price rows revert to the first-group beans themselves, or stay
+     * Removes the second specification. Its tag is index 1 of guigeSelectList, unless the picker
+     * has already dropped it. Price rows revert to the first-group beans themselves, or stay
      * empty when that group has no values.
      */
     private void deleteguige2() {
         tv_set_all.setVisibility(View.VISIBLE);
-        guigeSelectList.remove(1);
+        if (guigeSelectList.size() > 1) guigeSelectList.remove(1);
         guigelist2.clear();
         guigelist2.add(new MoneyItemBean());
         guigeAdapter2.notifyDataSetChanged();
@@ -1114,13 +1129,22 @@ public class NewChangeGoodsActivity extends BaseActivity {
 
     /**
      * Removes price rows whose title is the deleted first-group value combined with each remaining
-     * second-group value. When both groups are down to the add tile, all rows are cleared.
+     * second-group value, or the value alone when there is no second group. When both groups are
+     * down to the add tile, all rows are cleared.
      */
     private void delete1(String stings) {
         if (guigelist1.size() == 1 && guigelist2.size() == 1) {
             guigelistt3.clear();
             priceAdapter.notifyDataSetChanged();
             return;
+        }
+        // With one group, the row is titled by the value alone.
+        if (guigelist2.size() == 1) {
+            for (int j = 0; j < guigelistt3.size(); j++) {
+                if (stings.equals(guigelistt3.get(j).getTitle())) {
+                    guigelistt3.remove(j);
+                }
+            }
         }
 
         for (int i = 0; i < guigelist2.size() - 1; i++) {
@@ -1164,16 +1188,14 @@ public class NewChangeGoodsActivity extends BaseActivity {
     /**
      * Rebuilds price rows after a value is appended to the first group. The new value sits at
      * size() - 2, because the last entry is always the empty add tile. With no second-group
-     * values, the rows are the first-group beans themselves. Otherwise one "value1-value2" row is
+     * values, the new bean itself is appended as its row, and the rows already there keep their
+     * prices. Otherwise one "value1-value2" row is
      * appended per second-group value. Example: group 1 [S, M, +] and group 2 [Red, Blue, +] add
      * rows "M-Red" and "M-Blue".
      */
     private void resultcount() {
         if (guigelist2.size() == 1) {
-            guigelistt3.clear();
-            for (int i = 0; i < guigelist1.size() - 1; i++) {
-                guigelistt3.add(guigelist1.get(i));
-            }
+            guigelistt3.add(guigelist1.get(guigelist1.size() - 2));
         } else {
             for (int i = 0; i < guigelist2.size() - 1; i++) {
                 MoneyItemBean bean = new MoneyItemBean();

@@ -126,8 +126,8 @@ public class GuigeAdapter extends RecyclerView.Adapter<GuigeAdapter.ViewHolders>
                 // The title is accepted, and add(position) tells the listener which position now
                 // holds it.
                 holder.tv_add.setVisibility(View.GONE);
-                holder.rlt_head_view.setVisibility(View.GONE);
-                holder.et_text.setVisibility(View.VISIBLE);
+                holder.rlt_head_view.setVisibility(View.VISIBLE);
+                holder.et_text.setVisibility(View.GONE);
                 holder.tv_name.setText(bean.getTitle());
                 clickListener.add(position);
             }

@@ -62,8 +62,9 @@ public class GuigeSelectAdapter extends RecyclerView.Adapter<GuigeSelectAdapter.
             public void onClick(View v) {
                     // With two picks already held, a tap on any other item changes nothing and is
                     // reported through addclick(i) instead of add(i). A tap on one of the two held
-                    // items still goes on to toggle it off.
-                    if(beans.size()==2&&beans.contains(bean)==false){
+                    // items (flagged by title, as setSelct and the removal below match them) still
+                    // goes on to toggle it off.
+                    if(beans.size()==2&&bean.isSelect()==false){
                         clickListener.addclick(i);
                         return;
                     }
@@ -102,7 +103,7 @@ public class GuigeSelectAdapter extends RecyclerView.Adapter<GuigeSelectAdapter.
     }
     /**
      * Restores the selection from a list, matching by title. Every flag is cleared first, and an
-     * empty list leaves nothing selected while keeping the current beans.
+     * empty list leaves nothing selected and no picks held.
      */
     public void setSelct(List<GuigeItemBean> beanList){
 
@@ -110,6 +111,7 @@ public class GuigeSelectAdapter extends RecyclerView.Adapter<GuigeSelectAdapter.
                         bean.setSelect(false);
                     }
                     if(beanList.size()==0){
+                        beans=new ArrayList<>();
                         notifyDataSetChanged();
                         return;
                     }

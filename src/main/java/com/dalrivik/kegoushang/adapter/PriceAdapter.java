@@ -163,11 +163,10 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.ViewHolders>
     }
 
     /**
-     * Replaces the field's hint with empty text that carries a 12-size span, so the hint is drawn
-     * at that size.
+     * Sets the field's own hint again with a 12-size span, so the hint is drawn at that size.
      */
     private void setEdit(EditText edit) {
-        SpannableString ss = new SpannableString("");
+        SpannableString ss = new SpannableString(edit != null && edit.getHint() != null ? edit.getHint() : "");
         AbsoluteSizeSpan ass = new AbsoluteSizeSpan(12, true);
         //设置字体大小 true表示单位是sp
         ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -1,11 +1,13 @@
 package com.dalrivik.kegoushang.goodsform;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,11 @@ import com.dalrivik.kegoushang.activity.NewAddGoodsActivity;
 import com.dalrivik.kegoushang.activity.NewChangeGoodsActivity;
 import com.dalrivik.kegoushang.activity.NewGoodsDetailsActivity;
 import com.dalrivik.kegoushang.activity.SearchResultActivity;
+import com.dalrivik.kegoushang.adapter.GuigeAdapter;
+import com.dalrivik.kegoushang.adapter.GuigeSelectAdapter;
+import com.dalrivik.kegoushang.bean.GuigeItemBean;
+import com.dalrivik.kegoushang.bean.MoneyItemBean;
+import com.dalrivik.kegoushang.listener.GuigeListener;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -248,6 +255,122 @@ public class GoodsFormJobsTest extends TestBase {
         assertEquals("{\"tag\": [\"颜色\"],\"tag1\": [\"红\",\"蓝\"]} [红 8.0 3, 蓝 8.0 3]", goods(id).getString("specification") + " " + rows(goods(id)));
     }
 
+    @Test
+    public void addDropsTheGroupsAndValuesTakenAwayAndUploadsOnlyTheLastCover() throws Exception { // rules of job 28
+        login(PHONE, PASSWORD);
+        NewAddGoodsActivity a = start(NewAddGoodsActivity.class);
+        type(a, R.id.tv_name_name, "蓝莓");
+        chooseCategory(a, 0, 1);
+        pick(a, a.findViewById(R.id.iv_xiao), 0xffff0000);
+        File cover = pick(a, a.findViewById(R.id.iv_xiao), 0xff0000ff).get(0);
+        pick(a, row(a, R.id.recycle_view, 0), 0xff00ff00, 0xff808080);
+        tags(a, "颜色", "尺寸");
+        addValues(a, R.id.recyle_view_1, "红");
+        addValues(a, R.id.recyle_view_2, "大");
+        tags(a, "颜色", "尺寸"); // none kept
+        assertEquals(List.of(), texts(a, R.id.recyle_view_3, R.id.tv_1));
+        tags(a, "颜色", "尺寸");
+        addValues(a, R.id.recyle_view_1, "红", "蓝");
+        addValues(a, R.id.recyle_view_2, "大");
+        tags(a, "尺寸"); // only 颜色 kept
+        assertEquals(List.of("红", "蓝"), texts(a, R.id.recyle_view_3, R.id.tv_1));
+        row(a, R.id.recyle_view_1, 0).findViewById(R.id.delete_iv).performClick();
+        assertEquals(List.of("蓝"), texts(a, R.id.recyle_view_3, R.id.tv_1));
+        setAll(a, "9.9", "20");
+        a.findViewById(R.id.tv_add_goods).performClick();
+        waitUntil(a::isFinishing);
+        Thread.sleep(500); // uploads of a second cover would still be coming
+        waitHttpIdle();
+        JSONObject g = goods("蓝莓");
+        assertEquals("{\"tag\": [\"颜色\"],\"tag1\": [\"蓝\"]} [蓝 9.9 20]", g.getString("specification") + " " + rows(g));
+        assertEquals(bytes(cover), served(g.getString("img")));
+        assertEquals(2L, (long) read(s -> s.getJSONArray("goodsImages").stream().filter(i -> ((JSONObject) i).getLongValue("goodsId") == g.getLongValue("id")).count()));
+    }
+
+    @Test
+    public void addTellsOfAFailedUpload() throws Exception { // rule of job 28
+        login(PHONE, PASSWORD);
+        change(s -> s.getJSONObject("qiniu").put("tokenSeconds", -60));
+        NewAddGoodsActivity a = start(NewAddGoodsActivity.class);
+        type(a, R.id.tv_name_name, "蓝莓");
+        chooseCategory(a, 0, 1);
+        pick(a, a.findViewById(R.id.iv_xiao), 0xffff0000);
+        pick(a, row(a, R.id.recycle_view, 0), 0xff00ff00);
+        tags(a, "颜色");
+        addValues(a, R.id.recyle_view_1, "红");
+        setAll(a, "9.9", "20");
+        a.findViewById(R.id.tv_add_goods).performClick();
+        waitUntil(() -> "添加失败".equals(toast()));
+    }
+
+    @Test
+    public void editDropsTheSecondGroupWithItsTag() throws Exception { // rule of job 27
+        login(PHONE, PASSWORD);
+        long id = addGoods("蓝莓", new String[]{"颜色", "尺寸"}, new String[]{"红", "蓝"}, new String[]{"大"});
+        NewChangeGoodsActivity c = edit(id);
+        tags(c, "尺寸");
+        setAll(c, "8", "3");
+        c.findViewById(R.id.tv_add_goods).performClick();
+        waitUntil(c::isFinishing);
+        assertEquals("{\"tag\": [\"颜色\"],\"tag1\": [\"红\",\"蓝\"]} [红 8.0 3, 蓝 8.0 3]", goods(id).getString("specification") + " " + rows(goods(id)));
+    }
+
+    @Test
+    public void editOfOneGroupKeepsTheLoadedPricesAndDropsDeletedValues() throws Exception { // rule of job 27
+        login(PHONE, PASSWORD);
+        long id = addGoods("蓝莓", new String[]{"颜色"}, new String[]{"红", "蓝"});
+        NewChangeGoodsActivity c = edit(id);
+        row(c, R.id.recyle_view_1, 1).findViewById(R.id.delete_iv).performClick();
+        assertEquals(List.of("红"), texts(c, R.id.recyle_view_3, R.id.tv_1));
+        addValues(c, R.id.recyle_view_1, "紫");
+        View row = row(c, R.id.recyle_view_3, 1);
+        ((EditText) row.findViewById(R.id.et_2)).setText("5");
+        ((EditText) row.findViewById(R.id.et_3)).setText("3");
+        c.findViewById(R.id.tv_add_goods).performClick();
+        waitUntil(c::isFinishing);
+        assertEquals("[红 9.9 20, 紫 5.0 3]", rows(goods(id)));
+    }
+
+    @Test
+    public void editSavesPastAFailedUploadAndAFailedSaveCanBeRetried() throws Exception { // rules of job 27
+        login(PHONE, PASSWORD);
+        long id = addGoods("蓝莓", new String[]{"颜色"}, new String[]{"红"});
+        change(s -> s.getJSONObject("qiniu").put("tokenSeconds", -60));
+        NewChangeGoodsActivity c = edit(id);
+        pick(c, row(c, R.id.recycle_view, 1), 0xff123456);
+        change(s -> s.getJSONArray("goods").remove(goods(id))); // gone meanwhile
+        c.findViewById(R.id.tv_add_goods).performClick();
+        waitUntil(() -> "商品不存在".equals(toast()));
+        assertTrue(ShadowToast.showedToast("添加失败"));
+        ShadowToast.reset();
+        c.findViewById(R.id.tv_add_goods).performClick();
+        waitUntil(() -> toast() != null && !"添加失败".equals(toast()));
+        assertEquals("商品不存在", toast());
+        c.findViewById(R.id.delete_iv_1).performClick();
+        assertEquals(List.of(), texts(c, R.id.recyle_view_3, R.id.tv_1));
+    }
+
+    @Test
+    public void specAdaptersShowTheAcceptedValueAndForgetClearedPicks() { // rules of jobs 27, 28
+        Context ctx = RuntimeEnvironment.getApplication();
+        GuigeAdapter values = new GuigeAdapter(new ArrayList<>(List.of(new MoneyItemBean("红"), new MoneyItemBean("蓝"))), ctx);
+        values.setOnitemClickLintener(new GuigeListener() {
+            public void add(int position) { }
+            public void delete(int position) { }
+            public void onItemClick(View parent, int position) { }
+            public void addclick(int position) { }
+        });
+        GuigeAdapter.ViewHolders h = values.onCreateViewHolder(new FrameLayout(ctx), 0);
+        values.setisAdd(true);
+        values.onBindViewHolder(h, 1);
+        assertEquals(View.VISIBLE + " " + View.GONE + " 蓝", h.itemView.findViewById(R.id.rlt_head_view).getVisibility() + " "
+                + h.itemView.findViewById(R.id.et_text).getVisibility() + " " + text(h.itemView, R.id.tv_name));
+        GuigeSelectAdapter tags = new GuigeSelectAdapter(List.of(new GuigeItemBean("颜色")), ctx);
+        tags.setSelct(new ArrayList<>(List.of(new GuigeItemBean("颜色"))));
+        tags.setSelct(new ArrayList<>());
+        assertEquals(List.of(), tags.getmList());
+    }
+
     // ------------------------------------------------------------------ the user's part
 
     /** Makes goods on NewAddGoodsActivity (水果/柑橘, a cover and one detail image) with the values of each tag, 9.9 and 20 a row. */
@@ -264,6 +387,15 @@ public class GoodsFormJobsTest extends TestBase {
         a.findViewById(R.id.tv_add_goods).performClick();
         waitUntil(a::isFinishing);
         return goods(title).getLongValue("id");
+    }
+
+    /** Opens NewChangeGoodsActivity on goods id as its details screen does, and waits for the form and images. */
+    static NewChangeGoodsActivity edit(long id) {
+        NewChangeGoodsActivity c = start(NewChangeGoodsActivity.class, new Intent().putExtra("id", id)
+                .putExtra("url", server.baseUrl() + "/files/" + goods(id).getString("img")));
+        waitUntil(() -> { frames(); return goods(id).getString("title").equals(text(c, R.id.tv_name_name)); });
+        waitHttpIdle();
+        return c;
     }
 
     /** Taps the category field and chooses child right of parent left on AddGoodsFenleiActivity. */
