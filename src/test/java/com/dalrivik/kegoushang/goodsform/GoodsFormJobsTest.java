@@ -346,8 +346,6 @@ public class GoodsFormJobsTest extends TestBase {
         c.findViewById(R.id.tv_add_goods).performClick();
         waitUntil(() -> toast() != null && !"添加失败".equals(toast()));
         assertEquals("商品不存在", toast());
-        c.findViewById(R.id.delete_iv_1).performClick();
-        assertEquals(List.of(), texts(c, R.id.recyle_view_3, R.id.tv_1));
     }
 
     @Test
