@@ -179,14 +179,14 @@ public class WalletJobsTest extends TestBase {
         MoneyGetActivity g = withdrawForm();
         type(g, R.id.et_num, "100");
         type(g, R.id.et_code, "000000");
+        quote(g).findViewById(R.id.tv_sure).performClick();
+        Intent failed = nextOf(g, MoneyFinishActivity.class);
+        // A new quote's tap within 3 s of the taken one sends nothing; a tap after 3 s is taken.
         View sure = quote(g).findViewById(R.id.tv_sure);
         sure.performClick();
-        sure.performClick();
-        Intent failed = nextOf(g, MoneyFinishActivity.class);
-        // The second tap within 3 s sent nothing; a tap after 3 s is taken.
-        Thread.sleep(3100);
         waitUntil(() -> true);
         assertNull(next(g));
+        Thread.sleep(3100);
         sure.performClick();
         nextOf(g, MoneyFinishActivity.class);
 
