@@ -7,10 +7,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.dalrivik.kegoushang.R;
 import com.dalrivik.kegoushang.base.BaseActivity;
 import com.dalrivik.kegoushang.base.IntentParameter;
+import com.dalrivik.kegoushang.bean.BaseBean;
 import com.dalrivik.kegoushang.http.CallBackListener;
 import com.dalrivik.kegoushang.http.CommonJSONCallBack;
 import com.dalrivik.kegoushang.http.CommonOkHttpClient;
@@ -107,18 +110,29 @@ public class EditNameActivity extends BaseActivity {
             public void onSuccess(Response response) {
                 Log.i("datas", response.toString());
                 if (response.code()==200) {
+                    String data = "";
                     try {
-                        response.body().string();
+                        data = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     // The new name goes back to the caller with result code 1 and the "name"
-                    // extra. It is read from the field when the response arrives. Any HTTP 200
-                    // counts as success.
-                    Intent intent = new Intent();
-                    intent.putExtra("name",editText.getText().toString());
-                    setResult(1,intent);
-                    finish();
+                    // extra. It is read from the field when the response arrives. Only a body
+                    // code "200" counts as success; other codes show the server's message, and
+                    // they and failures leave the screen open with the edit intact.
+                    try {
+                        BaseBean baseBean = JSON.parseObject(data, BaseBean.class);
+                        if (baseBean.getCode().equals("200")) {
+                            Intent intent = new Intent();
+                            intent.putExtra("name",editText.getText().toString());
+                            setResult(1,intent);
+                            finish();
+                        } else {
+                            runOnUiThread(() -> Toast.makeText(EditNameActivity.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show());
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 

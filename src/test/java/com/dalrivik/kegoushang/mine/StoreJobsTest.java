@@ -173,6 +173,20 @@ public class StoreJobsTest extends TestBase {
         assertEquals("可购水果铺", next(s).getStringExtra("name"));
     }
 
+    /** A name save the server refuses (expired login) shows why and keeps the screen and the old name. */
+    @Test
+    public void editNameRefusedSave() throws Exception {
+        SettingActivity s = open(SettingActivity.class, tap(mineTab(), R.id.tv_setting));
+        s.findViewById(R.id.ic_name).performClick();
+        EditNameActivity e = open(EditNameActivity.class, next(s));
+        ((EditText) e.findViewById(R.id.edit_name)).setText("可购水果铺");
+        change(x -> x.getJSONObject("tokens").clear());
+        titleButton(e, "保存");
+        waitUntil(() -> "登录已失效，请重新登录".equals(toast()));
+        assertFalse(e.isFinishing());
+        assertEquals("可购鲜果店", store().getString("name"));
+    }
+
     @Test
     public void job55editAboutLoadsAndSavesIntro() throws Exception {
         SettingActivity s = open(SettingActivity.class, tap(mineTab(), R.id.tv_setting));
