@@ -281,6 +281,10 @@ finish(bean.getId()+"","wait-receiving");
                     AllBaseBean<OrderDetails> result= JSON.parseObject(json, new TypeReference<AllBaseBean<OrderDetails>>() {
                     });
                         bean=result.getData();
+                        // A reply without details throws here; the lists are refilled on the
+                        // main thread, where the adapter and "show more" read them.
+                        List<DetailsBean> details = new ArrayList<>(bean.getDetails());
+                        runOnUiThread(() -> {
                         if (allList!=null){
                         allList.clear();
                         }
@@ -290,7 +294,7 @@ finish(bean.getId()+"","wait-receiving");
                         }
                         // allList holds every item and mList holds what the adapter shows. Both
                         // are cleared first so a reload does not append duplicates.
-                        allList.addAll(bean.getDetails());
+                        allList.addAll(details);
                           // only the first three items are shown until "show more" is clicked
                           for (DetailsBean d:allList){
                             // The loop still visits every item but only the first three are added.
@@ -300,6 +304,7 @@ finish(bean.getId()+"","wait-receiving");
                             }
                           }
                           handler.sendEmptyMessage(1);
+                        });
                     }catch (Exception e){
                       e.printStackTrace();
                     }

@@ -82,8 +82,8 @@ public class OrderStatusFragment extends BaseFragment {
 
     /**
      * Network callbacks post these codes so the adapter, the refresh layout and toasts are touched
-     * on the thread this Handler was created on. 1 redraws the list, 2 ends the refresh animation,
-     * 6 and 7 report the refund result, 8 a failed status change.
+     * on the thread this Handler was created on. 1 adds a page's rows in obj to the list and redraws
+     * it, 2 ends the refresh animation, 6 and 7 report the refund result, 8 a failed status change.
      */
     private Handler handler=new Handler(){
         @Override
@@ -95,6 +95,7 @@ public class OrderStatusFragment extends BaseFragment {
             }
             switch (msg.what){
                 case 1:
+                    list.addAll((List<OrderStatusItemBean>) msg.obj);
                     adapter.notifyDataSetChanged();
 
                     break;
@@ -150,6 +151,7 @@ public class OrderStatusFragment extends BaseFragment {
 
         if (list != null) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
 
         getData(time);
@@ -174,6 +176,7 @@ public class OrderStatusFragment extends BaseFragment {
 
                     if (list != null) {
                         list.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     getData(
@@ -359,10 +362,10 @@ public class OrderStatusFragment extends BaseFragment {
                                   if(bean.getCode().equals("401")){
                                       QuitUtils.quitLogin(getContext());
                                   }
-                                // Results are appended, not replaced. Both a first load after
-                                // clear() and load-more pages go through this line.
-                                list.addAll(bean.getData());
-                                handler.sendEmptyMessage(1);
+                                // Results are appended, not replaced, on the main thread by
+                                // message 1. Both a first load after clear() and load-more pages
+                                // go through this line. A reply without data throws here.
+                                handler.obtainMessage(1, new ArrayList<>(bean.getData())).sendToTarget();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -404,8 +407,7 @@ public class OrderStatusFragment extends BaseFragment {
                             try {
                                 AllBaseBean<List<OrderStatusItemBean>> bean =  JSON.parseObject(data, new TypeReference<AllBaseBean<List<OrderStatusItemBean>>> (){});
 
-                                list.addAll(bean.getData());
-                                handler.sendEmptyMessage(1);
+                                handler.obtainMessage(1, new ArrayList<>(bean.getData())).sendToTarget();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -456,7 +458,11 @@ public class OrderStatusFragment extends BaseFragment {
                                 e.printStackTrace();
                             }
                             try {
-                                list.clear();
+                                // Cleared on the main thread, where the list is read and refilled.
+                                handler.post(() -> {
+                                    list.clear();
+                                    adapter.notifyDataSetChanged();
+                                });
 
                                 getData("" + System.currentTimeMillis());
 
