@@ -309,15 +309,7 @@ public class GoodsFormJobsTest extends TestBase {
     public void addTellsOfAFailedUpload() throws Exception { // rule of job 28
         login(PHONE, PASSWORD);
         change(s -> s.getJSONObject("qiniu").put("tokenSeconds", -60));
-        NewAddGoodsActivity a = start(NewAddGoodsActivity.class);
-        type(a, R.id.tv_name_name, "蓝莓");
-        chooseCategory(a, 0, 1);
-        pick(a, a.findViewById(R.id.iv_xiao), 0xffff0000);
-        pick(a, row(a, R.id.recycle_view, 0), 0xff00ff00);
-        tags(a, "颜色");
-        addValues(a, R.id.recyle_view_1, "红");
-        setAll(a, "9.9", "20");
-        a.findViewById(R.id.tv_add_goods).performClick();
+        addForm("蓝莓", new String[]{"颜色"}, new String[]{"红"}).findViewById(R.id.tv_add_goods).performClick();
         waitUntil(() -> "添加失败".equals(toast()));
     }
 
@@ -391,6 +383,14 @@ public class GoodsFormJobsTest extends TestBase {
 
     /** Makes goods on NewAddGoodsActivity (水果/柑橘, a cover and one detail image) with the values of each tag, 9.9 and 20 a row. */
     static long addGoods(String title, String[] tags, String[]... values) throws Exception {
+        NewAddGoodsActivity a = addForm(title, tags, values);
+        a.findViewById(R.id.tv_add_goods).performClick();
+        waitUntil(a::isFinishing);
+        return goods(title).getLongValue("id");
+    }
+
+    /** NewAddGoodsActivity filled in as addGoods saves it, before the save tap. */
+    static NewAddGoodsActivity addForm(String title, String[] tags, String[]... values) throws Exception {
         NewAddGoodsActivity a = start(NewAddGoodsActivity.class);
         type(a, R.id.tv_name_name, title);
         chooseCategory(a, 0, 1);
@@ -400,9 +400,7 @@ public class GoodsFormJobsTest extends TestBase {
         addValues(a, R.id.recyle_view_1, values[0]);
         if (values.length > 1) addValues(a, R.id.recyle_view_2, values[1]);
         setAll(a, "9.9", "20");
-        a.findViewById(R.id.tv_add_goods).performClick();
-        waitUntil(a::isFinishing);
-        return goods(title).getLongValue("id");
+        return a;
     }
 
     /** Opens NewChangeGoodsActivity on goods id as its details screen does, and waits for the form and images. */
