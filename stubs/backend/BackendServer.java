@@ -1,6 +1,6 @@
 /*
  * Stands in for the shop's backend (which can't be had) and for Qiniu's form-upload host.
- * A small HTTP server on 127.0.0.1 that answers the app's calls E1-E52 (shared/ref/endpoints.md)
+ * A small HTTP server on 127.0.0.1 that answers every call the app makes
  * from in-memory state, which starts from /backend/data.json on the class path. It also takes
  * Qiniu's form upload (multipart POST to "/": token, file, key), keeps the file and serves it back
  * under /files/<hash>. SMS is a stand-in: codes are printed to stdout. POST /stub/approve?storeId=N
@@ -424,7 +424,7 @@ public class BackendServer {
             return ok(s.getLongValue("id"));
         });
 
-        // E1 version check: 301 forces the update below "forceBelow"
+        // version check: 301 forces the update below "forceBelow"
         on("GET", "/admin/api/version/check", r -> {
             JSONObject v = db.getJSONObject("version");
             boolean forced = compareVersions(r.s("version"), v.getString("forceBelow")) < 0;
@@ -432,7 +432,7 @@ public class BackendServer {
                     obj("version", v.getString("latest"), "downloadLink", url(v.getString("file"))));
         });
 
-        // E2, E40 SMS codes
+        // SMS codes
         on("POST", "/message/sendSMS\\d+", r -> {
             if (r.s("phone").isEmpty()) return fail("202", "手机号不能为空");
             // as SMS gateways do, a phone gets at most 5 codes a day
@@ -445,7 +445,7 @@ public class BackendServer {
             return ok(null);
         });
 
-        // E3 login by password or SMS code: 200, 201 unknown phone, 206 no shop, 209 shop under review
+        // login by password or SMS code: 200, 201 unknown phone, 206 no shop, 209 shop under review
         on("POST", "/people/user/login", r -> {
             String mobile = r.s("mobile");
             JSONObject u = find("users", "mobile", mobile);
@@ -463,7 +463,7 @@ public class BackendServer {
             return "approved".equals(store.getString("status")) ? ok(data) : envelope("209", "店铺审核中", data);
         });
 
-        // E4 register, E5 password reset
+        // register, password reset
         on("POST", "/people/user/register", r -> {
             if (find("users", "mobile", r.s("mobile")) != null) return fail("202", "该手机号已注册");
             return ok(add("users", obj("mobile", r.s("mobile"), "password", r.s("password"))).getLongValue("id"));
@@ -475,7 +475,7 @@ public class BackendServer {
             return ok(null);
         });
 
-        // E6 Qiniu upload token: AK:sign:policy, the policy holding scope and deadline
+        // Qiniu upload token: AK:sign:policy, the policy holding scope and deadline
         on("GET", "/basic/goodsImage/getUpToken", r -> {
             JSONObject q = db.getJSONObject("qiniu");
             String policy = Base64.getUrlEncoder().encodeToString(JSON.toJSONString(obj("scope", q.getString("bucket"),
@@ -483,12 +483,12 @@ public class BackendServer {
             return ok(q.getString("accessKey") + ":" + sign(policy) + ":" + policy);
         });
 
-        // E7 business categories, E20 their first level
+        // business categories, their first level
         on("GET", "/basic/businessCategory/all", r -> ok(db.getJSONArray("businessCategories")));
         on("GET", "/basic/category/all", r -> ok(all("businessCategories", c -> true).stream()
                 .map(c -> obj("id", c.getLongValue("id"), "title", c.getString("title"))).collect(Collectors.toList())));
 
-        // E8 store create (under review until approved), E29 get, E30 update
+        // store create (under review until approved), get, update
         on("POST", "/basic/store/create", r -> {
             if (find("users", "id", r.l("userId")) == null) return fail("202", "用户不存在");
             if (find("stores", "userId", r.l("userId")) != null) return fail("202", "该用户已有店铺");
@@ -515,7 +515,7 @@ public class BackendServer {
             return ok(null);
         });
 
-        // E9 a store's categories (sent as "data" and as "result"), E24 the children of one
+        // a store's categories (sent as "data" and as "result"), the children of one
         on("GET", "/category/store/category/getCategoriesByStoreId/([^/]+)", r -> {
             JSONObject o = ok(categoryTree(r.g(1), 0));
             o.put("result", o.get("data"));
@@ -523,7 +523,7 @@ public class BackendServer {
         });
         on("GET", "/category/store/category/getCategoriesByParentId/parentId:([^,]+),storeId:(.+)", r -> ok(categoryTree(r.g(2), r.g(1))));
 
-        // E25 reorder: level 1 sends codes, level 2 ids; a code is its category's id
+        // reorder: level 1 sends codes, level 2 ids; a code is its category's id
         on("POST", "/category/v2/store/category/updateSort", r -> {
             JSONArray ids = JSON.parseArray(r.text());
             for (int i = 0; i < ids.size(); i++) {
@@ -533,8 +533,8 @@ public class BackendServer {
             return ok(null);
         });
 
-        // E26 create (appended last, names unique among siblings; the add screen toasts a refusal only under code 200),
-        // E27 rename, E28 delete (refused while it has children or goods)
+        // create (appended last, names unique among siblings; the add screen toasts a refusal only under code 200),
+        // rename, delete (refused while it has children or goods)
         on("POST", "/category/v2/store/category/create", r -> {
             long storeId = r.l("storeId"), parentId = r.l("parentId");
             if (r.s("title").trim().isEmpty()) return envelope("200", "分类名称不能为空", null);
@@ -558,14 +558,14 @@ public class BackendServer {
             return ok(null);
         });
 
-        // E10 goods list, newest first: page, store, category, status, title
+        // goods list, newest first: page, store, category, status, title
         on("GET", "/basic/goods/getGoodsList", r -> {
             List<JSONObject> list = all("goods", g -> goodsMatch(r, g) && g.getString("title").contains(r.s("title")));
             list.sort(Comparator.comparingLong((JSONObject g) -> g.getLongValue("id")).reversed());
             return ok(page(list, r.l("pageNum")).stream().map(this::goodsRow).collect(Collectors.toList()));
         });
 
-        // E11 (v2) and E22 (legacy) goods details
+        // goods details, v2 and legacy
         Handler details = r -> {
             JSONObject g = find("goods", "id", r.g(1));
             return g == null ? fail("202", "商品不存在") : ok(goodsDetail(g));
@@ -573,7 +573,7 @@ public class BackendServer {
         on("GET", "/basic/v2/goods/getGoods/goodsId:(\\d+)", details);
         on("GET", "/basic/goods/get/(\\d+)", details);
 
-        // E12 detail images, E18 add one, E19 delete one, E17 set the cover
+        // detail images, add one, delete one, set the cover
         on("GET", "/basic/goodsImage/getGoodsImageList/(\\d+)", r -> ok(all("goodsImages", i -> i.getLongValue("goodsId") == r.g(1))
                 .stream().map(i -> obj("id", i.getLongValue("id"), "url", url(i.getString("img")))).collect(Collectors.toList())));
         on("POST", "/basic/goodsImage/create", r -> {
@@ -589,7 +589,7 @@ public class BackendServer {
             return ok(null);
         });
 
-        // E13 status 0 off shelf, 1 on sale, 2 out of stock; the new one is sent as "data" and as "date"
+        // status 0 off shelf, 1 on sale, 2 out of stock; the new one is sent as "data" and as "date"
         on("POST", "/basic/goods/updateGoodsStatus", r -> {
             JSONObject g = find("goods", "id", r.l("id"));
             int status = (int) r.l("status");
@@ -600,10 +600,10 @@ public class BackendServer {
             return o;
         });
 
-        // E14 spec tags
+        // spec tags
         on("GET", "/basic/goodsSpecificationTag/listGoodsSpecificationTags", r -> ok(db.getJSONArray("specTags")));
 
-        // E15 save, E16 update: JSON bodies of AddNewGoodsBean
+        // save, update: JSON bodies of AddNewGoodsBean
         on("POST", "/basic/v2/goods/saveGoods", r -> {
             JSONObject b = JSON.parseObject(r.text());
             if (b.getString("title") == null || b.getString("title").trim().isEmpty()) return fail("202", "请输入商品名称");
@@ -620,7 +620,7 @@ public class BackendServer {
             return ok(null);
         });
 
-        // E21 legacy create, E23 legacy update: form fields, price and stock without spec rows
+        // legacy create, legacy update: form fields, price and stock without spec rows
         String[] legacy = {"title", "price", "displayPrice", "brand", "specification", "units", "weight", "categoryTitle", "categoryKey"};
         String[] legacyNumbers = {"status", "total", "categoryId"};
         on("POST", "/basic/goods/create", r -> {
@@ -637,12 +637,12 @@ public class BackendServer {
             return ok(null);
         });
 
-        // E31 orders by store, tab and time cursor; E32 refund orders
+        // orders by store, tab and time cursor; refund orders
         on("GET", "/order/seller/([^/]+)/(all|paid|wait-receiving|finished)/(\\d+)", r ->
                 orderPage(r.g(1), r.g(3), o -> r.path.group(2).equals("all") || modeIn(o, r.path.group(2))));
         on("GET", "/order/seller/refund/([^/]+)/(\\d+)", r -> orderPage(r.g(1), r.g(2), o -> modeIn(o, "requesting-refund", "already-refund")));
 
-        // E33 moves an order on (ship, refunded), E34 refund, E36 price change, E35 details
+        // moves an order on (ship, refunded), refund, price change, details
         on("POST", "/order/v2/order/updateOrderStatus", r -> {
             JSONObject o = find("orders", "id", r.l("id"));
             Map<String, String> from = Map.of("wait-receiving", "paid", "already-refund", "requesting-refund");
@@ -679,13 +679,13 @@ public class BackendServer {
             return ok(out);
         });
 
-        // E37 the text of the store's payment QR code
+        // the text of the store's payment QR code
         on("GET", "/ORDER/payment/received/qrCode", r -> {
             JSONObject s = find("stores", "id", r.l("storeId"));
             return s == null ? fail("202", "店铺不存在") : ok(baseUrl() + "/pay?storeId=" + s.getLongValue("id"));
         });
 
-        // E38 wallet (amountRecorded: paid orders not yet finished), E39 its Alipay account
+        // wallet (amountRecorded: paid orders not yet finished), its Alipay account
         on("GET", "/wallet/wallet/get/storeId:([^/]+)", r -> {
             JSONObject w = find("wallets", "storeId", r.g(1));
             if (w == null) return fail("202", "钱包不存在");
@@ -696,7 +696,7 @@ public class BackendServer {
         on("GET", "/wallet/walletAccount/getWalletAccount/storeId:([^/]+)/walletId:([^/]+)", r ->
                 ok(all("walletAccounts", x -> x.getLongValue("storeId") == r.g(1) && x.getLongValue("walletId") == r.g(2)).stream().findFirst().orElse(null)));
 
-        // E41 fee quote by MoneyActivity's rules (over 10 yuan, data file's rate, at least 1), E42 withdraw (SMS code of E40, lowers the balance, adds a record)
+        // fee quote by MoneyActivity's rules (over 10 yuan, data file's rate, at least 1), withdraw (the SMS code sent for it, lowers the balance, adds a record)
         on("GET", "/wallet/rate/rateCalculation", r -> {
             double amount = r.d("tolat"), rate = db.getJSONObject("settings").getDoubleValue("withdrawRate");
             if (amount <= 10) return fail("202", "每笔提现金额需大于10元");
@@ -721,7 +721,7 @@ public class BackendServer {
             return ok(x.getLongValue("id"));
         });
 
-        // E43 withdrawals, E44 their sum, E45 income (finalize: finished orders, payment: paid ones not yet finished)
+        // withdrawals, their sum, income (finalize: finished orders, payment: paid ones not yet finished)
         on("GET", "/wallet/walletDeal/listPageWithdraw", r ->
                 ok(pageInfo(newestFirst(all("withdrawals", x -> x.getLongValue("storeId") == r.l("storeId"))), r.l("pageNum"))));
         on("GET", "/wallet/walletDeal/sumWithdrawTotal", r ->
@@ -731,7 +731,7 @@ public class BackendServer {
             return ok(pageInfo(orders(r.l("storeId"), o -> modeIn(o, modes)).stream().map(this::orderRow).collect(Collectors.toList()), r.l("pageNum")));
         });
 
-        // E46 a summary per notice type (trade, system), E47 mark all read, E48 the notices of one type
+        // a summary per notice type (trade, system), mark all read, the notices of one type
         on("GET", "/message/notifyCentre/notifyCentreList", r -> ok(all("notifyTypes", t -> true).stream().map(t -> {
             List<JSONObject> n = newestFirst(all("notices", x -> x.getLongValue("userId") == r.l("userId") && x.getLongValue("notifyTypeId") == t.getLongValue("id")));
             return obj("id", t.getLongValue("id"), "title", t.getString("title"), "unreadCount", (int) n.stream().filter(x -> !x.getBooleanValue("read")).count(),
@@ -744,7 +744,7 @@ public class BackendServer {
         on("GET", "/message/notifyCentre/notifyPageList", r -> ok(pageInfo(newestFirst(all("notices", x -> x.getLongValue("userId") == r.l("userId")
                 && x.getLongValue("notifyTypeId") == r.l("notifyTypeId"))), r.l("pageNum"))));
 
-        // E49 promotions, E50 sign-up, E51 goods for one (participation=yes: the selected only), E52 toggles a goods
+        // promotions, sign-up, goods for one (participation=yes: the selected only), toggles a goods
         on("GET", "/activity/activity/page", r -> ok(pageInfo(all("activities", a -> true).stream().map(a -> obj("id", a.getLongValue("id"),
                 "title", a.getString("title"), "iconUrl", url(a.getString("iconUrl")),
                 "participation", joined(a.getLongValue("id"), r.l("storeId")) ? "yes" : "no")).collect(Collectors.toList()), r.l("pageNum"))));
