@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-5: launch, password login, SMS-code login with resend, agreement pages. */
+/** Launch, password login, SMS-code login with resend, agreement pages. */
 public class LoginJobsTest extends TestBase {
 
     static String pref(String key) {

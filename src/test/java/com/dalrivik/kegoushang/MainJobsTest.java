@@ -53,7 +53,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-9: version check and update, the main tabs, logout, forced logout on 401; IntentParameter. */
+/** Version check and update, the main tabs, logout, forced logout on 401; IntentParameter. */
 public class MainJobsTest extends TestBase {
 
     static Object field(Object o, String name) throws Exception {

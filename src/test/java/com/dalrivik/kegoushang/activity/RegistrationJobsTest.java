@@ -42,11 +42,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10-19: registering a shop from a new phone, and resetting a forgotten password. */
+/** Registering a shop from a new phone, and resetting a forgotten password. */
 public class RegistrationJobsTest extends TestBase {
     private static final String NEW_PHONE = "13912345678";
 
-    /** Jobs 10-18: a new phone goes from "注册" to the under-review page, and stays there until approved. */
+    /** A new phone goes from "注册" to the under-review page, and stays there until approved. */
     @Test
     public void newPhoneRegistersShopThatWaitsForApproval() throws Exception {
         LoginActivity login = start(LoginActivity.class);
@@ -110,7 +110,7 @@ public class RegistrationJobsTest extends TestBase {
         assertEquals(MainActivity.class.getName(), waitNext(again).getComponent().getClassName());
     }
 
-    /** Job 14: location permission, the reported location's places, a keyword search, and the place handed back. */
+    /** Location permission, the reported location's places, a keyword search, and the place handed back. */
     @Test
     public void mapReturnsSearchedPlace() {
         InputDataActivity input = start(InputDataActivity.class);
@@ -139,7 +139,7 @@ public class RegistrationJobsTest extends TestBase {
         assertEquals("河坊街与中山中路交叉口", text(input, R.id.look_more_address));
     }
 
-    /** Job 14: a tapped place moves the map; once its surroundings are listed, the place handed back is still the tapped one. */
+    /** A tapped place moves the map; once its surroundings are listed, the place handed back is still the tapped one. */
     @Test
     public void mapReturnsTappedPlace() {
         MapActivity map = start(MapActivity.class);
@@ -150,7 +150,7 @@ public class RegistrationJobsTest extends TestBase {
         assertEquals("中山北路581号", shadowOf(map).getResultIntent().getStringExtra("street"));
     }
 
-    /** Job 14: a spot with no places near and a search with no placeable suggestion list nothing; confirming then keeps the screen. */
+    /** A spot with no places near and a search with no placeable suggestion list nothing; confirming then keeps the screen. */
     @Test
     public void mapWithoutPlacesStays() throws Exception {
         MapActivity map = start(MapActivity.class);
@@ -168,7 +168,7 @@ public class RegistrationJobsTest extends TestBase {
         assertFalse(map.isFinishing());
     }
 
-    /** Jobs 13, 16, 17: the logo, ID and shop photos are picked from images only (a video has no compressed file). */
+    /** The logo, ID and shop photos are picked from images only (a video has no compressed file). */
     @Test
     public void photosArePickedFromImagesOnly() {
         View[] pickers = {start(InputDataActivity.class).findViewById(R.id.myorder_right_icon),
@@ -180,7 +180,7 @@ public class RegistrationJobsTest extends TestBase {
         }
     }
 
-    /** Job 17: a store the server refuses to create (HTTP 200, error code) is not shown as under review. */
+    /** A store the server refuses to create (HTTP 200, error code) is not shown as under review. */
     @Test
     public void refusedStoreIsNotShownAsSubmitted() throws Exception {
         Intent extras = new Intent().putExtra("type", "pwd").putExtra("phone", PHONE).putExtra("pwd", PASSWORD);
@@ -194,7 +194,7 @@ public class RegistrationJobsTest extends TestBase {
         assertNull(next(finish));
     }
 
-    /** Job 19: phone, SMS code and new password; the old password then fails and the new one logs in. */
+    /** Phone, SMS code and new password; the old password then fails and the new one logs in. */
     @Test
     public void forgottenPasswordIsReplaced() throws Exception {
         LoginActivity login = start(LoginActivity.class);
@@ -207,14 +207,14 @@ public class RegistrationJobsTest extends TestBase {
         assertEquals("设置密码", text(setting, R.id.set_pwd));
         setPassword(setting, "changed888", "changed888");
         waitUntil(setting::isFinishing);
-        // The code screen kept the session (job 11), so log out before logging in again.
+        // The code screen kept the session, so log out before logging in again.
         setting.getSharedPreferences("share_date", Context.MODE_PRIVATE).edit().clear().commit();
         logIn(PHONE, PASSWORD);
         waitUntil(() -> "密码错误".equals(toast()));
         assertEquals(MainActivity.class.getName(), waitNext(logIn(PHONE, "changed888")).getComponent().getClassName());
     }
 
-    /** Job 10: a malformed phone stays on the screen with its message. */
+    /** A malformed phone stays on the screen with its message. */
     @Test
     public void malformedPhoneIsRejected() {
         for (String phone : new String[]{"", "1391234567", "12912345678", "139123456789"}) {
@@ -225,7 +225,7 @@ public class RegistrationJobsTest extends TestBase {
         }
     }
 
-    /** Job 11: resend, and where the other answers to the code go (wrong code, existing shop, user without shop). */
+    /** Resend, and where the other answers to the code go (wrong code, existing shop, user without shop). */
     @Test
     public void codeScreenResendsAndFollowsTheAnswer() {
         ForgitCodeActivity code = codeScreen(PHONE, "regist");
@@ -257,7 +257,7 @@ public class RegistrationJobsTest extends TestBase {
         waitUntil(() -> "获取验证码失败".equals(toast()));
     }
 
-    /** Job 12: 8 to 16 characters and a matching confirmation; the server's refusal is shown. */
+    /** The password needs 8 to 16 characters and a matching confirmation; the server's refusal is shown. */
     @Test
     public void passwordRulesAreChecked() {
         ForgitSettingActivity setting = start(ForgitSettingActivity.class,
@@ -276,7 +276,7 @@ public class RegistrationJobsTest extends TestBase {
         waitUntil(() -> "该手机号已注册".equals(toast()));
     }
 
-    /** Job 13: "下一步" names the first missing field. */
+    /** "下一步" names the first missing field. */
     @Test
     public void shopInfoChecksItsFields() throws Exception {
         InputDataActivity input = start(InputDataActivity.class);
@@ -299,7 +299,7 @@ public class RegistrationJobsTest extends TestBase {
         assertNull(next(input));
     }
 
-    /** Jobs 16, 17: each missing photo is named, and nothing is sent. */
+    /** Each missing photo is named, and nothing is sent. */
     @Test
     public void missingPhotosAreNamed() throws Exception {
         IDPhotoActivity id = start(IDPhotoActivity.class);

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Jobs 34-38: the store's goods categories, reached from the Mine page. */
+/** The store's goods categories, reached from the Mine page. */
 public class CategoryJobsTest extends TestBase {
     private long veg, meat;
 

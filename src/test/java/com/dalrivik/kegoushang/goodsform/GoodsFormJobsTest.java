@@ -53,11 +53,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 27-31: adding and editing goods with spec groups and images, the category picker, legacy details. */
+/** Adding and editing goods with spec groups and images, the category picker, legacy details. */
 public class GoodsFormJobsTest extends TestBase {
 
     @Test
-    public void addGoodsWithTwoSpecGroupsAndImages() throws Exception { // job 28
+    public void addGoodsWithTwoSpecGroupsAndImages() throws Exception {
         login(PHONE, PASSWORD);
         NewAddGoodsActivity a = start(NewAddGoodsActivity.class);
         type(a, R.id.tv_name_name, "蓝莓");
@@ -85,7 +85,7 @@ public class GoodsFormJobsTest extends TestBase {
     }
 
     @Test
-    public void addSuccessOffersAnotherGoodsOrBack() { // job 29
+    public void addSuccessOffersAnotherGoodsOrBack() {
         AddSucessActivity s = start(AddSucessActivity.class);
         s.findViewById(R.id.tv_add).performClick();
         assertEquals(NewAddGoodsActivity.class.getName(), next(s).getComponent().getClassName());
@@ -97,7 +97,7 @@ public class GoodsFormJobsTest extends TestBase {
     }
 
     @Test
-    public void categoryPickerReturnsTheChosenChild() throws Exception { // job 30
+    public void categoryPickerReturnsTheChosenChild() throws Exception {
         login(PHONE, PASSWORD);
         NewAddGoodsActivity a = start(NewAddGoodsActivity.class);
         a.findViewById(R.id.tv_fenlei_name).performClick();
@@ -119,7 +119,7 @@ public class GoodsFormJobsTest extends TestBase {
     }
 
     @Test
-    public void editGoodsFromItsDetails() throws Exception { // job 27
+    public void editGoodsFromItsDetails() throws Exception {
         login(PHONE, PASSWORD);
         long id = addGoods("蓝莓", new String[]{"颜色"}, new String[]{"红", "蓝"});
         NewGoodsDetailsActivity d = start(NewGoodsDetailsActivity.class, new Intent().putExtra("keyid", id));
@@ -156,7 +156,7 @@ public class GoodsFormJobsTest extends TestBase {
     }
 
     @Test
-    public void searchResultOpensLegacyDetailsThatToggleTheShelf() throws Exception { // job 31
+    public void searchResultOpensLegacyDetailsThatToggleTheShelf() throws Exception {
         login(PHONE, PASSWORD);
         long id = addGoods("蓝莓", new String[]{"颜色"}, new String[]{"红", "蓝"});
         addGoods("蓝莓干", new String[]{"重量", "规格"}, new String[]{"1斤"}, new String[]{"袋装"});
@@ -182,7 +182,7 @@ public class GoodsFormJobsTest extends TestBase {
     }
 
     @Test
-    public void legacyDetailsKeepAnUnsavedStatusAndOpenEditForGoneGoodsOrSignOut() throws Exception { // rules of job 31
+    public void legacyDetailsKeepAnUnsavedStatusAndOpenEditForGoneGoodsOrSignOut() throws Exception {
         login(PHONE, PASSWORD);
         GoodDetailsActivity d = start(GoodDetailsActivity.class, new Intent().putExtra("keyid", 2L));
         change(s -> s.getJSONArray("goods").remove(1)); // goods 2 is deleted elsewhere
@@ -199,7 +199,7 @@ public class GoodsFormJobsTest extends TestBase {
     }
 
     @Test
-    public void specRowsFollowEveryValueAndGroupChange() throws Exception { // rule of jobs 27, 28
+    public void specRowsFollowEveryValueAndGroupChange() throws Exception {
         login(PHONE, PASSWORD);
         NewAddGoodsActivity a = start(NewAddGoodsActivity.class);
         tags(a, "颜色", "尺寸", "重量");
@@ -225,7 +225,7 @@ public class GoodsFormJobsTest extends TestBase {
     }
 
     @Test
-    public void saveChecksEachFieldAndBatchPriceSkipsBlankFields() throws Exception { // rules of job 28
+    public void saveChecksEachFieldAndBatchPriceSkipsBlankFields() throws Exception {
         login(PHONE, PASSWORD);
         NewAddGoodsActivity a = start(NewAddGoodsActivity.class);
         View save = a.findViewById(R.id.tv_add_goods);
@@ -255,7 +255,7 @@ public class GoodsFormJobsTest extends TestBase {
     }
 
     @Test
-    public void editRestoresBothGroupsAndDroppingTheSecondLeavesValuesUnpriced() throws Exception { // rules of job 27
+    public void editRestoresBothGroupsAndDroppingTheSecondLeavesValuesUnpriced() throws Exception {
         login(PHONE, PASSWORD);
         long id = addGoods("蓝莓", new String[]{"颜色", "尺寸"}, new String[]{"红", "蓝"}, new String[]{"大"});
         NewChangeGoodsActivity c = start(NewChangeGoodsActivity.class, new Intent().putExtra("id", id)
@@ -274,7 +274,7 @@ public class GoodsFormJobsTest extends TestBase {
     }
 
     @Test
-    public void addDropsTheGroupsAndValuesTakenAwayAndUploadsOnlyTheLastCover() throws Exception { // rules of job 28
+    public void addDropsTheGroupsAndValuesTakenAwayAndUploadsOnlyTheLastCover() throws Exception {
         login(PHONE, PASSWORD);
         NewAddGoodsActivity a = start(NewAddGoodsActivity.class);
         type(a, R.id.tv_name_name, "蓝莓");
@@ -306,7 +306,7 @@ public class GoodsFormJobsTest extends TestBase {
     }
 
     @Test
-    public void addTellsOfAFailedUpload() throws Exception { // rule of job 28
+    public void addTellsOfAFailedUpload() throws Exception {
         login(PHONE, PASSWORD);
         change(s -> s.getJSONObject("qiniu").put("tokenSeconds", -60));
         addForm("蓝莓", new String[]{"颜色"}, new String[]{"红"}).findViewById(R.id.tv_add_goods).performClick();
@@ -314,7 +314,7 @@ public class GoodsFormJobsTest extends TestBase {
     }
 
     @Test
-    public void editDropsTheSecondGroupWithItsTag() throws Exception { // rule of job 27
+    public void editDropsTheSecondGroupWithItsTag() throws Exception {
         login(PHONE, PASSWORD);
         long id = addGoods("蓝莓", new String[]{"颜色", "尺寸"}, new String[]{"红", "蓝"}, new String[]{"大"});
         NewChangeGoodsActivity c = edit(id);
@@ -326,7 +326,7 @@ public class GoodsFormJobsTest extends TestBase {
     }
 
     @Test
-    public void editOfOneGroupKeepsTheLoadedPricesAndDropsDeletedValues() throws Exception { // rule of job 27
+    public void editOfOneGroupKeepsTheLoadedPricesAndDropsDeletedValues() throws Exception {
         login(PHONE, PASSWORD);
         long id = addGoods("蓝莓", new String[]{"颜色"}, new String[]{"红", "蓝"});
         NewChangeGoodsActivity c = edit(id);
@@ -342,7 +342,7 @@ public class GoodsFormJobsTest extends TestBase {
     }
 
     @Test
-    public void editSavesPastAFailedUploadAndAFailedSaveCanBeRetried() throws Exception { // rules of job 27
+    public void editSavesPastAFailedUploadAndAFailedSaveCanBeRetried() throws Exception {
         login(PHONE, PASSWORD);
         long id = addGoods("蓝莓", new String[]{"颜色"}, new String[]{"红"});
         change(s -> s.getJSONObject("qiniu").put("tokenSeconds", -60));
@@ -359,7 +359,7 @@ public class GoodsFormJobsTest extends TestBase {
     }
 
     @Test
-    public void specAdaptersShowTheAcceptedValueAndForgetClearedPicks() { // rules of jobs 27, 28
+    public void specAdaptersShowTheAcceptedValueAndForgetClearedPicks() {
         Context ctx = RuntimeEnvironment.getApplication();
         GuigeAdapter values = new GuigeAdapter(new ArrayList<>(List.of(new MoneyItemBean("红"), new MoneyItemBean("蓝"))), ctx);
         values.setOnitemClickLintener(new GuigeListener() {

@@ -32,12 +32,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 32 and 33: the legacy add and edit screens, each followed by its image screen. */
+/** The legacy add and edit screens, each followed by its image screen. */
 public class LegacyGoodsJobsTest extends TestBase {
     private final List<File> picked = new ArrayList<>();
 
     @Test
-    public void addGoodsThenItsImages() throws Exception { // job 32
+    public void addGoodsThenItsImages() throws Exception {
         login(PHONE, PASSWORD);
         AddImageActivity im = addGoods("核桃");
         Intent done = next(im);
@@ -53,7 +53,7 @@ public class LegacyGoodsJobsTest extends TestBase {
     }
 
     @Test
-    public void editDetailsThenItsImages() throws Exception { // job 33, on a seeded goods saved without display price, units and weight
+    public void editDetailsThenItsImages() throws Exception { // on a seeded goods saved without display price, units and weight
         login(PHONE, PASSWORD);
         long id = goods("泰国山竹").getLongValue("id");
         ChangeDetailsActivity c = start(ChangeDetailsActivity.class, new Intent().putExtra("id", id));
@@ -85,7 +85,7 @@ public class LegacyGoodsJobsTest extends TestBase {
     }
 
     @Test
-    public void formsNeedNameWholesalePriceCategoryStockAndImages() throws Exception { // rules of job 32
+    public void formsNeedNameWholesalePriceCategoryStockAndImages() throws Exception {
         login(PHONE, PASSWORD);
         AddGoodsActivity a = start(AddGoodsActivity.class);
         View next = byText(a.findViewById(R.id.title_view), "下一步");
@@ -111,7 +111,7 @@ public class LegacyGoodsJobsTest extends TestBase {
     }
 
     @Test
-    public void imageScreensUploadEveryImageStillShownAndPickOnlyImages() throws Exception { // rules of jobs 32, 33
+    public void imageScreensUploadEveryImageStillShownAndPickOnlyImages() throws Exception {
         login(PHONE, PASSWORD);
         AddImageActivity im = start(AddImageActivity.class, new Intent().putExtra("id", 3L));
         pick(im, im.findViewById(R.id.iv_xiao), 0xff000000);
@@ -138,7 +138,7 @@ public class LegacyGoodsJobsTest extends TestBase {
     }
 
     @Test
-    public void imageScreensEndWhenAnUploadFailsAndEditSignsOutOnAnEndedSession() throws Exception { // rules of jobs 32, 33
+    public void imageScreensEndWhenAnUploadFailsAndEditSignsOutOnAnEndedSession() throws Exception {
         login(PHONE, PASSWORD);
         change(s -> s.getJSONObject("qiniu").put("tokenSeconds", -60)); // upload tokens come expired
         AddImageActivity im = start(AddImageActivity.class, new Intent().putExtra("id", 3L));
@@ -161,7 +161,7 @@ public class LegacyGoodsJobsTest extends TestBase {
         return ci;
     }
 
-    /** Job 32's path: the form on AddGoodsActivity, then a cover and two detail images on AddImageActivity. */
+    /** The legacy add path: the form on AddGoodsActivity, then a cover and two detail images on AddImageActivity. */
     private AddImageActivity addGoods(String title) throws Exception {
         AddGoodsActivity a = start(AddGoodsActivity.class);
         type(a, R.id.tv_name_name, title);

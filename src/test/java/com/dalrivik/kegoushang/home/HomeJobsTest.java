@@ -41,7 +41,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20-26: the Home tab's goods list, its filters and shortcuts, goods details, specs, shelf status. */
+/** The Home tab's goods list, its filters and shortcuts, goods details, specs, shelf status. */
 public class HomeJobsTest extends TestBase {
 
     /** Texts of view id in each row of the list, top to bottom (rows are bound by scrolling to them). */

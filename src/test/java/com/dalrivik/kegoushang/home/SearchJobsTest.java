@@ -40,7 +40,7 @@ import static com.dalrivik.kegoushang.home.HomeJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Jobs 39-40: search history and search results. */
+/** Search history and search results. */
 public class SearchJobsTest extends TestBase {
     private final MeiziDaoUtils history = new MeiziDaoUtils(RuntimeEnvironment.getApplication());
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 60-66: messages, the payment QR code, sharing, feedback and customer service. */
+/** Messages, the payment QR code, sharing, feedback and customer service. */
 public class MessageJobsTest extends TestBase {
 
     static String text(View root, int id) {

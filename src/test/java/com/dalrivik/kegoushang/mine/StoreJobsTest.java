@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 53-59: store settings from the Mine tab, and platform promotions. */
+/** Store settings from the Mine tab, and platform promotions. */
 public class StoreJobsTest extends TestBase {
 
     /** Logs in, opens the Mine tab and waits for the store to show; returns the tab's view. */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 41-47: the Orders tab, order details, price change, QR order details, OrderActivity. */
+/** The Orders tab, order details, price change, QR order details, OrderActivity. */
 @Config(qualifiers = "h4000dp")
 public class OrderJobsTest extends TestBase {
 

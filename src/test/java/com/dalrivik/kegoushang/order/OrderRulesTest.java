@@ -24,7 +24,7 @@ import static com.dalrivik.kegoushang.order.OrderJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules under jobs 41-46: status and button per mode and order type, the time cursor, refusals. */
+/** The rules of the order list and details: status and button per mode and order type, the time cursor, refusals. */
 @Config(qualifiers = "h4000dp")
 public class OrderRulesTest extends TestBase {
 

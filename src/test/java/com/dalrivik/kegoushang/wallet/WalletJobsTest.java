@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 48-52: the wallet, withdrawing to Alipay, its result, the records and the income details. */
+/** The wallet, withdrawing to Alipay, its result, the records and the income details. */
 public class WalletJobsTest extends TestBase {
 
     @Before
@@ -159,7 +159,7 @@ public class WalletJobsTest extends TestBase {
         Intent done = nextOf(g, MoneyFinishActivity.class);
         assertEquals("0", done.getStringExtra("status"));
 
-        // Job 50, success: "完成" closes the form and the wallet too.
+        // The result screen, on success: "完成" closes the form and the wallet too.
         MoneyFinishActivity f = start(MoneyFinishActivity.class, done);
         assertEquals("提现成功", text(f, R.id.tv_getmoney));
         f.findViewById(R.id.login).performClick();
