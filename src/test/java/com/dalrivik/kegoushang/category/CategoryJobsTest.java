@@ -130,7 +130,7 @@ public class CategoryJobsTest extends TestBase {
     }
 
     @Test
-    public void job34FirstLevelDragFromMinePageIsKept() {
+    public void firstLevelDragFromMinePageIsKept() {
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.activity_chooser_page_me).performClick();
         waitUntil(() -> main.findViewById(R.id.tv_fenlei) != null);
@@ -147,7 +147,7 @@ public class CategoryJobsTest extends TestBase {
     }
 
     @Test
-    public void job35SecondLevelDragIsKept() {
+    public void secondLevelDragIsKept() {
         SaleFlActivity s = start(SaleFlActivity.class);
         shows(s, "蔬菜", "肉类", "粮油");
         row(s, 0).performClick();
@@ -162,7 +162,7 @@ public class CategoryJobsTest extends TestBase {
     }
 
     @Test
-    public void job36AddShowsInListsAndGoodsPicker() {
+    public void addShowsInListsAndGoodsPicker() {
         ActivityController<SaleFlActivity> c = Robolectric.buildActivity(SaleFlActivity.class).setup();
         shows(c.get(), "蔬菜", "肉类", "粮油");
         titleButton(c.get(), "新增");
@@ -210,7 +210,7 @@ public class CategoryJobsTest extends TestBase {
     }
 
     @Test
-    public void job37RenameFromBothLevels() {
+    public void renameFromBothLevels() {
         ActivityController<SaleFlActivity> c = Robolectric.buildActivity(SaleFlActivity.class).setup();
         shows(c.get(), "蔬菜", "肉类", "粮油");
         row(c.get(), 1).findViewById(R.id.view_bianji).performClick();
@@ -234,7 +234,7 @@ public class CategoryJobsTest extends TestBase {
     }
 
     @Test
-    public void job38DeleteAfterConfirmOrShowRefusal() {
+    public void deleteAfterConfirmOrShowRefusal() {
         ActivityController<SaleFLTwoActivity> two = Robolectric.buildActivity(SaleFLTwoActivity.class, withId(SaleFLTwoActivity.class, veg)).setup();
         shows(two.get(), "叶菜", "根茎", "菌菇");
         row(two.get(), 2).findViewById(R.id.del_tv).performClick();

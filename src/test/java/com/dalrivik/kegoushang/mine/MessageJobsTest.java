@@ -87,7 +87,7 @@ public class MessageJobsTest extends TestBase {
     }
 
     @Test
-    public void job60messageCentreCountsAndMarksAllRead() throws Exception {
+    public void messageCentreCountsAndMarksAllRead() throws Exception {
         MessageActivity m = open(MessageActivity.class, tap(mineTab(), R.id.tv_message));
         View trade = m.findViewById(R.id.layout_message_tongzhi), system = m.findViewById(R.id.layout_message_xitong);
         waitUntil(() -> text(trade, R.id.tv_count).equals("2"));
@@ -139,7 +139,7 @@ public class MessageJobsTest extends TestBase {
     }
 
     @Test
-    public void job61tradeNoticesPageAndOpenOrder() throws Exception {
+    public void tradeNoticesPageAndOpenOrder() throws Exception {
         login(PHONE, PASSWORD);
         for (int i = 1; i <= 4; i++) notice(1, "新订单" + i, "订单" + i + "待发货", "2024-06-1" + i + " 09:00:00", "100" + i);
         MessageTongzhiActivity t = start(MessageTongzhiActivity.class, typeIntent(MessageTongzhiActivity.class, "1"));
@@ -160,7 +160,7 @@ public class MessageJobsTest extends TestBase {
     }
 
     @Test
-    public void job62systemNoticesPageAndFoldLongText() throws Exception {
+    public void systemNoticesPageAndFoldLongText() throws Exception {
         login(PHONE, PASSWORD);
         StringBuilder longText = new StringBuilder();
         for (int i = 0; i < 12; i++) longText.append("平台将于本周末进行系统升级，届时暂停接单。");
@@ -185,7 +185,7 @@ public class MessageJobsTest extends TestBase {
     }
 
     @Test
-    public void job63qrCodeShowsSavesAndOpensRules() throws Exception {
+    public void qrCodeShowsSavesAndOpensRules() throws Exception {
         login(PHONE, PASSWORD);
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.code_iv).performClick();
@@ -216,7 +216,7 @@ public class MessageJobsTest extends TestBase {
     }
 
     @Test
-    public void job64shareToFriendsAndMoments() throws Exception {
+    public void shareToFriendsAndMoments() throws Exception {
         ShareUtil share = ShareUtil.getInstance(RuntimeEnvironment.getApplication());
         List<Integer> platforms = new ArrayList<>();
         share.setmShareListener(platforms::add);
@@ -236,7 +236,7 @@ public class MessageJobsTest extends TestBase {
     }
 
     @Test
-    public void job65feedbackNeedsText() throws Exception {
+    public void feedbackNeedsText() throws Exception {
         FankuiActivity f = open(FankuiActivity.class, tap(mineTab(), R.id.tv_fankui));
         f.findViewById(R.id.login).performClick();
         assertEquals("请输入提交内容", toast());
@@ -247,7 +247,7 @@ public class MessageJobsTest extends TestBase {
     }
 
     @Test
-    public void job66customerServicePage() throws Exception {
+    public void customerServicePage() throws Exception {
         MyKefuActivity k = open(MyKefuActivity.class, tap(mineTab(), R.id.tv_kefu));
         View root = k.findViewById(android.R.id.content);
         assertTrue(byText(root, "联系客服").isShown());

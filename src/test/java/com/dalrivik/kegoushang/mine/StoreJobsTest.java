@@ -129,7 +129,7 @@ public class StoreJobsTest extends TestBase {
     }
 
     @Test
-    public void job53settingsShowsStoreAndOpensEditors() throws Exception {
+    public void settingsShowsStoreAndOpensEditors() throws Exception {
         SettingActivity s = open(SettingActivity.class, tap(mineTab(), R.id.tv_setting));
         assertNotNull(byText(s.findViewById(R.id.ic_name), "可购鲜果店"));
         assertNotNull(byText(s.findViewById(R.id.ic_phone), "13800000001"));
@@ -149,7 +149,7 @@ public class StoreJobsTest extends TestBase {
     }
 
     @Test
-    public void job54editNameRenamesStoreAndHandsNameBack() throws Exception {
+    public void editNameRenamesStoreAndHandsNameBack() throws Exception {
         SettingActivity s = open(SettingActivity.class, tap(mineTab(), R.id.tv_setting));
         s.findViewById(R.id.ic_name).performClick();
         EditNameActivity e = open(EditNameActivity.class, next(s));
@@ -188,7 +188,7 @@ public class StoreJobsTest extends TestBase {
     }
 
     @Test
-    public void job55editAboutLoadsAndSavesIntro() throws Exception {
+    public void editAboutLoadsAndSavesIntro() throws Exception {
         SettingActivity s = open(SettingActivity.class, tap(mineTab(), R.id.tv_setting));
         s.findViewById(R.id.ic_about).performClick();
         EditAboutActivity e = open(EditAboutActivity.class, next(s));
@@ -219,7 +219,7 @@ public class StoreJobsTest extends TestBase {
     }
 
     @Test
-    public void job55editAboutIsForTheLoggedInShop() throws Exception {
+    public void editAboutIsForTheLoggedInShop() throws Exception {
         change(d -> d.getJSONArray("stores").getJSONObject(1).fluentPut("status", "approved").put("summary", "日用百货，送货上门。"));
         login("13800000003", PASSWORD);
         EditAboutActivity e = start(EditAboutActivity.class);
@@ -233,7 +233,7 @@ public class StoreJobsTest extends TestBase {
     }
 
     @Test
-    public void job56promotionsOpenJoinOrSignUp() throws Exception {
+    public void promotionsOpenJoinOrSignUp() throws Exception {
         View mine = mineTab();
         MyHuodongActivity list = open(MyHuodongActivity.class, tap(mine, R.id.tv_huodong));
         RecyclerView rv = list.findViewById(R.id.recycle_view);
@@ -256,7 +256,7 @@ public class StoreJobsTest extends TestBase {
     }
 
     @Test
-    public void job57webHuodongSignsStoreUp() throws Exception {
+    public void webHuodongSignsStoreUp() throws Exception {
         login(PHONE, PASSWORD);
         WebHuodongActivity w = start(WebHuodongActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WebHuodongActivity.class).putExtra("activityid", "2"));
@@ -276,7 +276,7 @@ public class StoreJobsTest extends TestBase {
     }
 
     @Test
-    public void job58joinHuodongFiltersPagesAndTogglesGoods() throws Exception {
+    public void joinHuodongFiltersPagesAndTogglesGoods() throws Exception {
         login(PHONE, PASSWORD);
         JoinHuodongActivity j = start(JoinHuodongActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 JoinHuodongActivity.class).putExtra("id", "1").putExtra("type", "yes"));
@@ -385,7 +385,7 @@ public class StoreJobsTest extends TestBase {
     }
 
     @Test
-    public void job59catatuListsGoodsByCategory() throws Exception {
+    public void catatuListsGoodsByCategory() throws Exception {
         login(PHONE, PASSWORD);
         CatatuActivity c = start(CatatuActivity.class);
         RecyclerView rv = c.findViewById(R.id.recycle_view);

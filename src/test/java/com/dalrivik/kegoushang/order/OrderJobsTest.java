@@ -114,7 +114,7 @@ public class OrderJobsTest extends TestBase {
     }
 
     @Test
-    public void job41_listsEachTabNewestFirst() throws Exception {
+    public void listsEachTabNewestFirst() throws Exception {
         MainActivity a = orders();
         assertEquals(List.of("06-09", "06-08", "06-07", "06-06", "06-05"), days(a));
         View r = list(a).getChildAt(1);
@@ -134,7 +134,7 @@ public class OrderJobsTest extends TestBase {
     }
 
     @Test
-    public void job42_shipsAPaidOrderFromTheList() throws Exception {
+    public void shipsAPaidOrderFromTheList() throws Exception {
         MainActivity a = orders();
         tab(a, R.id.tv_order_paid, 2);
         TextView ship = row(a, "06-08").findViewById(R.id.tv_cancel);
@@ -148,7 +148,7 @@ public class OrderJobsTest extends TestBase {
     }
 
     @Test
-    public void job43_agreesToARefundFromTheList() throws Exception {
+    public void agreesToARefundFromTheList() throws Exception {
         MainActivity a = orders();
         tab(a, R.id.tv_order_refund, 2);
         TextView agree = row(a, "06-05").findViewById(R.id.tv_cancel);
@@ -163,7 +163,7 @@ public class OrderJobsTest extends TestBase {
     }
 
     @Test
-    public void job44_showsOrderDetailsOpenedFromTheList() throws Exception {
+    public void showsOrderDetailsOpenedFromTheList() throws Exception {
         MainActivity a = orders();
         row(a, "06-08").performClick();
         Intent i = next(a);
@@ -186,7 +186,7 @@ public class OrderJobsTest extends TestBase {
     }
 
     @Test
-    public void job45_changesTheUnpaidOrdersPrice() {
+    public void changesTheUnpaidOrdersPrice() {
         ActivityController<OrderDetailsActivity> c = Robolectric.buildActivity(OrderDetailsActivity.class,
                 detailsIntent(OrderDetailsActivity.class, "orderid", "1009")).setup();
         OrderDetailsActivity d = c.get();
@@ -206,7 +206,7 @@ public class OrderJobsTest extends TestBase {
     }
 
     @Test
-    public void job46_showsAQrOrderOpenedFromTheList() throws Exception {
+    public void showsAQrOrderOpenedFromTheList() throws Exception {
         MainActivity a = orders();
         row(a, "06-07").performClick();
         Intent i = next(a);
@@ -222,7 +222,7 @@ public class OrderJobsTest extends TestBase {
     }
 
     @Test
-    public void job47_orderActivityTabsMoveTheHighlight() {
+    public void orderActivityTabsMoveTheHighlight() {
         OrderActivity o = start(OrderActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(4, ((RecyclerView) o.findViewById(R.id.recycle_view)).getChildCount());

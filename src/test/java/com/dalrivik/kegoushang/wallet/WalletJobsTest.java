@@ -115,7 +115,7 @@ public class WalletJobsTest extends TestBase {
     }
 
     @Test
-    public void job48WalletFromMinePageShowsFiguresAndExplanations() {
+    public void walletFromMinePageShowsFiguresAndExplanations() {
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.activity_chooser_page_me).performClick();
         waitUntil(() -> main.findViewById(R.id.tv_money) != null);
@@ -138,7 +138,7 @@ public class WalletJobsTest extends TestBase {
     }
 
     @Test
-    public void job49WithdrawLowersBalanceAndShowsInRecords() {
+    public void withdrawLowersBalanceAndShowsInRecords() {
         ActivityController<MoneyActivity> c = wallet();
         c.get().findViewById(R.id.login).performClick();
         MoneyGetActivity g = start(MoneyGetActivity.class, nextOf(c.get(), MoneyGetActivity.class));
@@ -175,7 +175,7 @@ public class WalletJobsTest extends TestBase {
     }
 
     @Test
-    public void job50FailureOffersRetryAfterDebouncedConfirm() throws Exception {
+    public void failureOffersRetryAfterDebouncedConfirm() throws Exception {
         MoneyGetActivity g = withdrawForm();
         type(g, R.id.et_num, "100");
         type(g, R.id.et_code, "000000");
@@ -229,7 +229,7 @@ public class WalletJobsTest extends TestBase {
     }
 
     @Test
-    public void job51RecordsPageAndShowTotal() {
+    public void recordsPageAndShowTotal() {
         change(s -> {
             for (int i = 3; i <= 6; i++)
                 s.getJSONArray("withdrawals").add(new JSONObject().fluentPut("id", i).fluentPut("storeId", 1).fluentPut("walletId", 1)
@@ -280,7 +280,7 @@ public class WalletJobsTest extends TestBase {
     }
 
     @Test
-    public void job52IncomeTabsOpenOrdersByType() {
+    public void incomeTabsOpenOrdersByType() {
         MoneyActivity a = wallet().get();
         a.findViewById(R.id.get_details_tv).performClick();
         IncomeDetailsActivity d = start(IncomeDetailsActivity.class, nextOf(a, IncomeDetailsActivity.class));
