@@ -61,7 +61,7 @@ public class LoginJobsTest extends TestBase {
         assertNull(next(first));
         assertTrue(byText(first.getWindow().getDecorView(), "登录").isShown());
 
-        login("13800000001", PASSWORD);
+        login(PHONE, PASSWORD);
         LoginActivity again = start(LoginActivity.class);
         assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
         assertTrue(again.isFinishing());

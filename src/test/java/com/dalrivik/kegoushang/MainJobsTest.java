@@ -242,7 +242,7 @@ public class MainJobsTest extends TestBase {
 
     @Test
     public void code401LogsOut() throws Exception {
-        login("13800000001", PASSWORD);
+        login(PHONE, PASSWORD);
         change(s -> s.getJSONObject("tokens").clear());
         MainActivity main = start(MainActivity.class);
         assertEquals(LoginActivity.class.getName(), waitNext(main).getComponent().getClassName());

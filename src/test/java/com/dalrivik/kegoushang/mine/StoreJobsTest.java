@@ -132,7 +132,7 @@ public class StoreJobsTest extends TestBase {
     public void settingsShowsStoreAndOpensEditors() throws Exception {
         SettingActivity s = open(SettingActivity.class, tap(mineTab(), R.id.tv_setting));
         assertNotNull(byText(s.findViewById(R.id.ic_name), "可购鲜果店"));
-        assertNotNull(byText(s.findViewById(R.id.ic_phone), "13800000001"));
+        assertNotNull(byText(s.findViewById(R.id.ic_phone), PHONE));
         String logo = s.getIntent().getStringExtra("url");
         Bitmap want = BitmapFactory.decodeStream(new URL(logo).openStream());
         ImageView iv = s.findViewById(R.id.myorder_right_icon);
