@@ -61,7 +61,7 @@ public class WalletJobsTest extends TestBase {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
-    /** The screen an activity starts next, waiting for it; checks its class. */
+    /** MoneyActivity, set up and waited on until the wallet has loaded. */
     private static ActivityController<MoneyActivity> wallet() {
         ActivityController<MoneyActivity> c = Robolectric.buildActivity(MoneyActivity.class).setup();
         waitUntil(() -> !"0".equals(text(c.get(), R.id.tv1))); // the layout shows 0 until the wallet loads
