@@ -109,11 +109,11 @@ public class JoinHuodongAdapter extends RecyclerView.Adapter<JoinHuodongAdapter.
         private CheckBox checkBox;
         public ViewHolders(View view) {
             super(view);
-            title=(TextView) view.findViewById(R.id.tv_name);
-            price=(TextView) view.findViewById(R.id.tv_price);
-            total=(TextView) view.findViewById(R.id.tv_kucun);
-            imageView=(ImageView) view.findViewById(R.id.image_view);
-            checkBox=(CheckBox)view.findViewById(R.id.sel_check);
+            title=view.findViewById(R.id.tv_name);
+            price=view.findViewById(R.id.tv_price);
+            total=view.findViewById(R.id.tv_kucun);
+            imageView=view.findViewById(R.id.image_view);
+            checkBox=view.findViewById(R.id.sel_check);
         }
     }
 }

@@ -102,7 +102,7 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.ViewHolders> {
         private TextView tv_name,tv_count;
         public ViewHolders(View view) {
             super(view);
-            tv_name=(TextView) view.findViewById(R.id.tv_name);
+            tv_name=view.findViewById(R.id.tv_name);
             tv_count=view.findViewById(R.id.tv_count);
         }
     }

@@ -69,12 +69,12 @@ public class MesAdapter extends RecyclerView.Adapter<MesAdapter.ViewHolders> {
         private ImageView imageView;
         public ViewHolders(View view) {
             super(view);
-            tv_cancel=(TextView) view.findViewById(R.id.tv_cancel);
-            title=(TextView) view.findViewById(R.id.tv_title);
-            tv_price=(TextView) view.findViewById(R.id.tv_price);
-            tv_goods_name=(TextView) view.findViewById(R.id.tv_goods_name);
-            imageView=(ImageView) view.findViewById(R.id.image_view);
-            tv_status=(TextView) view.findViewById(R.id.tv_status);
+            tv_cancel=view.findViewById(R.id.tv_cancel);
+            title=view.findViewById(R.id.tv_title);
+            tv_price=view.findViewById(R.id.tv_price);
+            tv_goods_name=view.findViewById(R.id.tv_goods_name);
+            imageView=view.findViewById(R.id.image_view);
+            tv_status=view.findViewById(R.id.tv_status);
         }
     }
 }

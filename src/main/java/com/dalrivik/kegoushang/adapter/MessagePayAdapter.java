@@ -92,8 +92,8 @@ public class MessagePayAdapter extends RecyclerView.Adapter<MessagePayAdapter.Vi
         private ImageView iv_read;
         public ViewHolders(View view) {
             super(view);
-            tv_title=(TextView) view.findViewById(R.id.tv_title);
-            tv_content=(TextView) view.findViewById(R.id.tv_content);
+            tv_title=view.findViewById(R.id.tv_title);
+            tv_content=view.findViewById(R.id.tv_content);
             iv_read = view.findViewById(R.id.iv_read);
         }
     }

@@ -85,9 +85,9 @@ public class MessageTongzhiAdapter extends RecyclerView.Adapter<MessageTongzhiAd
         private TextView tv_title,tv_time;
         public ViewHolders(View view) {
             super(view);
-            tv_content=(ExpandableTextView) view.findViewById(R.id.tv_content);
-            tv_title=(TextView) view.findViewById(R.id.tv_title);
-            tv_time=(TextView) view.findViewById(R.id.tv_time);
+            tv_content=view.findViewById(R.id.tv_content);
+            tv_title=view.findViewById(R.id.tv_title);
+            tv_time=view.findViewById(R.id.tv_time);
         }
     }
 }

@@ -67,9 +67,9 @@ public class MoneyAdapter extends RecyclerView.Adapter<MoneyAdapter.ViewHolders>
         private TextView tv_title,tv_price,tv_goods_name,tv_order_num,money_tv;
         public ViewHolders(View view) {
             super(view);
-            tv_title=(TextView) view.findViewById(R.id.tv_title);
-            tv_price=(TextView) view.findViewById(R.id.tv_price);
-            tv_goods_name=(TextView) view.findViewById(R.id.tv_goods_name);
+            tv_title=view.findViewById(R.id.tv_title);
+            tv_price=view.findViewById(R.id.tv_price);
+            tv_goods_name=view.findViewById(R.id.tv_goods_name);
             money_tv = view.findViewById(R.id.money_tv);
             tv_order_num = view.findViewById(R.id.tv_order_num);
         }

@@ -118,11 +118,11 @@ public class MoneyGetDetailsAdapter extends RecyclerView.Adapter<MoneyGetDetails
         public ViewHolders(View view) {
             super(view);
 
-            title=(TextView) view.findViewById(R.id.tv_title);
-            tv_price=(TextView) view.findViewById(R.id.tv_price);
-            tv_goods_name=(TextView) view.findViewById(R.id.tv_goods_name);
-            imageView=(ImageView) view.findViewById(R.id.image_view);
-            tv_status=(TextView) view.findViewById(R.id.tv_status);
+            title=view.findViewById(R.id.tv_title);
+            tv_price=view.findViewById(R.id.tv_price);
+            tv_goods_name=view.findViewById(R.id.tv_goods_name);
+            imageView=view.findViewById(R.id.image_view);
+            tv_status=view.findViewById(R.id.tv_status);
             tv_store_name = view.findViewById(R.id.tv_store_name);
         }
     }

@@ -74,13 +74,13 @@ public class OrderRcviewAdapter extends RecyclerView.Adapter<OrderRcviewAdapter.
         private ImageView imageView;
         public ViewHolders(View view) {
             super(view);
-            tv_name=(TextView) view.findViewById(R.id.tv_name);
-            tv_count=(TextView) view.findViewById(R.id.tv_count);
-            tv_price=(TextView) view.findViewById(R.id.tv_price);
+            tv_name=view.findViewById(R.id.tv_name);
+            tv_count=view.findViewById(R.id.tv_count);
+            tv_price=view.findViewById(R.id.tv_price);
             // In this layout the picture's id is iv_url, not image_view as in the other item
             // layouts.
-            imageView=(ImageView) view.findViewById(R.id.iv_url);
-            tv_guige=(TextView) view.findViewById(R.id.tv_guige);
+            imageView=view.findViewById(R.id.iv_url);
+            tv_guige=view.findViewById(R.id.tv_guige);
         }
     }
 }

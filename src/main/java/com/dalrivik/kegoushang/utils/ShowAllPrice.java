@@ -73,11 +73,11 @@ public class ShowAllPrice {
         // 设置PopupWindow是否能响应外部点击事件
         mPopWindow.setFocusable(true);
         mPopWindow.setOutsideTouchable(false);
-        EditText et1 = (EditText) contentView.findViewById(R.id.et1);
-        EditText et2 = (EditText) contentView.findViewById(R.id.et2);
+        EditText et1 = contentView.findViewById(R.id.et1);
+        EditText et2 = contentView.findViewById(R.id.et2);
         et1.setInputType(EditorInfo.TYPE_CLASS_NUMBER | EditorInfo.TYPE_NUMBER_FLAG_DECIMAL);//设置输入类型
-        TextView tv_cancle = (TextView) contentView.findViewById(R.id.tv_cancle);
-        TextView tv_sure = (TextView) contentView.findViewById(R.id.tv_sure);
+        TextView tv_cancle = contentView.findViewById(R.id.tv_cancle);
+        TextView tv_sure = contentView.findViewById(R.id.tv_sure);
         tv_cancle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
