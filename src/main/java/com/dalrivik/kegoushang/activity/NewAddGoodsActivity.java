@@ -929,7 +929,7 @@ public class NewAddGoodsActivity extends BaseActivity {
                                 handler.sendEmptyMessage(1);
                                 // A failed detail image counts as a failed post does in upfwImg.
                                 if (status == 1) {
-                                    Counter.inc();
+                                    Counter.dec();
                                     if (Counter.getCount() == 0) {
                                         handler.sendEmptyMessage(3);
                                     }
@@ -964,7 +964,7 @@ public class NewAddGoodsActivity extends BaseActivity {
                 Log.i("datas", response.toString());
                 // Success and failure both count, so one failed detail post still lets the screen
                 // finish once Counter reaches zero.
-                Counter.inc();
+                Counter.dec();
                 Log.i("upfwImg", code);
                 if (Counter.getCount() == 0) {
                     handler.sendEmptyMessage(3);
@@ -973,7 +973,7 @@ public class NewAddGoodsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-                Counter.inc();
+                Counter.dec();
                 if (Counter.getCount() == 0) {
                     handler.sendEmptyMessage(3);
                 }

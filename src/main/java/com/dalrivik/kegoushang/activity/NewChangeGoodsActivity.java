@@ -852,7 +852,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
                         handler.sendEmptyMessage(1);
                         // A failed detail image counts as a failed registration does in upfwImg.
                         if (id == 1) {
-                            Counter.inc();
+                            Counter.dec();
                             if (Counter.getCount() == 0) {
                                 handler.sendEmptyMessage(3);
                             }
@@ -889,7 +889,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
             @Override
             public void onSuccess(Response response) {
                 Log.i("datas", response.toString());
-                Counter.inc();
+                Counter.dec();
                 // The save request is only sent from here, via message 3, once the counter reports
                 // zero. Both the success path and the failure path step the counter, so one failed
                 // registration does not stop the save.
@@ -900,7 +900,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-                Counter.inc();
+                Counter.dec();
                 if (Counter.getCount() == 0) {
                     handler.sendEmptyMessage(3);
                 }

@@ -6,7 +6,7 @@ package com.dalrivik.kegoushang.utils;
 public class Counter {
     public static int count;
 
-    public static synchronized void inc() {
+    public static synchronized void dec() {
         count--;
     }
     public static void setCount(int count)  {
