@@ -132,7 +132,7 @@ public class MapActivity extends BaseActivity {
             if (poiList!=null){
             list.addAll(poiList);
             }
-            mapAdapter.setCount(0);
+            mapAdapter.setSelectedPosition(0);
             mapAdapter.notifyDataSetChanged();
         }
     };
@@ -167,9 +167,9 @@ public class MapActivity extends BaseActivity {
                 builder.target(list.get(0).location).zoom(18.0f);
                 map.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                 }
-                // onClick uses getCount() as an index into list, so setting 0 makes sure_tv return
+                // onClick uses getSelectedPosition() as an index into list, so setting 0 makes sure_tv return
                 // the first suggestion, the one the map was just centered on.
-                mapAdapter.setCount(0);
+                mapAdapter.setSelectedPosition(0);
                 mapAdapter.notifyDataSetChanged();
 
             }
@@ -303,7 +303,7 @@ public class MapActivity extends BaseActivity {
             case R.id.sure_tv:
                 // The value is used as an index into list; with no place listed yet there is
                 // nothing to hand back.
-                int count = mapAdapter.getCount();
+                int count = mapAdapter.getSelectedPosition();
                 if (count >= list.size()) break;
                 final PoiInfo poiInfo = list.get(count);
 

@@ -49,7 +49,7 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.ViewHolders> {
             @Override
             public void onClick(View view) {
                 clickListener.onItemClick(view, position);
-                // sel changes only after the listener returns, so getCount inside onItemClick
+                // sel changes only after the listener returns, so getSelectedPosition inside onItemClick
                 // still gives the previous row. notifyDataSetChanged rebinds every row so that the
                 // old highlight is cleared.
                 sel = position;
@@ -79,7 +79,7 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.ViewHolders> {
     /**
      * Returns the highlighted index, not the number of items.
      */
-    public int getCount()
+    public int getSelectedPosition()
     {
         return sel;
     }
@@ -87,7 +87,7 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.ViewHolders> {
     /**
      * Does not redraw anything, so call notifyDataSetChanged afterwards to move the highlight.
      */
-    public void setCount(int sel)
+    public void setSelectedPosition(int sel)
     {
         this.sel = sel;
     }
