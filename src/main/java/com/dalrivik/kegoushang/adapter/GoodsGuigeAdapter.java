@@ -80,10 +80,10 @@ public class GoodsGuigeAdapter  extends RecyclerView.Adapter<GoodsGuigeAdapter.V
 
     }
     /**
-     * getmList returns this pick history, not mList.
+     * getPicked returns this pick history, not mList.
      */
     List<GuigeItemBean> beans=new ArrayList<>();
-    public List<GuigeItemBean> getmList(){
+    public List<GuigeItemBean> getPicked(){
         return beans;
     }
 

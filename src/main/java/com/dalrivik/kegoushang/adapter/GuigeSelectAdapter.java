@@ -93,7 +93,7 @@ public class GuigeSelectAdapter extends RecyclerView.Adapter<GuigeSelectAdapter.
 
     }
     List<GuigeItemBean> beans=new ArrayList<>();
-    public List<GuigeItemBean> getmList(){
+    public List<GuigeItemBean> getPicked(){
         return beans;
     }
 

@@ -73,7 +73,7 @@ public class ShowPopWindow {
             public void onClick(View v) {
                 // setDissmisListener must have been called first, or listener is null here. The
                 // callback runs before dismissal.
-                listener.listener(adapter.getmList());
+                listener.listener(adapter.getPicked());
                 mPopWindow.dismiss();
             }
         });
@@ -99,7 +99,7 @@ public class ShowPopWindow {
             @Override
             public void add(int postion) {
                 // Shows the count against the limit of 2, e.g. "1/2".
-                tv_have_sel.setText(adapter.getmList().size() + "/" + 2);
+                tv_have_sel.setText(adapter.getPicked().size() + "/" + 2);
             }
 
             @Override

@@ -376,7 +376,7 @@ public class GoodsFormJobsTest extends TestBase {
         GuigeSelectAdapter tags = new GuigeSelectAdapter(List.of(new GuigeItemBean("颜色")), ctx);
         tags.setSelct(new ArrayList<>(List.of(new GuigeItemBean("颜色"))));
         tags.setSelct(new ArrayList<>());
-        assertEquals(List.of(), tags.getmList());
+        assertEquals(List.of(), tags.getPicked());
     }
 
     // ------------------------------------------------------------------ the user's part
