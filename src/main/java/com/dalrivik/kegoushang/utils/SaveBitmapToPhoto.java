@@ -16,7 +16,7 @@ import java.io.IOException;
 
 public class SaveBitmapToPhoto {
     //将二维码添加到指定的文件夹中
-    public static boolean saveImageToGallery(Context context, Bitmap name, String fileName) {
+    public static boolean saveImageToGallery(Context context, Bitmap qrCode, String fileName) {
         boolean saveBmpSuccess = false;
         // 先读取背景图
         Bitmap bm = BitmapFactory.decodeResource(context.getResources(), R.mipmap.code_bg);
@@ -29,8 +29,8 @@ public class SaveBitmapToPhoto {
         // 往图层上画背景图片
         canvas.drawBitmap(bm, 0, 0, null);
         //从指定的坐标开始绘制位图，使用指定的Paint进行绘制（图像按照Image 的大小进行绘制）为空则只绘图片
-        canvas.drawBitmap(name, (w - name.getWidth()) / 2,
-                (h - name.getHeight()) * 3 / 5, null);
+        canvas.drawBitmap(qrCode, (w - qrCode.getWidth()) / 2,
+                (h - qrCode.getHeight()) * 3 / 5, null);
         canvas.save();
         canvas.restore();
         String path = Environment.getExternalStorageDirectory()
