@@ -103,8 +103,6 @@ public class CommonOkhttpRequest {
         map.put("token", App.token);
         map.put("requestDate",""+ System.currentTimeMillis());
 
-        Headers headers = Headers.of(map);
-
-        return headers;
+        return Headers.of(map);
     }
 }
