@@ -41,7 +41,7 @@ public class PermissionGen {
      * Below API 23, or when everything is already granted, the success method runs at once.
      */
     public void request() {
-        if (Build.VERSION.SDK_INT < 23 || allGranted()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || allGranted()) {
             invoke(activity, true, requestCode);
         } else {
             ActivityCompat.requestPermissions(activity, permissions, requestCode);
