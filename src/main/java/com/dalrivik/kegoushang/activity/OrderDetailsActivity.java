@@ -236,7 +236,7 @@ recyclerView.setAdapter(adapter);
 // Dispatches on the button label that setData() assigned, so these strings must match the texts
 // set for "paid" and "requesting-refund" exactly.
 if (tv_pay_order.getText().toString().equals("发货")){
-finish(bean.getId()+"","wait-receiving");
+updateOrderStatus(bean.getId()+"","wait-receiving");
 }else if (tv_pay_order.getText().toString().equals("确认退款")){
     refund(bean.getId()+"",bean.getTotal()+"");
 }
@@ -350,7 +350,7 @@ finish(bean.getId()+"","wait-receiving");
                              handler.sendEmptyMessage(6);
                              // Marks the order "already-refund" only after the refund call
                              // succeeds; that update then triggers a reload.
-                             finish(orderId,"already-refund");
+                             updateOrderStatus(orderId,"already-refund");
                          }else {
                              handler.sendEmptyMessage(7);
                          }
@@ -373,11 +373,11 @@ finish(bean.getId()+"","wait-receiving");
 
     }
     /**
-     * Overloads Activity.finish() but never closes the screen. It posts a new order mode and, on
+     * Posts a new order mode and, on
      * HTTP 200, reloads the details so the status and button reflect the change. A refusal in the
      * body, another status code or a failed request shows message 8.
      */
-    private void finish(String id,String mode){
+    private void updateOrderStatus(String id,String mode){
         Map<String,String> map=new ConcurrentHashMap<>();
         map.put("id",id);
         map.put("mode",mode);
