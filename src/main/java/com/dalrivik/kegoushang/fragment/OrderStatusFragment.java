@@ -226,7 +226,7 @@ public class OrderStatusFragment extends BaseFragment {
             public void quit(int position) {
                 OrderStatusItemBean bean=list.get(position);
                 // This quit action moves the order to "wait-receiving".
-                finish("" + bean.getId(),"wait-receiving");
+                updateOrderStatus("" + bean.getId(),"wait-receiving");
             }
 
             @Override
@@ -266,7 +266,7 @@ public class OrderStatusFragment extends BaseFragment {
                                 RefundBean bean=JSON.parseObject(data, RefundBean.class);
                                 if(bean.getData().equals("success")){
                                     handler.sendEmptyMessage(6);
-                                    finish("" + id,"already-refund");
+                                    updateOrderStatus("" + id,"already-refund");
                                 }else{
                                     handler.sendEmptyMessage(7);
                                 }
@@ -429,7 +429,7 @@ public class OrderStatusFragment extends BaseFragment {
      * Sets an order's status to mode. On a 200 response the list is cleared and reloaded from the
      * current time. A refusal in the body, another status code or a failed request shows message 8.
      */
-    private void finish(String id,String mode ) {
+    private void updateOrderStatus(String id,String mode ) {
         Map<String, String> map = new ConcurrentHashMap<>();
         map.put("id",id);
         map.put("mode",mode);
