@@ -189,7 +189,7 @@ public class OrderStatusFragment extends BaseFragment {
                     // the next page continues after the oldest row shown.
                     time=list.get(list.size()-1).getCreateTime();
                     getData(
-                            "" + getlongdata(time));
+                            "" + toMillis(time));
 
 
                 }
@@ -291,7 +291,7 @@ public class OrderStatusFragment extends BaseFragment {
      * cursor. It is parsed in the device's default time zone, so the same string gives different
      * millisecond values in different zones.
      */
-    private long getlongdata(String time ) {
+    private long toMillis(String time ) {
         String string = time;
 
         //设定格式
