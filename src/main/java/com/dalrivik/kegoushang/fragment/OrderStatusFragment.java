@@ -292,21 +292,17 @@ public class OrderStatusFragment extends BaseFragment {
      * millisecond values in different zones.
      */
     private long toMillis(String time ) {
-        String string = time;
-
         //设定格式
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date d = null;
         try {
-            d = dateFormat.parse(string);
+            d = dateFormat.parse(time);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
         //毫秒数
-        long l = d.getTime();
-
-        return  l;
+        return d.getTime();
     }
 
 
