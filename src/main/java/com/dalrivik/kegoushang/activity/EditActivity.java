@@ -172,14 +172,14 @@ public class EditActivity extends BaseActivity {
             public void onSuccess(Response response) {
                 Log.i("datas", response.toString());
                 if (response.code()==200) {
-                    String responseUser = null;
+                    String body = null;
                     try {
-                        responseUser = response.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        responseUser = "";
+                        body = "";
                     }
-                    DeleteCategoryBean bean = JSON.parseObject(responseUser, new TypeReference<DeleteCategoryBean>() {
+                    DeleteCategoryBean bean = JSON.parseObject(body, new TypeReference<DeleteCategoryBean>() {
                     });
                     // An empty or unreadable body parses to no bean: that is a failed delete too.
                     if (bean == null) {

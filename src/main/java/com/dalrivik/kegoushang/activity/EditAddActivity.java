@@ -94,14 +94,14 @@ public class EditAddActivity extends BaseActivity {
             public void onSuccess(Response response) {
                 Log.i("datas", response.toString());
                 if (response.code()==200) {
-                    String responseUser = null;
+                    String body = null;
                     try {
-                        responseUser = response.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        responseUser = "";
+                        body = "";
                     }
-                    FenleiAddBean bean = JSON.parseObject(responseUser, new TypeReference<FenleiAddBean>() {
+                    FenleiAddBean bean = JSON.parseObject(body, new TypeReference<FenleiAddBean>() {
                     });
                     // An empty or unreadable body parses to no bean: that is a failed add too.
                     if (bean == null) {
