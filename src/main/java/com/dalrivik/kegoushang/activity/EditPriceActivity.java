@@ -63,7 +63,7 @@ public class EditPriceActivity extends BaseActivity {
                 if (TextUtils.isEmpty(editText.getText().toString())){
                     Toast.makeText(this, "请输入修改的价格", Toast.LENGTH_SHORT).show();
                 }else {
-                    changePricec();
+                    changePrice();
                 }
                 break;
         }
@@ -78,7 +78,7 @@ public class EditPriceActivity extends BaseActivity {
      * Any HTTP 200 closes the page regardless of the body. A non-200 status or a request failure
      * shows "修改失败" through handler code 1.
      */
-    private void changePricec(){
+    private void changePrice(){
         Map<String, String> params = new ConcurrentHashMap<>();
         params.put("orderId",id);
         params.put("price",editText.getText().toString());
