@@ -156,10 +156,10 @@ public class MoneyActivity extends BaseActivity {
     /**
      * A single confirm button that only dismisses the dialog.
      */
-    private void showDialog(String tixian ,String tixian1 ) {
+    private void showDialog(String title ,String message ) {
         new AlertDialog.Builder(this)
-                .setTitle(tixian)
-                .setMessage(tixian1)
+                .setTitle(title)
+                .setMessage(message)
                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
