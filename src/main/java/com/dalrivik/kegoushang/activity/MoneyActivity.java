@@ -145,9 +145,7 @@ public class MoneyActivity extends BaseActivity {
             case R.id.get_money_tv:
             // The link and the bottom bar show the same withdrawal rules text.
             case R.id.rl_bottom:
-                String tixian="提现说明";
-                String tixian1="账户显示有余额可提现，点击提现按钮进行提现。提现成功，金额实时到账，可以到绑定的支付宝账号中进行查看！每笔提现金额需大于10元，按照提现金额的1%收取服务费，最低1元/笔。请核对账户，确保无误后再提现，每天可提现一次。";
-                showDialog(tixian,tixian1);
+                showDialog("提现说明","账户显示有余额可提现，点击提现按钮进行提现。提现成功，金额实时到账，可以到绑定的支付宝账号中进行查看！每笔提现金额需大于10元，按照提现金额的1%收取服务费，最低1元/笔。请核对账户，确保无误后再提现，每天可提现一次。");
                 break;
             default:
                 break;
