@@ -186,29 +186,29 @@ public class MoneyActivity extends BaseActivity {
                 // The HTTP status is checked here; the business code inside the JSON is checked
                 // separately below.
                 if (response.code()==200){
-                    String dates="";
+                    String body="";
                     try {
-                        dates = response.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     try {
-                        AllBaseBean<MoneyBean> allOrderBean = JSON.parseObject(dates,
+                        AllBaseBean<MoneyBean> reply = JSON.parseObject(body,
                                 new TypeReference<AllBaseBean<MoneyBean>>() {
                                 });
                         // A 401 logs out and then also falls into the else branch below, so the
                         // server message is posted as well.
-                        if (allOrderBean.getCode().equals("401")){
+                        if (reply.getCode().equals("401")){
                             QuitUtils.quitLogin(MoneyActivity.this);
                         }
-                        if (allOrderBean.getCode().equals("200")){
-                            moneyBean = allOrderBean.getData();
+                        if (reply.getCode().equals("200")){
+                            moneyBean = reply.getData();
                             // Views are touched only through handler. It was created with the
                             // activity, so handleMessage runs on the main thread.
                             handler.sendEmptyMessage(3);
                         }else {
                             Message message = new Message();
-                            message.obj=allOrderBean.getMessage();
+                            message.obj=reply.getMessage();
                             message.what = 1;
                             handler.sendMessage(message);
                         }
