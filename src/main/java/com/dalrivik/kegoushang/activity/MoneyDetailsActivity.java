@@ -189,16 +189,16 @@ public class MoneyDetailsActivity extends BaseActivity {
                         Log.i("datas", response.toString());
                         if (response.code() == 200) {
                             // Stays empty if reading the body fails.
-                            String string = "";
+                            String body = "";
                             try {
-                                string = response.body().string();
+                                body = response.body().string();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             // Any exception while parsing or reading fields is only printed, so no
                             // toast or list change follows.
                             try {
-                                AllBaseBean<PageInfoBean<OrderItemBean>> listAllbase = JSON.parseObject(string, new TypeReference<AllBaseBean<PageInfoBean<OrderItemBean>>>() {
+                                AllBaseBean<PageInfoBean<OrderItemBean>> listAllbase = JSON.parseObject(body, new TypeReference<AllBaseBean<PageInfoBean<OrderItemBean>>>() {
                                 });
                                 // The code inside the body is checked separately from the HTTP
                                 // status above, and compared as a string.
@@ -248,14 +248,14 @@ public class MoneyDetailsActivity extends BaseActivity {
                     public void onSuccess(Response response) {
                         Log.i("datas", response.toString());
                         if (response.code() == 200) {
-                            String string = "";
+                            String body = "";
                             try {
-                                string = response.body().string();
+                                body = response.body().string();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             try {
-                           AllBaseMoneyBean allBaseBean= JSON.parseObject(string, new TypeReference<AllBaseMoneyBean>() {
+                           AllBaseMoneyBean allBaseBean= JSON.parseObject(body, new TypeReference<AllBaseMoneyBean>() {
                                 });
                                 // Stored before the code is checked, but it is shown only for code
                                 // "200" or "401".
