@@ -277,8 +277,7 @@ public class IncomeDetailsActivity extends BaseActivity {
                                     // A null data block sends no message, so the list stays as it
                                     // was with no toast. An empty page still triggers a redraw.
                                     if (pageInfo!=null){
-                                        List<OrderStatusItemBean> data1=pageInfo.getList();
-                                        handler.obtainMessage(2, load, 0, data1).sendToTarget();
+                                        handler.obtainMessage(2, load, 0, pageInfo.getList()).sendToTarget();
                                     }
                                 }else {
                                     Message msg=new Message();

@@ -208,8 +208,7 @@ public class MoneyDetailsActivity extends BaseActivity {
                                         // Only null page data counts as empty. A page with an
                                         // empty list still sends message 3, so the end of paging
                                         // shows no toast.
-                                        List<OrderItemBean> list = data.getList();
-                                        handler.obtainMessage(3, load, 0, list).sendToTarget();
+                                        handler.obtainMessage(3, load, 0, data.getList()).sendToTarget();
                                     } else {
                                         handler.sendEmptyMessage(4);
                                     }
