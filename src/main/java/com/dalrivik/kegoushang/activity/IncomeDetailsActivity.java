@@ -273,7 +273,7 @@ public class IncomeDetailsActivity extends BaseActivity {
                                 // This is the status code inside the JSON body, separate from the
                                 // HTTP status checked above.
                                 if (code.equals("200")){
-                                    PageInfoBean<OrderStatusItemBean> pageInfo=(PageInfoBean<OrderStatusItemBean>)resBean.getData();
+                                    PageInfoBean<OrderStatusItemBean> pageInfo=resBean.getData();
                                     // A null data block sends no message, so the list stays as it
                                     // was with no toast. An empty page still triggers a redraw.
                                     if (pageInfo!=null){
