@@ -237,7 +237,7 @@ public class IncomeDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void init(IntentParameter getIntent) {
+    public void init(IntentParameter intentParameter) {
         // The first load uses the default mode and page 1.
         getData(pagenum,mode);
     }

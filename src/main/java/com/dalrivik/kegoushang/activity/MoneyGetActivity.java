@@ -253,11 +253,11 @@ public class MoneyGetActivity extends BaseActivity {
 	}
 
 	@Override
-	public void init(IntentParameter savedInstanceState) {
+	public void init(IntentParameter intentParameter) {
 		// The balance string is kept as given. It is shown here and later parsed as a double for
 		// the limit check.
-		id = savedInstanceState.getString("id");
-		total = savedInstanceState.getString("total");
+		id = intentParameter.getString("id");
+		total = intentParameter.getString("total");
 		tv_current_num.setText("当前可提现余额" + total + "元");
 		getName();
 	}
