@@ -254,8 +254,8 @@ public class IncomeDetailsActivity extends BaseActivity {
         ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
         RequestParams requestParams = new RequestParams(map);
         // Falls back to an empty store id when none is saved.
-        String id= (String) SharedPreferencesUtis.getParam(this,"storeid","");
-        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/wallet/walletDeal/listAccountBalance?storeId="+id+"&pageNum="+pageNum+"&mode="+mode , requestParams),
+        String storeid= (String) SharedPreferencesUtis.getParam(this,"storeid","");
+        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/wallet/walletDeal/listAccountBalance?storeId="+storeid+"&pageNum="+pageNum+"&mode="+mode , requestParams),
                 new CommonJSONCallBack(new CallBackListener() {
                     @Override
                     public void onSuccess(Response response) {
