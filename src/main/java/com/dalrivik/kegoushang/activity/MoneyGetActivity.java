@@ -394,7 +394,7 @@ public class MoneyGetActivity extends BaseActivity {
 	 */
 	private long time = 0;
 
-	private void showDiag(String total, final String serviceCharge, String rete) {
+	private void showDiag(String total, final String serviceCharge, String rate) {
 		dia = new Dialog(this, R.style.edit_AlertDialog_style);
 		dia.setContentView(R.layout.money_cacute_dialog);
 		tv_2 = (TextView) dia.findViewById(R.id.tv_2);
@@ -403,7 +403,7 @@ public class MoneyGetActivity extends BaseActivity {
 		tv_sure = (TextView) dia.findViewById(R.id.tv_sure);
 		tv_2.setText(total);
 		tv_4.setText(serviceCharge);
-		tv_6.setText(rete);
+		tv_6.setText(rate);
 
 		tv_sure.setOnClickListener(new View.OnClickListener() {
 
