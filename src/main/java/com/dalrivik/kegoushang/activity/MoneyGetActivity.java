@@ -285,16 +285,16 @@ public class MoneyGetActivity extends BaseActivity {
 								e.printStackTrace();
 							}
 							try {
-								BaseMoney<MoneyGetBean> toalBean = JSON
+								BaseMoney<MoneyGetBean> reply = JSON
 										.parseObject(
 												result,
 												new TypeReference<BaseMoney<MoneyGetBean>>() {
 												});
 								// Both the body code "200" and a data object are required before
 								// the fields are filled.
-								if (toalBean.getCode().equals("200")
-										&& toalBean.getData() != null) {
-									moneyBean = toalBean.getData();
+								if (reply.getCode().equals("200")
+										&& reply.getData() != null) {
+									moneyBean = reply.getData();
 									handler.sendEmptyMessage(1);
 								}
 							} catch (Exception e) {
@@ -453,17 +453,17 @@ public class MoneyGetActivity extends BaseActivity {
 								e.printStackTrace();
 							}
 							try {
-								AllNewBaseBean<RateCalcuBean> toalBean = JSON
+								AllNewBaseBean<RateCalcuBean> reply = JSON
 										.parseObject(
 												result,
 												new TypeReference<AllNewBaseBean<RateCalcuBean>>() {
 												});
-								if (toalBean.getCode().equals("401")) {
+								if (reply.getCode().equals("401")) {
 									QuitUtils.quitLogin(MoneyGetActivity.this);
 								}
-								if (toalBean.getCode().equals("200")) {
-									if (toalBean.getData() != null) {
-										rateCalcuBean = toalBean.getData();
+								if (reply.getCode().equals("200")) {
+									if (reply.getData() != null) {
+										rateCalcuBean = reply.getData();
 										Message msg = new Message();
 										msg.what = 6;
 										// The handler ignores this obj. The dialog reads
@@ -474,7 +474,7 @@ public class MoneyGetActivity extends BaseActivity {
 								} else {
 									Message msg = new Message();
 									msg.what = 8;
-									msg.obj = toalBean.getMessage();
+									msg.obj = reply.getMessage();
 									handler.sendMessage(msg);
 								}
 							} catch (Exception e) {
