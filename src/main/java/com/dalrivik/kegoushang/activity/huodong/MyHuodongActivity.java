@@ -156,19 +156,19 @@ public class MyHuodongActivity extends BaseActivity {
                 Log.i("datas",response.toString());
                 if(response.code()==200){
                     try {
-                        AllBaseBean<PageInfoBean<HuodongItemBean>> mbaes= JSON.parseObject(response.body().string(),new TypeReference<AllBaseBean<PageInfoBean<HuodongItemBean>>>(){});
+                        AllBaseBean<PageInfoBean<HuodongItemBean>> reply= JSON.parseObject(response.body().string(),new TypeReference<AllBaseBean<PageInfoBean<HuodongItemBean>>>(){});
                         // HTTP 200 and body code "200" are separate checks. "401" logs the user
                         // out, and any other code shows the server message.
-                        if(mbaes.getCode().equals("200")){
-                            List<HuodongItemBean> body=mbaes.getData().getList();
+                        if(reply.getCode().equals("200")){
+                            List<HuodongItemBean> body=reply.getData().getList();
                             mList.addAll(body);
                             handler.sendEmptyMessage(1);
-                        }else  if(mbaes.getCode().equals("401")){
+                        }else  if(reply.getCode().equals("401")){
                             QuitUtils.quitLogin(MyHuodongActivity.this);
                         }else {
                             Message msg=new Message();
                             msg.what=2;
-                            msg.obj=mbaes.getMessage();
+                            msg.obj=reply.getMessage();
                             handler.sendMessage(msg);
                         }
 

@@ -173,18 +173,18 @@ public class WebHuodongActivity extends BaseActivity {
             public void onSuccess(Response response) {
                 if(response.code()==200){
                     try {
-                        AllLongBean mbaes= JSON.parseObject(response.body().string(),new TypeReference<AllLongBean>(){});
+                        AllLongBean reply= JSON.parseObject(response.body().string(),new TypeReference<AllLongBean>(){});
                         // "200" opens the join screen, "401" logs out and other codes show the
                         // server message.
-                        if(mbaes.getCode().equals("200")){
+                        if(reply.getCode().equals("200")){
                             handler.sendEmptyMessage(1);
                         }else{
-                            if(mbaes.getCode().equals("401")){
+                            if(reply.getCode().equals("401")){
                                 QuitUtils.quitLogin(WebHuodongActivity.this);
                             }else {
                                 Message msg=new Message();
                                 msg.what=2;
-                                msg.obj=mbaes.getMessage();
+                                msg.obj=reply.getMessage();
                                 handler.sendMessage(msg);
                             }
                         }
