@@ -142,13 +142,13 @@ public class MyHuodongActivity extends BaseActivity {
     private void getdata() {
         // storeid must not be null, since ConcurrentHashMap rejects null values.
         String storeid = (String) SharedPreferencesUtis.getParam(MyHuodongActivity.this, "storeid", "-1");
-        Map<String, String> mpa=new ConcurrentHashMap<>();
-        mpa.put("storeId",storeid);
+        Map<String, String> map=new ConcurrentHashMap<>();
+        map.put("storeId",storeid);
         // Only the first page is requested and results are appended, so a second call would
         // duplicate rows.
-        mpa.put("pageNum", "1");
+        map.put("pageNum", "1");
 
-        RequestParams mrp=new RequestParams(mpa);
+        RequestParams mrp=new RequestParams(map);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/activity/activity/page",mrp), new CommonJSONCallBack(new CallBackListener() {
 
             @Override

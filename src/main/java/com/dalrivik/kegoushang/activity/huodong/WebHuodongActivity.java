@@ -162,12 +162,12 @@ public class WebHuodongActivity extends BaseActivity {
 
     private void getdata() {
         String storeid = (String) SharedPreferencesUtis.getParam(WebHuodongActivity.this, "storeid", "-1");
-        Map<String, String> mpa=new ConcurrentHashMap<>();
+        Map<String, String> map=new ConcurrentHashMap<>();
         // activityid and storeid must not be null, because ConcurrentHashMap.put throws
         // NullPointerException on a null value.
-        mpa.put("activityId",activityid);
-        mpa.put("storeId",storeid);
-        RequestParams mrp=new RequestParams(mpa);
+        map.put("activityId",activityid);
+        map.put("storeId",storeid);
+        RequestParams mrp=new RequestParams(map);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/activity/activityStore/save",mrp), new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
