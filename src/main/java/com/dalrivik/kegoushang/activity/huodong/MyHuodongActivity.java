@@ -160,8 +160,7 @@ public class MyHuodongActivity extends BaseActivity {
                         // HTTP 200 and body code "200" are separate checks. "401" logs the user
                         // out, and any other code shows the server message.
                         if(reply.getCode().equals("200")){
-                            List<HuodongItemBean> body=reply.getData().getList();
-                            mList.addAll(body);
+                            mList.addAll(reply.getData().getList());
                             handler.sendEmptyMessage(1);
                         }else  if(reply.getCode().equals("401")){
                             QuitUtils.quitLogin(MyHuodongActivity.this);
