@@ -466,15 +466,15 @@ public class JoinHuodongActivity extends BaseActivity {
             @Override
             public void onSuccess(Response response) {
                 if (response.code() == 200) {
-                    String s = "";
+                    String body = "";
                     try {
-                        s = response.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    Log.i("datas", s);
+                    Log.i("datas", body);
                     try {
-                        AllBaseBean<List<GoodsFirstBean>> obj = JSON.parseObject(s, new TypeReference<AllBaseBean<List<GoodsFirstBean>>>() {
+                        AllBaseBean<List<GoodsFirstBean>> reply = JSON.parseObject(body, new TypeReference<AllBaseBean<List<GoodsFirstBean>>>() {
                         });
                         // Both lists are emptied before refilling so a repeat load does not
                         // duplicate entries. The adapters are not notified here; they read
@@ -488,7 +488,7 @@ public class JoinHuodongActivity extends BaseActivity {
                         // The first left entry is a made-up "全部"; position 0 in the left column is
                         // handled as "all categories" and has no children.
                         listleft.add(new GoodsFirstBean("全部"));
-                        listleft.addAll(obj.getData());
+                        listleft.addAll(reply.getData());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -538,23 +538,23 @@ public class JoinHuodongActivity extends BaseActivity {
                     handler.sendEmptyMessageDelayed(1, 100);
 
                 if (response.code() == 200) {
-                    String s = "";
+                    String body = "";
                     try {
-                        s = response.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     try {
-                        AllBaseBean<PageInfoBean<ActivityGoodsItemBean>> obj = JSON.parseObject(s, new TypeReference<AllBaseBean<PageInfoBean<ActivityGoodsItemBean>>>() {
+                        AllBaseBean<PageInfoBean<ActivityGoodsItemBean>> reply = JSON.parseObject(body, new TypeReference<AllBaseBean<PageInfoBean<ActivityGoodsItemBean>>>() {
                         });
                         // A body code of "401" logs the user out. Parse errors, or a null page
                         // inside a 200 body, are caught and leave the list as it was.
-                        if (obj.getCode().equals("401")) {
+                        if (reply.getCode().equals("401")) {
                             QuitUtils.quitLogin(JoinHuodongActivity.this);
-                        } else if (obj.getCode().equals("200")) {
+                        } else if (reply.getCode().equals("200")) {
                             // The page goes to the main thread: page 1 replaces the list and
                             // later pages append.
-                            handler.obtainMessage(2, currentPage, 0, new ArrayList<>(obj.getData().getList())).sendToTarget();
+                            handler.obtainMessage(2, currentPage, 0, new ArrayList<>(reply.getData().getList())).sendToTarget();
                         }
 
 
