@@ -139,9 +139,9 @@ public class CatatuActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int postion) {
                 // postion indexes mList, the same list the adapter displays.
-                DataBean user = mList.get(postion);
+                DataBean goods = mList.get(postion);
                 Intent intent = new Intent(CatatuActivity.this, NewGoodsDetailsActivity.class);
-                intent.putExtra("keyid", user.getId());
+                intent.putExtra("keyid", goods.getId());
                 startActivity(intent);
             }
         });
@@ -344,7 +344,7 @@ public class CatatuActivity extends BaseActivity {
                     try {
                         // Read and parse failures are only printed. The lists keep whatever state
                         // they reached before the failure.
-                        GoodsFlBean user = JSON.parseObject(results, new TypeReference<GoodsFlBean>() {
+                        GoodsFlBean reply = JSON.parseObject(results, new TypeReference<GoodsFlBean>() {
                         });
                         if (listleft != null) {
                             listleft.clear();
@@ -355,7 +355,7 @@ public class CatatuActivity extends BaseActivity {
                         // A synthetic "全部" entry is kept at index 0 of the left column. The left
                         // click handler treats position 0 as "no category".
                         listleft.add(new GoodsFirstBean("全部"));
-                        listleft.addAll(user.getResult());
+                        listleft.addAll(reply.getResult());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -410,11 +410,11 @@ public class CatatuActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     try {
-                        ShopBean user = JSON.parseObject(results, new TypeReference<ShopBean>() {
+                        ShopBean reply = JSON.parseObject(results, new TypeReference<ShopBean>() {
                         });
                         // The page goes to the handler's thread, where the list and the adapter
                         // change together: page 1 replaces the list, any other page is appended.
-                        handler.obtainMessage(2, page, 0, new ArrayList<>(user.getData())).sendToTarget();
+                        handler.obtainMessage(2, page, 0, new ArrayList<>(reply.getData())).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
