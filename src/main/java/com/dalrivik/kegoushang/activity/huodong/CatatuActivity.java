@@ -326,9 +326,9 @@ public class CatatuActivity extends BaseActivity {
     private void getListdata() {
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         // The category request defaults the store id to "1", not "-1" as the goods request does.
-        String keyid = (String) SharedPreferencesUtis.getParam(this, "storeid", "1");
+        String storeId = (String) SharedPreferencesUtis.getParam(this, "storeid", "1");
         RequestParams urlParams = new RequestParams(params);
-        String uri= "/category/store/category/getCategoriesByStoreId/" + keyid;
+        String uri= "/category/store/category/getCategoriesByStoreId/" + storeId;
         Request request= CommonOkhttpRequest.createGetRequest(uri,urlParams);
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
             @Override
