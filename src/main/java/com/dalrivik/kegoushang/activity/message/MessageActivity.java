@@ -165,8 +165,8 @@ public class MessageActivity extends BaseActivity {
      * the callback itself touches no views.
      */
     private  void getMessage(){
-        ConcurrentHashMap<String, String> headers = new ConcurrentHashMap<>();
-        RequestParams params = new RequestParams(headers);
+        ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
+        RequestParams params = new RequestParams(map);
         String userid= (String) SharedPreferencesUtis.getParam(this,"userid","");
         Request commonOkhttpRequest= CommonOkhttpRequest.createGetRequest("/message/notifyCentre/notifyCentreList?userId="+userid,params);
         CommonOkHttpClient.sendRequest(commonOkhttpRequest,new CommonJSONCallBack(new CallBackListener() {
@@ -287,8 +287,8 @@ public class MessageActivity extends BaseActivity {
     private  void allRead(){
         // Marks every notice read for the user. On success, case 4 reloads the summaries, so the
         // badges clear from server counts rather than local edits.
-        ConcurrentHashMap<String, String> headers = new ConcurrentHashMap<>();
-        RequestParams params = new RequestParams(headers);
+        ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
+        RequestParams params = new RequestParams(map);
         String userid= (String) SharedPreferencesUtis.getParam(this,"userid","");
         Request commonOkhttpRequest= CommonOkhttpRequest.createGetRequest("/message/notifyCentre/allRead?userId="+userid,params);
         CommonOkHttpClient.sendRequest(commonOkhttpRequest,new CommonJSONCallBack(new CallBackListener() {

@@ -148,11 +148,11 @@ public class MessageTongzhiActivity extends BaseActivity {
         // arrives.
         refreshLayout.refreshComplete();
         String userid=(String) SharedPreferencesUtis.getParam(this,"userid","");
-        Map<String, String> headers = new ConcurrentHashMap<>();
-        headers.put("userId", userid);
-        headers.put("notifyTypeId",notifyTypeId);
-        headers.put("pageNum",""+pageNum);
-        RequestParams params = new RequestParams(headers);
+        Map<String, String> map = new ConcurrentHashMap<>();
+        map.put("userId", userid);
+        map.put("notifyTypeId",notifyTypeId);
+        map.put("pageNum",""+pageNum);
+        RequestParams params = new RequestParams(map);
         Request commonOkhttpRequest= CommonOkhttpRequest.createGetRequest("/message/notifyCentre/notifyPageList",params);
         CommonOkHttpClient.sendRequest(commonOkhttpRequest,new CommonJSONCallBack(new CallBackListener() {
             @Override

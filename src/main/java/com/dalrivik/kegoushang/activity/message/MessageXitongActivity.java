@@ -132,11 +132,11 @@ public class MessageXitongActivity extends BaseActivity {
        // Closes the refresh indicator when the request starts, before any response.
        refreshLayout.refreshComplete();
         String userid=(String) SharedPreferencesUtis.getParam(this,"userid","");
-        Map<String, String> headers = new ConcurrentHashMap<>();
-        headers.put("userId", userid);
-        headers.put("notifyTypeId",notifyTypeId);
-        headers.put("pageNum",""+pageNum);
-        RequestParams params = new RequestParams(headers);
+        Map<String, String> map = new ConcurrentHashMap<>();
+        map.put("userId", userid);
+        map.put("notifyTypeId",notifyTypeId);
+        map.put("pageNum",""+pageNum);
+        RequestParams params = new RequestParams(map);
         // The user id, type id and page number all go in the map given to RequestParams.
         Request commonOkhttpRequest= CommonOkhttpRequest.createGetRequest("/message/notifyCentre/notifyPageList",params);
         CommonOkHttpClient.sendRequest(commonOkhttpRequest,new CommonJSONCallBack(new CallBackListener() {
