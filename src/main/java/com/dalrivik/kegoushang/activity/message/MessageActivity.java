@@ -29,7 +29,6 @@ import com.dalrivik.kegoushang.utils.SharedPreferencesUtis;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -185,13 +184,13 @@ public class MessageActivity extends BaseActivity {
                         result = "";
                     }
                     try {
-                        AllBaseBean allBaseBean = JSON.parseObject(result, new TypeReference<AllBaseBean<List<MessageBean>>>() {
+                        AllBaseBean<List<MessageBean>> allBaseBean = JSON.parseObject(result, new TypeReference<AllBaseBean<List<MessageBean>>>() {
                         });
                         if (allBaseBean.getCode().equals("200")) {
                             // Clear then refill, so indexes 0 and 1 always come from the same
                             // response.
                             list.clear();
-                            list.addAll((Collection<? extends MessageBean>) allBaseBean.getData());
+                            list.addAll(allBaseBean.getData());
                             handler.sendEmptyMessage(1);
                         } else {
                             Message message=new Message();

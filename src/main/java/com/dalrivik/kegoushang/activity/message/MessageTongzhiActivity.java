@@ -166,7 +166,7 @@ public class MessageTongzhiActivity extends BaseActivity {
                         result = "";
                     }
                     try {
-                        AllBaseBean allBaseBean = JSON.parseObject(result, new TypeReference<AllBaseBean<PageInfoBean<MessageTongzhiItemBean>>>() {
+                        AllBaseBean<PageInfoBean<MessageTongzhiItemBean>> allBaseBean = JSON.parseObject(result, new TypeReference<AllBaseBean<PageInfoBean<MessageTongzhiItemBean>>>() {
                         });
                         if (allBaseBean.getCode().equals("200")) {
                             // Page 1 replaces the list; later pages append in the order the server
@@ -174,7 +174,7 @@ public class MessageTongzhiActivity extends BaseActivity {
                             if(pageNum==1){
                                 mList.clear();
                             }
-                            PageInfoBean<MessageTongzhiItemBean> infoBean= (PageInfoBean<MessageTongzhiItemBean>) allBaseBean.getData();
+                            PageInfoBean<MessageTongzhiItemBean> infoBean= allBaseBean.getData();
                             mList.addAll(infoBean.getList());
                             handler.sendEmptyMessage(1);
                         } else {

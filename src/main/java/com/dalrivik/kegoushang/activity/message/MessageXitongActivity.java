@@ -153,7 +153,7 @@ public class MessageXitongActivity extends BaseActivity {
                         result = "";
                     }
                     try {
-                        AllBaseBean allBaseBean = JSON.parseObject(result, new TypeReference<AllBaseBean<PageInfoBean<MessageTongzhiItemBean>>>() {
+                        AllBaseBean<PageInfoBean<MessageTongzhiItemBean>> allBaseBean = JSON.parseObject(result, new TypeReference<AllBaseBean<PageInfoBean<MessageTongzhiItemBean>>>() {
                         });
                         if (allBaseBean.getCode().equals("200")) {
                             // Only page 1 clears the list, so a load-more appends to what is
@@ -161,7 +161,7 @@ public class MessageXitongActivity extends BaseActivity {
                             if(pageNum==1){
                                 mList.clear();
                             }
-                            PageInfoBean<MessageTongzhiItemBean> infoBean= (PageInfoBean<MessageTongzhiItemBean>) allBaseBean.getData();
+                            PageInfoBean<MessageTongzhiItemBean> infoBean= allBaseBean.getData();
                             mList.addAll(infoBean.getList());
                             handler.sendEmptyMessage(1);
                         } else {
