@@ -142,9 +142,9 @@ public class MessageActivity extends BaseActivity {
         switch (v.getId()){
             case R.id.layout_message_tongzhi:
                 if (list.size() < 2) break;
-                Intent intent__1=new Intent(MessageActivity.this,MessageTongzhiActivity.class);
-                intent__1.putExtra("notifyTypeId",""+list.get(0).getId());
-                startActivity(intent__1);
+                Intent intent_1=new Intent(MessageActivity.this,MessageTongzhiActivity.class);
+                intent_1.putExtra("notifyTypeId",""+list.get(0).getId());
+                startActivity(intent_1);
                 break;
             case  R.id.layout_message_xitong:
                 if (list.size() < 2) break;
