@@ -237,7 +237,7 @@ public class IncomeDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void init(IntentParameter getIntent) {
+    public void init(IntentParameter intentParameter) {
         // The first load uses the default mode and page 1.
         getData(pagenum,mode);
     }
@@ -254,8 +254,8 @@ public class IncomeDetailsActivity extends BaseActivity {
         ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
         RequestParams requestParams = new RequestParams(map);
         // Falls back to an empty store id when none is saved.
-        String id= (String) SharedPreferencesUtis.getParam(this,"storeid","");
-        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/wallet/walletDeal/listAccountBalance?storeId="+id+"&pageNum="+pageNum+"&mode="+mode , requestParams),
+        String storeid= (String) SharedPreferencesUtis.getParam(this,"storeid","");
+        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/wallet/walletDeal/listAccountBalance?storeId="+storeid+"&pageNum="+pageNum+"&mode="+mode , requestParams),
                 new CommonJSONCallBack(new CallBackListener() {
                     @Override
                     public void onSuccess(Response response) {
@@ -273,12 +273,11 @@ public class IncomeDetailsActivity extends BaseActivity {
                                 // This is the status code inside the JSON body, separate from the
                                 // HTTP status checked above.
                                 if (code.equals("200")){
-                                    PageInfoBean<OrderStatusItemBean> pageInfo=(PageInfoBean<OrderStatusItemBean>)resBean.getData();
+                                    PageInfoBean<OrderStatusItemBean> pageInfo=resBean.getData();
                                     // A null data block sends no message, so the list stays as it
                                     // was with no toast. An empty page still triggers a redraw.
                                     if (pageInfo!=null){
-                                        List<OrderStatusItemBean> data1=pageInfo.getList();
-                                        handler.obtainMessage(2, load, 0, data1).sendToTarget();
+                                        handler.obtainMessage(2, load, 0, pageInfo.getList()).sendToTarget();
                                     }
                                 }else {
                                     Message msg=new Message();

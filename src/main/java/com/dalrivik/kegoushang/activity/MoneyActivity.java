@@ -145,9 +145,7 @@ public class MoneyActivity extends BaseActivity {
             case R.id.get_money_tv:
             // The link and the bottom bar show the same withdrawal rules text.
             case R.id.rl_bottom:
-                String tixian="提现说明";
-                String tixian1="账户显示有余额可提现，点击提现按钮进行提现。提现成功，金额实时到账，可以到绑定的支付宝账号中进行查看！每笔提现金额需大于10元，按照提现金额的1%收取服务费，最低1元/笔。请核对账户，确保无误后再提现，每天可提现一次。";
-                showDialog(tixian,tixian1);
+                showDialog("提现说明","账户显示有余额可提现，点击提现按钮进行提现。提现成功，金额实时到账，可以到绑定的支付宝账号中进行查看！每笔提现金额需大于10元，按照提现金额的1%收取服务费，最低1元/笔。请核对账户，确保无误后再提现，每天可提现一次。");
                 break;
             default:
                 break;
@@ -156,10 +154,10 @@ public class MoneyActivity extends BaseActivity {
     /**
      * A single confirm button that only dismisses the dialog.
      */
-    private void showDialog(String tixian ,String tixian1 ) {
+    private void showDialog(String title ,String message ) {
         new AlertDialog.Builder(this)
-                .setTitle(tixian)
-                .setMessage(tixian1)
+                .setTitle(title)
+                .setMessage(message)
                 .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -188,29 +186,29 @@ public class MoneyActivity extends BaseActivity {
                 // The HTTP status is checked here; the business code inside the JSON is checked
                 // separately below.
                 if (response.code()==200){
-                    String dates="";
+                    String body="";
                     try {
-                        dates = response.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     try {
-                        AllBaseBean<MoneyBean> allOrderBean = JSON.parseObject(dates,
+                        AllBaseBean<MoneyBean> reply = JSON.parseObject(body,
                                 new TypeReference<AllBaseBean<MoneyBean>>() {
                                 });
                         // A 401 logs out and then also falls into the else branch below, so the
                         // server message is posted as well.
-                        if (allOrderBean.getCode().equals("401")){
+                        if (reply.getCode().equals("401")){
                             QuitUtils.quitLogin(MoneyActivity.this);
                         }
-                        if (allOrderBean.getCode().equals("200")){
-                            moneyBean = allOrderBean.getData();
+                        if (reply.getCode().equals("200")){
+                            moneyBean = reply.getData();
                             // Views are touched only through handler. It was created with the
                             // activity, so handleMessage runs on the main thread.
                             handler.sendEmptyMessage(3);
                         }else {
                             Message message = new Message();
-                            message.obj=allOrderBean.getMessage();
+                            message.obj=reply.getMessage();
                             message.what = 1;
                             handler.sendMessage(message);
                         }

@@ -253,11 +253,11 @@ public class MoneyGetActivity extends BaseActivity {
 	}
 
 	@Override
-	public void init(IntentParameter savedInstanceState) {
+	public void init(IntentParameter intentParameter) {
 		// The balance string is kept as given. It is shown here and later parsed as a double for
 		// the limit check.
-		id = savedInstanceState.getString("id");
-		total = savedInstanceState.getString("total");
+		id = intentParameter.getString("id");
+		total = intentParameter.getString("total");
 		tv_current_num.setText("当前可提现余额" + total + "元");
 		getName();
 	}
@@ -285,16 +285,16 @@ public class MoneyGetActivity extends BaseActivity {
 								e.printStackTrace();
 							}
 							try {
-								BaseMoney<MoneyGetBean> toalBean = JSON
+								BaseMoney<MoneyGetBean> reply = JSON
 										.parseObject(
 												result,
 												new TypeReference<BaseMoney<MoneyGetBean>>() {
 												});
 								// Both the body code "200" and a data object are required before
 								// the fields are filled.
-								if (toalBean.getCode().equals("200")
-										&& toalBean.getData() != null) {
-									moneyBean = toalBean.getData();
+								if (reply.getCode().equals("200")
+										&& reply.getData() != null) {
+									moneyBean = reply.getData();
 									handler.sendEmptyMessage(1);
 								}
 							} catch (Exception e) {
@@ -394,7 +394,7 @@ public class MoneyGetActivity extends BaseActivity {
 	 */
 	private long time = 0;
 
-	private void showDiag(String total, final String serviceCharge, String rete) {
+	private void showDiag(String total, final String serviceCharge, String rate) {
 		dia = new Dialog(this, R.style.edit_AlertDialog_style);
 		dia.setContentView(R.layout.money_cacute_dialog);
 		tv_2 = (TextView) dia.findViewById(R.id.tv_2);
@@ -403,7 +403,7 @@ public class MoneyGetActivity extends BaseActivity {
 		tv_sure = (TextView) dia.findViewById(R.id.tv_sure);
 		tv_2.setText(total);
 		tv_4.setText(serviceCharge);
-		tv_6.setText(rete);
+		tv_6.setText(rate);
 
 		tv_sure.setOnClickListener(new View.OnClickListener() {
 
@@ -453,17 +453,17 @@ public class MoneyGetActivity extends BaseActivity {
 								e.printStackTrace();
 							}
 							try {
-								AllNewBaseBean<RateCalcuBean> toalBean = JSON
+								AllNewBaseBean<RateCalcuBean> reply = JSON
 										.parseObject(
 												result,
 												new TypeReference<AllNewBaseBean<RateCalcuBean>>() {
 												});
-								if (toalBean.getCode().equals("401")) {
+								if (reply.getCode().equals("401")) {
 									QuitUtils.quitLogin(MoneyGetActivity.this);
 								}
-								if (toalBean.getCode().equals("200")) {
-									if (toalBean.getData() != null) {
-										rateCalcuBean = toalBean.getData();
+								if (reply.getCode().equals("200")) {
+									if (reply.getData() != null) {
+										rateCalcuBean = reply.getData();
 										Message msg = new Message();
 										msg.what = 6;
 										// The handler ignores this obj. The dialog reads
@@ -474,7 +474,7 @@ public class MoneyGetActivity extends BaseActivity {
 								} else {
 									Message msg = new Message();
 									msg.what = 8;
-									msg.obj = toalBean.getMessage();
+									msg.obj = reply.getMessage();
 									handler.sendMessage(msg);
 								}
 							} catch (Exception e) {

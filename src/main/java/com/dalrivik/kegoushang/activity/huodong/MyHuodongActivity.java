@@ -142,13 +142,13 @@ public class MyHuodongActivity extends BaseActivity {
     private void getdata() {
         // storeid must not be null, since ConcurrentHashMap rejects null values.
         String storeid = (String) SharedPreferencesUtis.getParam(MyHuodongActivity.this, "storeid", "-1");
-        Map<String, String> mpa=new ConcurrentHashMap<>();
-        mpa.put("storeId",storeid);
+        Map<String, String> map=new ConcurrentHashMap<>();
+        map.put("storeId",storeid);
         // Only the first page is requested and results are appended, so a second call would
         // duplicate rows.
-        mpa.put("pageNum", "1");
+        map.put("pageNum", "1");
 
-        RequestParams mrp=new RequestParams(mpa);
+        RequestParams mrp=new RequestParams(map);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/activity/activity/page",mrp), new CommonJSONCallBack(new CallBackListener() {
 
             @Override
@@ -156,19 +156,18 @@ public class MyHuodongActivity extends BaseActivity {
                 Log.i("datas",response.toString());
                 if(response.code()==200){
                     try {
-                        AllBaseBean<PageInfoBean<HuodongItemBean>> mbaes= JSON.parseObject(response.body().string(),new TypeReference<AllBaseBean<PageInfoBean<HuodongItemBean>>>(){});
+                        AllBaseBean<PageInfoBean<HuodongItemBean>> reply= JSON.parseObject(response.body().string(),new TypeReference<AllBaseBean<PageInfoBean<HuodongItemBean>>>(){});
                         // HTTP 200 and body code "200" are separate checks. "401" logs the user
                         // out, and any other code shows the server message.
-                        if(mbaes.getCode().equals("200")){
-                            List<HuodongItemBean> body=mbaes.getData().getList();
-                            mList.addAll(body);
+                        if(reply.getCode().equals("200")){
+                            mList.addAll(reply.getData().getList());
                             handler.sendEmptyMessage(1);
-                        }else  if(mbaes.getCode().equals("401")){
+                        }else  if(reply.getCode().equals("401")){
                             QuitUtils.quitLogin(MyHuodongActivity.this);
                         }else {
                             Message msg=new Message();
                             msg.what=2;
-                            msg.obj=mbaes.getMessage();
+                            msg.obj=reply.getMessage();
                             handler.sendMessage(msg);
                         }
 

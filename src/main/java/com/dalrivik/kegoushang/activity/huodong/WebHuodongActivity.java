@@ -162,29 +162,29 @@ public class WebHuodongActivity extends BaseActivity {
 
     private void getdata() {
         String storeid = (String) SharedPreferencesUtis.getParam(WebHuodongActivity.this, "storeid", "-1");
-        Map<String, String> mpa=new ConcurrentHashMap<>();
+        Map<String, String> map=new ConcurrentHashMap<>();
         // activityid and storeid must not be null, because ConcurrentHashMap.put throws
         // NullPointerException on a null value.
-        mpa.put("activityId",activityid);
-        mpa.put("storeId",storeid);
-        RequestParams mrp=new RequestParams(mpa);
+        map.put("activityId",activityid);
+        map.put("storeId",storeid);
+        RequestParams mrp=new RequestParams(map);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/activity/activityStore/save",mrp), new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
                 if(response.code()==200){
                     try {
-                        AllLongBean mbaes= JSON.parseObject(response.body().string(),new TypeReference<AllLongBean>(){});
+                        AllLongBean reply= JSON.parseObject(response.body().string(),new TypeReference<AllLongBean>(){});
                         // "200" opens the join screen, "401" logs out and other codes show the
                         // server message.
-                        if(mbaes.getCode().equals("200")){
+                        if(reply.getCode().equals("200")){
                             handler.sendEmptyMessage(1);
                         }else{
-                            if(mbaes.getCode().equals("401")){
+                            if(reply.getCode().equals("401")){
                                 QuitUtils.quitLogin(WebHuodongActivity.this);
                             }else {
                                 Message msg=new Message();
                                 msg.what=2;
-                                msg.obj=mbaes.getMessage();
+                                msg.obj=reply.getMessage();
                                 handler.sendMessage(msg);
                             }
                         }

@@ -29,7 +29,6 @@ import com.dalrivik.kegoushang.utils.SharedPreferencesUtis;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -143,9 +142,9 @@ public class MessageActivity extends BaseActivity {
         switch (v.getId()){
             case R.id.layout_message_tongzhi:
                 if (list.size() < 2) break;
-                Intent intent__1=new Intent(MessageActivity.this,MessageTongzhiActivity.class);
-                intent__1.putExtra("notifyTypeId",""+list.get(0).getId());
-                startActivity(intent__1);
+                Intent intent_1=new Intent(MessageActivity.this,MessageTongzhiActivity.class);
+                intent_1.putExtra("notifyTypeId",""+list.get(0).getId());
+                startActivity(intent_1);
                 break;
             case  R.id.layout_message_xitong:
                 if (list.size() < 2) break;
@@ -165,8 +164,8 @@ public class MessageActivity extends BaseActivity {
      * the callback itself touches no views.
      */
     private  void getMessage(){
-        ConcurrentHashMap<String, String> headers = new ConcurrentHashMap<>();
-        RequestParams params = new RequestParams(headers);
+        ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
+        RequestParams params = new RequestParams(map);
         String userid= (String) SharedPreferencesUtis.getParam(this,"userid","");
         Request commonOkhttpRequest= CommonOkhttpRequest.createGetRequest("/message/notifyCentre/notifyCentreList?userId="+userid,params);
         CommonOkHttpClient.sendRequest(commonOkhttpRequest,new CommonJSONCallBack(new CallBackListener() {
@@ -185,13 +184,13 @@ public class MessageActivity extends BaseActivity {
                         result = "";
                     }
                     try {
-                        AllBaseBean allBaseBean = JSON.parseObject(result, new TypeReference<AllBaseBean<List<MessageBean>>>() {
+                        AllBaseBean<List<MessageBean>> allBaseBean = JSON.parseObject(result, new TypeReference<AllBaseBean<List<MessageBean>>>() {
                         });
                         if (allBaseBean.getCode().equals("200")) {
                             // Clear then refill, so indexes 0 and 1 always come from the same
                             // response.
                             list.clear();
-                            list.addAll((Collection<? extends MessageBean>) allBaseBean.getData());
+                            list.addAll(allBaseBean.getData());
                             handler.sendEmptyMessage(1);
                         } else {
                             Message message=new Message();
@@ -287,8 +286,8 @@ public class MessageActivity extends BaseActivity {
     private  void allRead(){
         // Marks every notice read for the user. On success, case 4 reloads the summaries, so the
         // badges clear from server counts rather than local edits.
-        ConcurrentHashMap<String, String> headers = new ConcurrentHashMap<>();
-        RequestParams params = new RequestParams(headers);
+        ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
+        RequestParams params = new RequestParams(map);
         String userid= (String) SharedPreferencesUtis.getParam(this,"userid","");
         Request commonOkhttpRequest= CommonOkhttpRequest.createGetRequest("/message/notifyCentre/allRead?userId="+userid,params);
         CommonOkHttpClient.sendRequest(commonOkhttpRequest,new CommonJSONCallBack(new CallBackListener() {

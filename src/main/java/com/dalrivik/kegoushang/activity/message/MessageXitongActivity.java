@@ -132,11 +132,11 @@ public class MessageXitongActivity extends BaseActivity {
        // Closes the refresh indicator when the request starts, before any response.
        refreshLayout.refreshComplete();
         String userid=(String) SharedPreferencesUtis.getParam(this,"userid","");
-        Map<String, String> headers = new ConcurrentHashMap<>();
-        headers.put("userId", userid);
-        headers.put("notifyTypeId",notifyTypeId);
-        headers.put("pageNum",""+pageNum);
-        RequestParams params = new RequestParams(headers);
+        Map<String, String> map = new ConcurrentHashMap<>();
+        map.put("userId", userid);
+        map.put("notifyTypeId",notifyTypeId);
+        map.put("pageNum",""+pageNum);
+        RequestParams params = new RequestParams(map);
         // The user id, type id and page number all go in the map given to RequestParams.
         Request commonOkhttpRequest= CommonOkhttpRequest.createGetRequest("/message/notifyCentre/notifyPageList",params);
         CommonOkHttpClient.sendRequest(commonOkhttpRequest,new CommonJSONCallBack(new CallBackListener() {
@@ -153,7 +153,7 @@ public class MessageXitongActivity extends BaseActivity {
                         result = "";
                     }
                     try {
-                        AllBaseBean allBaseBean = JSON.parseObject(result, new TypeReference<AllBaseBean<PageInfoBean<MessageTongzhiItemBean>>>() {
+                        AllBaseBean<PageInfoBean<MessageTongzhiItemBean>> allBaseBean = JSON.parseObject(result, new TypeReference<AllBaseBean<PageInfoBean<MessageTongzhiItemBean>>>() {
                         });
                         if (allBaseBean.getCode().equals("200")) {
                             // Only page 1 clears the list, so a load-more appends to what is
@@ -161,7 +161,7 @@ public class MessageXitongActivity extends BaseActivity {
                             if(pageNum==1){
                                 mList.clear();
                             }
-                            PageInfoBean<MessageTongzhiItemBean> infoBean= (PageInfoBean<MessageTongzhiItemBean>) allBaseBean.getData();
+                            PageInfoBean<MessageTongzhiItemBean> infoBean= allBaseBean.getData();
                             mList.addAll(infoBean.getList());
                             handler.sendEmptyMessage(1);
                         } else {
