@@ -67,9 +67,9 @@ public class EditAboutActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        editText = (EditText) findViewById(R.id.edit_name);
-        tv = (TextView) findViewById(R.id.tv_lint);
-        titleView = (TitleView) findViewById(R.id.title_view);
+        editText = findViewById(R.id.edit_name);
+        tv = findViewById(R.id.tv_lint);
+        titleView = findViewById(R.id.title_view);
         titleView.setTitleName("店铺介绍");
         titleView.setRightname("保存");
     }

@@ -46,9 +46,9 @@ public class EditNameActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        editText = (EditText) findViewById(R.id.edit_name);
-        tv = (TextView) findViewById(R.id.tv_lint);
-        titleView = (TitleView) findViewById(R.id.title_view);
+        editText = findViewById(R.id.edit_name);
+        tv = findViewById(R.id.tv_lint);
+        titleView = findViewById(R.id.title_view);
         titleView.setTitleName("店铺名称");
         titleView.setRightname("保存");
     }

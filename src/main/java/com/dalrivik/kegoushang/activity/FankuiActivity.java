@@ -28,9 +28,9 @@ public class FankuiActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        titleView = (TitleView) findViewById(R.id.title_view);
-        edit_name = (EditText) findViewById(R.id.edit_name);
-        login = (TextView) findViewById(R.id.login);
+        titleView = findViewById(R.id.title_view);
+        edit_name = findViewById(R.id.edit_name);
+        login = findViewById(R.id.login);
         titleView.setTitleName("意见反馈");
         titleView.setRightname("");
         // The 12 dip span sits only on the hint, so typed text keeps the EditText's own size.

@@ -37,10 +37,10 @@ public class ForgitActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        back = (ImageView) findViewById(R.id.back);
-        editText = (EditText) findViewById(R.id.yanzheng_tv);
-        textView = (TextView) findViewById(R.id.login);
-        tv = (TextView) findViewById(R.id.tv);
+        back = findViewById(R.id.back);
+        editText = findViewById(R.id.yanzheng_tv);
+        textView = findViewById(R.id.login);
+        tv = findViewById(R.id.tv);
         setEditStyle(editText, "请输入手机号",16);
     }
 

@@ -215,20 +215,20 @@ public class ForgitCodeActivity extends BaseActivity {
         // One cell per code digit. The loops below rely on exactly six, indexes 0 to 5.
         textViews = new TextView[6];
 
-        editText = (EditText) findViewById(R.id.edit_text);
-        tv_reget_code = (TextView) findViewById(R.id.tv_reget_code);
-        timetv = (TextView) findViewById(R.id.tv);
+        editText = findViewById(R.id.edit_text);
+        tv_reget_code = findViewById(R.id.tv_reget_code);
+        timetv = findViewById(R.id.tv);
         // The hidden-cursor EditText receives the typing, and the six cells only mirror its text.
         editText.setCursorVisible(false);
-        back = (ImageView) findViewById(R.id.back);
-        tv = (TextView) findViewById(R.id.yanzheng);
+        back = findViewById(R.id.back);
+        tv = findViewById(R.id.yanzheng);
 
-        textViews[0] = (TextView) findViewById(R.id.yz_one);
-        textViews[1] = (TextView) findViewById(R.id.yz_two);
-        textViews[2] = (TextView) findViewById(R.id.yz_three);
-        textViews[3] = (TextView) findViewById(R.id.yz_four);
-        textViews[4] = (TextView) findViewById(R.id.yz_five);
-        textViews[5] = (TextView) findViewById(R.id.yz_six);
+        textViews[0] = findViewById(R.id.yz_one);
+        textViews[1] = findViewById(R.id.yz_two);
+        textViews[2] = findViewById(R.id.yz_three);
+        textViews[3] = findViewById(R.id.yz_four);
+        textViews[4] = findViewById(R.id.yz_five);
+        textViews[5] = findViewById(R.id.yz_six);
 
 
     }

@@ -75,11 +75,11 @@ public class ForgitSettingActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        back = (ImageView) findViewById(R.id.back);
-        set_pwd = (TextView) findViewById(R.id.set_pwd);
-        sure = (TextView) findViewById(R.id.login);
-        et1 = (EditText) findViewById(R.id.et_pwd);
-        et2 = (EditText) findViewById(R.id.yanzheng_tv);
+        back = findViewById(R.id.back);
+        set_pwd = findViewById(R.id.set_pwd);
+        sure = findViewById(R.id.login);
+        et1 = findViewById(R.id.et_pwd);
+        et2 = findViewById(R.id.yanzheng_tv);
 
         // Both hints use a 16sp span, independent of the size of typed text.
         setEditStyle(et1, "请输入密码(8-16位数字字母组合)", 16);

@@ -193,11 +193,11 @@ public class MapActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
-        editText = (EditText) findViewById(R.id.et_search);
-        mapView = (MapView) findViewById(R.id.bmapView);
-        sure_tv = (TextView) findViewById(R.id.sure_tv);
-        tv_search = (TextView) findViewById(R.id.tv_search);
+        recyclerView = findViewById(R.id.recycle_view);
+        editText = findViewById(R.id.et_search);
+        mapView = findViewById(R.id.bmapView);
+        sure_tv = findViewById(R.id.sure_tv);
+        tv_search = findViewById(R.id.tv_search);
         map = mapView.getMap();
         // The location layer has to be enabled for setMyLocationData in MyLocationListener to draw
         // the position.

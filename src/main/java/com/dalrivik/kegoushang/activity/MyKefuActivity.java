@@ -21,7 +21,7 @@ public class MyKefuActivity extends BaseActivity {
 
 	@Override
 	public void bindView() {
-		titleView = (TitleView) this.findViewById(R.id.title_view);
+		titleView = this.findViewById(R.id.title_view);
 		
 		titleView.setTitleName("联系客服");
 		titleView.setRightname("");

@@ -35,8 +35,8 @@ public class MyWebviewActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	@Override
 	public void bindView() {
-		titleView = (TitleView) this.findViewById(R.id.title_view);
-		webView = (WebView) this.findViewById(R.id.webview);
+		titleView = this.findViewById(R.id.title_view);
+		webView = this.findViewById(R.id.webview);
 
 		titleView.setTitleName("用户协议");
 		titleView.setRightname("");

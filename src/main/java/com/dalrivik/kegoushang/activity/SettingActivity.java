@@ -57,12 +57,12 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        titleView = (TitleView) findViewById(R.id.title_view);
-        iv_logo = (ImageView) findViewById(R.id.myorder_right_icon);
-        quit = (TextView) findViewById(R.id.quit);
-        ic_name = (ItemCenterView) findViewById(R.id.ic_name);
-        ic_about = (ItemCenterView) findViewById(R.id.ic_about);
-        ic_phone = (ItemCenterView) findViewById(R.id.ic_phone);
+        titleView = findViewById(R.id.title_view);
+        iv_logo = findViewById(R.id.myorder_right_icon);
+        quit = findViewById(R.id.quit);
+        ic_name = findViewById(R.id.ic_name);
+        ic_about = findViewById(R.id.ic_about);
+        ic_phone = findViewById(R.id.ic_phone);
         ic_name.setIsHaveLogo(View.GONE);
         ic_about.setIsHaveLogo(View.GONE);
         ic_phone.setIsHaveLogo(View.GONE);

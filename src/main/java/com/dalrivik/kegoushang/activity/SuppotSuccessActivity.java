@@ -21,7 +21,7 @@ public class SuppotSuccessActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        titleView = (TitleView) findViewById(R.id.title_view);
+        titleView = findViewById(R.id.title_view);
         titleView.setRightname("");
         titleView.setTitleName("审核中");
     }

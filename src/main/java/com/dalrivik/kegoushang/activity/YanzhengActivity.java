@@ -60,18 +60,18 @@ public class YanzhengActivity extends BaseActivity {
         // Six boxes, one per code character. afterTextChanged indexes this array up to position 5,
         // so its size must match the six-character limit.
         textViews=new TextView[6];
-        editText= (EditText) findViewById(R.id.edit_text);
-        tv_reget_code= (TextView) findViewById(R.id.tv_reget_code);
+        editText= findViewById(R.id.edit_text);
+        tv_reget_code= findViewById(R.id.tv_reget_code);
         timetv=findViewById(R.id.tv);
         editText.setCursorVisible(false);
-        back= (ImageView) findViewById(R.id.back);
-        tv= (TextView) findViewById(R.id.yanzheng);
-        textViews[0]=(TextView) findViewById(R.id.yz_one);
-        textViews[1]=(TextView) findViewById(R.id.yz_two);
-        textViews[2]=(TextView) findViewById(R.id.yz_three);
-        textViews[3]=(TextView) findViewById(R.id.yz_four);
-        textViews[4]=(TextView) findViewById(R.id.yz_five);
-        textViews[5]=(TextView) findViewById(R.id.yz_six);
+        back= findViewById(R.id.back);
+        tv= findViewById(R.id.yanzheng);
+        textViews[0]=findViewById(R.id.yz_one);
+        textViews[1]=findViewById(R.id.yz_two);
+        textViews[2]=findViewById(R.id.yz_three);
+        textViews[3]=findViewById(R.id.yz_four);
+        textViews[4]=findViewById(R.id.yz_five);
+        textViews[5]=findViewById(R.id.yz_six);
     }
 
     @Override
