@@ -376,7 +376,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     // A non-200 HTTP status and a request failure both end in NOT_NEED_UPDATA,
                     // which the handler ignores.
-                    handler.sendEmptyMessage(2);
+                    handler.sendEmptyMessage(NOT_NEED_UPDATA);
                 }
 
 
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception e) {
-                handler.sendEmptyMessage(2);
+                handler.sendEmptyMessage(NOT_NEED_UPDATA);
             }
         }));
     }
