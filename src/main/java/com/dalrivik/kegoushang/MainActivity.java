@@ -334,8 +334,8 @@ public class MainActivity extends BaseActivity {
     private void checkVision() {
         ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
         RequestParams requestParams = new RequestParams(params);
-        final String packagename = PackageUtils.getVersionName(this);
-        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/admin/api/version/check?os=android&type=merchant&version=" + packagename, requestParams), new CommonJSONCallBack(new CallBackListener() {
+        final String versionName = PackageUtils.getVersionName(this);
+        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/admin/api/version/check?os=android&type=merchant&version=" + versionName, requestParams), new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
                 if (response.code() == 200) {
@@ -356,7 +356,7 @@ public class MainActivity extends BaseActivity {
                         msg.what = NEED_UPDATA;
                         if (bean.getCode().equals("200")) {
                             //判断是否需要更新
-                            if (compareVersion(packagename, checkItem.getVersion()) < 0) {
+                            if (compareVersion(versionName, checkItem.getVersion()) < 0) {
                                 apklink = checkItem.getDownloadLink();
                                 msg.obj = "1";
                                 handler.sendMessage(msg);
@@ -471,10 +471,10 @@ public class MainActivity extends BaseActivity {
                     // between the signature check and the installer reading it. Before Android 7
                     // the installer reads a file:// path, so there it is the app's external-files
                     // folder, which the installer can read.
-                    file1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir() : getExternalFilesDir(null);
+                    apkDir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir() : getExternalFilesDir(null);
                         // The file has a fixed name in that folder, so each download overwrites
                         // the previous one.
-                        apk = new File(file1, "wanjiashang.apk");
+                        apk = new File(apkDir, "wanjiashang.apk");
                         FileOutputStream fs = new FileOutputStream(apk);
                         byte[] buffer = new byte[1024];
                         int len =0;
@@ -486,9 +486,9 @@ public class MainActivity extends BaseActivity {
                             // read of 1024 KB gives 0.5. INSTALL_APK is sent only when the bytes
                             // read equal that length. When the length is unknown (-1) the ratio is
                             // negative, so install is never triggered.
-                            float a = sum *1.0f/total;
-                            Log.i("down","下载进度"+a);
-                            if (a == 1){
+                            float progress = sum *1.0f/total;
+                            Log.i("down","下载进度"+progress);
+                            if (progress == 1){
                                 handler.sendEmptyMessage(INSTALL_APK);
                             }
 
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    private File file1;
+    private File apkDir;
 
     private void installApk(){
 
@@ -522,12 +522,12 @@ public class MainActivity extends BaseActivity {
                 }
                 //7.0及以上通过FileProvider提供安装包的Uri
 
-                Uri uri1 = FileProvider.getUriForFile(mContext, "com.dalrivik.baibo.fileprovider", apk);
+                Uri apkUri = FileProvider.getUriForFile(mContext, "com.dalrivik.baibo.fileprovider", apk);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The installer reads the content Uri, so it needs temporary read permission.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent.setDataAndType(uri1, "application/vnd.android.package-archive");
+                intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
                 mContext.startActivity(intent);
                 return;
             }
@@ -579,7 +579,7 @@ public class MainActivity extends BaseActivity {
         PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
-    private  void showdialg(boolean istrue){
+    private  void showdialg(boolean forced){
        // The buttons get null listeners here and real ones in onShow, so a click never dismisses
        // the dialog by itself; each handler decides.
        AlertDialog mDialog =  new AlertDialog.Builder(this).setTitle("版本更新")
@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity {
                     public void onClick(View v) {
                       // For an optional update "拒绝" closes the dialog. For a forced one it only
                       // shows a toast, and the non-cancelable dialog stays open.
-                      if (!istrue){
+                      if (!forced){
                         dialog.dismiss();
                       }else {
                           handler.sendEmptyMessage(MUST_UPDATA);
