@@ -279,19 +279,19 @@ public class LoginActivity extends BaseActivity{
         Request request = CommonOkhttpRequest.createPostRequest("/message/sendSMS171915788", new RequestParams(params));
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
             @Override
-            public void onSuccess(Response object) {
-                Log.i("datas",object.toString());
+            public void onSuccess(Response response) {
+                Log.i("datas",response.toString());
                 // An HTTP 200 whose body code is "200" opens the code entry screen with the
                 // typed number. Any other body code, or a body that can't be read, is a failure.
-                if(object.code()==200){
-                    String x="";
+                if(response.code()==200){
+                    String body="";
                     try {
-                        x=object.body().string();
+                        body=response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     try {
-                        if (!JSON.parseObject(x, AllBaseBean.class).getCode().equals("200")) {
+                        if (!JSON.parseObject(body, AllBaseBean.class).getCode().equals("200")) {
                             handler.sendEmptyMessage(2);
                             return;
                         }
