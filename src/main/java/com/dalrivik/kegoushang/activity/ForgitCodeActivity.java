@@ -84,8 +84,7 @@ public class ForgitCodeActivity extends BaseActivity {
                     Toast.makeText(ForgitCodeActivity.this, "验证码已发送手机", Toast.LENGTH_SHORT).show();
                     break;
                 case 5:
-                    String msgs = (String) msg.obj;
-                    Toast.makeText(ForgitCodeActivity.this, msgs, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ForgitCodeActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 6:
                     Toast.makeText(ForgitCodeActivity.this, "验证码输入错误", Toast.LENGTH_SHORT).show();

@@ -97,8 +97,7 @@ public class LoginActivity extends BaseActivity{
                         showToast("短信已发送到您的手机，请注意查收");
                         break;
                     case 3:
-                        String message = (String)msg.obj;
-                        showToast(message);
+                        showToast((String)msg.obj);
                         break;
                 }
             }
