@@ -49,7 +49,7 @@ public class YanzhengActivity extends BaseActivity {
     public static final int LOGIN_SUCESS=4;
     public static final int LOGIN_FAIL=5;
     private TextView[] textViews;
-    private NewLoginBean codeBean;
+    private NewLoginBean loginBean;
     @Override
     public void bindLayout() {
         setContentView(R.layout.activity_yanzheng);
@@ -122,10 +122,10 @@ public class YanzhengActivity extends BaseActivity {
      * SuppotSuccessActivity, "206" opens InputDataActivity with the code as pwd, and anything else
      * shows the server message.
      */
-    private void login(final String pwd) {
+    private void login(final String code) {
         Map<String, String> params = new ConcurrentHashMap<>();
         params.put("mobile", phone);
-        params.put("smsCode", pwd);
+        params.put("smsCode", code);
         params.put("type","merchant");
         Request commonOkhttpRequest = CommonOkhttpRequest.createPostRequest("/people/user/login", new RequestParams(params));
         CommonJSONCallBack commonJSONCallBack = new CommonJSONCallBack(new CallBackListener() {
@@ -143,9 +143,9 @@ public class YanzhengActivity extends BaseActivity {
                     try {
                         AllBaseBean<NewLoginBean> baseBean=JSON.parseObject(data, new TypeReference<AllBaseBean<NewLoginBean>>(){});
                         if (baseBean.getCode().equals("200")){
-                            // codeBean must be set before the message is sent, because the
+                            // loginBean must be set before the message is sent, because the
                             // LOGIN_SUCESS case reads it.
-                            codeBean=baseBean.getData();
+                            loginBean=baseBean.getData();
                             handler.sendEmptyMessage(LOGIN_SUCESS);
                         }else if (baseBean.getCode().equals("201")){
                             Intent intent=new Intent(YanzhengActivity.this,ForgitSettingActivity.class);
@@ -159,7 +159,7 @@ public class YanzhengActivity extends BaseActivity {
                         }else if (baseBean.getCode().equals("206")){
                             Intent intent=new Intent(YanzhengActivity.this,InputDataActivity.class);
                             intent.putExtra("phone",phone);
-                            intent.putExtra("pwd",pwd);
+                            intent.putExtra("pwd",code);
                             intent.putExtra("type","code");
                             startActivity(intent);
                             finish();
@@ -298,12 +298,12 @@ public class YanzhengActivity extends BaseActivity {
 
                         // Saves store id, phone, user id, login flag and token. The token goes
                         // both into App.token and into preferences.
-                        SharedPreferencesUtis.setParam(YanzhengActivity.this,"storeid",codeBean.getStoreId()+"");
+                        SharedPreferencesUtis.setParam(YanzhengActivity.this,"storeid",loginBean.getStoreId()+"");
                         SharedPreferencesUtis.setParam(YanzhengActivity.this,"phone",phone);
-                        SharedPreferencesUtis.setParam(YanzhengActivity.this,"userid",codeBean.getId()+"");
+                        SharedPreferencesUtis.setParam(YanzhengActivity.this,"userid",loginBean.getId()+"");
                         SharedPreferencesUtis.setParam(YanzhengActivity.this, "isLogin", true);
-                        App.token=codeBean.getToken();
-                        SharedPreferencesUtis.setParam(YanzhengActivity.this,"token",codeBean.getToken());
+                        App.token=loginBean.getToken();
+                        SharedPreferencesUtis.setParam(YanzhengActivity.this,"token",loginBean.getToken());
                         Intent intent = new Intent(YanzhengActivity.this, MainActivity.class);
                         startActivity(intent);
                     break;
