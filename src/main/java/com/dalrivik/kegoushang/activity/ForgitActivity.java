@@ -23,8 +23,8 @@ import java.util.regex.Pattern;
 public class ForgitActivity extends BaseActivity {
     private ImageView back;
     private EditText editText;
-    private TextView textView;
-    private TextView tv;
+    private TextView tv_next;
+    private TextView tv_title;
     /**
      * The "type" extra: "regist" and "forgit" pick the heading. The value is passed on unchanged
      * to ForgitCodeActivity.
@@ -39,14 +39,14 @@ public class ForgitActivity extends BaseActivity {
     public void bindView() {
         back = findViewById(R.id.back);
         editText = findViewById(R.id.yanzheng_tv);
-        textView = findViewById(R.id.login);
-        tv = findViewById(R.id.tv);
+        tv_next = findViewById(R.id.login);
+        tv_title = findViewById(R.id.tv);
         setEditStyle(editText, "请输入手机号",16);
     }
 
     @Override
     public void bindListener() {
-        textView.setOnClickListener(this);
+        tv_next.setOnClickListener(this);
         back.setOnClickListener(this);
     }
 
@@ -104,11 +104,11 @@ public class ForgitActivity extends BaseActivity {
     public void init(IntentParameter parameter) {
         type = parameter.getString("type");
         // This requires a non-null "type" extra, since equals() is called on it. Any other value
-        // leaves tv's text unchanged.
+        // leaves tv_title's text unchanged.
         if (type.equals("regist")){
-            tv.setText("请注册");
+            tv_title.setText("请注册");
         }else if (type.equals("forgit")){
-            tv.setText("找回密码");
+            tv_title.setText("找回密码");
         }
     }
 }
