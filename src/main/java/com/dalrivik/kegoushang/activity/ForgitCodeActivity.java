@@ -49,7 +49,7 @@ public class ForgitCodeActivity extends BaseActivity {
     private TextView et1;
     private TextView et2, et3, et4;
     //验证码
-    private String codes;
+    private String smsCode;
 
     /**
      * Created on the main thread, so the countdown thread and network callbacks post here rather
@@ -99,13 +99,13 @@ public class ForgitCodeActivity extends BaseActivity {
     /**
      * 最后验证码完成
      */
-    private void loginyz(String codes) {
+    private void loginyz(String smsCode) {
         // The entered code is kept in a field as well, because the success branches pass it on as
         // "pwd".
-        this.codes = codes;
+        this.smsCode = smsCode;
         Map<String, String> params = new ConcurrentHashMap<String, String>();
         params.put("mobile", phone);
-        params.put("smsCode", codes);
+        params.put("smsCode", smsCode);
         params.put("type", "merchant");
         getlogin(new RequestParams(params));
     }
@@ -157,7 +157,7 @@ public class ForgitCodeActivity extends BaseActivity {
                                 intent.putExtra("phone", phone);
                                 intent.putExtra("type", type);
                                 // The SMS code travels on as "pwd" for the next screen.
-                                intent.putExtra("pwd", codes);
+                                intent.putExtra("pwd", smsCode);
                                 startActivity(intent);
                                 finish();
                             } else if (type.equals("regist")) {
@@ -175,7 +175,7 @@ public class ForgitCodeActivity extends BaseActivity {
                             Intent intent = new Intent(ForgitCodeActivity.this, InputDataActivity.class);
                             intent.putExtra("phone", phone);
                             intent.putExtra("type", "code");
-                            intent.putExtra("pwd", codes);
+                            intent.putExtra("pwd", smsCode);
                             startActivity(intent);
                             finish();
                         } else {
