@@ -127,7 +127,7 @@ public class ForgitCodeActivity extends BaseActivity {
                 // HTTP status and the body's own code are separate checks. Any non-200 status is
                 // reported as a wrong code.
                 if (response.code() == 200) {
-                    AllBaseBean allBaseBean;
+                    AllBaseBean<NewLoginBean> allBaseBean;
                     String body = "";
                     try {
                         body = response.body().string();
@@ -143,7 +143,7 @@ public class ForgitCodeActivity extends BaseActivity {
                         if (allBaseBean.getCode().equals("200")) {
                             if (type.equals("forgit")) {
                                 // 登录成功
-                                NewLoginBean data = (NewLoginBean) allBaseBean.getData();
+                                NewLoginBean data = allBaseBean.getData();
                                 String token = data.getToken();
                                 SharedPreferencesUtis.setParam(ForgitCodeActivity.this, "token", token);
                                 App.token = token;
