@@ -39,7 +39,7 @@ import okhttp3.Response;
 public class ForgitSettingActivity extends BaseActivity {
     private ImageView back;
     private TextView set_pwd, sure;
-    private EditText et1, et2;
+    private EditText et_pwd, et_confirm;
     private String phone;
     private String type;
     private String data;
@@ -78,12 +78,12 @@ public class ForgitSettingActivity extends BaseActivity {
         back = findViewById(R.id.back);
         set_pwd = findViewById(R.id.set_pwd);
         sure = findViewById(R.id.login);
-        et1 = findViewById(R.id.et_pwd);
-        et2 = findViewById(R.id.yanzheng_tv);
+        et_pwd = findViewById(R.id.et_pwd);
+        et_confirm = findViewById(R.id.yanzheng_tv);
 
         // Both hints use a 16sp span, independent of the size of typed text.
-        setEditStyle(et1, "请输入密码(8-16位数字字母组合)", 16);
-        setEditStyle(et2, "请确认密码", 16);
+        setEditStyle(et_pwd, "请输入密码(8-16位数字字母组合)", 16);
+        setEditStyle(et_confirm, "请确认密码", 16);
     }
 
     /**
@@ -116,10 +116,10 @@ public class ForgitSettingActivity extends BaseActivity {
             case R.id.login:
                 // Only length is enforced here, 8 to 16 characters inclusive, whatever the
                 // characters are.
-                if (et1.getText().toString().length() >= 8 &&
-                        et1.getText().toString().length() <= 16) {
+                if (et_pwd.getText().toString().length() >= 8 &&
+                        et_pwd.getText().toString().length() <= 16) {
                     // The confirmation must match exactly, with case and spaces counting.
-                    if (!(et1.getText().toString().equals(et2.getText().toString()))) {
+                    if (!(et_pwd.getText().toString().equals(et_confirm.getText().toString()))) {
                         Toast.makeText(this, "确认密码错误，请重新输入", Toast.LENGTH_SHORT).show();
                     } else {
                         // Both flows send the same request. The endpoint differs only through
@@ -159,7 +159,7 @@ public class ForgitSettingActivity extends BaseActivity {
     private void getdata() {
         Map<String, String> params = new ConcurrentHashMap<String, String>();
         params.put("mobile", phone);
-        params.put("password", et1.getText().toString());
+        params.put("password", et_pwd.getText().toString());
         params.put("type", "merchant");
         RequestParams php_params = new RequestParams(params);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/people/user/" + data, php_params), new CommonJSONCallBack(new CallBackListener() {
@@ -187,7 +187,7 @@ public class ForgitSettingActivity extends BaseActivity {
                             Intent intent = new Intent(ForgitSettingActivity.this, InputDataActivity.class);
                             intent.putExtra("phone", phone);
                             intent.putExtra("type", type);
-                            intent.putExtra("pwd", et1.getText().toString());
+                            intent.putExtra("pwd", et_pwd.getText().toString());
                             startActivity(intent);
                             finish();
                         } else if (type.equals("forgit")) {
