@@ -90,14 +90,14 @@ public class ForgitSettingActivity extends BaseActivity {
      * The span covers the whole hint. Wrapping it in SpannedString hands setHint an immutable
      * copy. A null field is skipped.
      */
-    private void setEditStyle(EditText e1, String tv, int size) {
-        SpannableString ss = new SpannableString(tv);//定义hint的值
+    private void setEditStyle(EditText editText, String hint, int size) {
+        SpannableString ss = new SpannableString(hint);//定义hint的值
         AbsoluteSizeSpan ass = new AbsoluteSizeSpan(size, true);//设置字体大小 true表示单位是sp
         int length = ss.length();
         ss.setSpan(ass, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannedString spannedString = new SpannedString(ss);
-        if (e1 != null) {
-            e1.setHint(spannedString);
+        if (editText != null) {
+            editText.setHint(spannedString);
         }
     }
 
