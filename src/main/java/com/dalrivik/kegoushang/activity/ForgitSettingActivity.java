@@ -42,7 +42,7 @@ public class ForgitSettingActivity extends BaseActivity {
     private EditText et_pwd, et_confirm;
     private String phone;
     private String type;
-    private String data;
+    private String endpoint;
     /**
      * what values: 1 closes the screen after a password update, 2 generic failure, 3 server
      * message in obj. finish runs here so it happens on the main thread.
@@ -122,8 +122,8 @@ public class ForgitSettingActivity extends BaseActivity {
                     if (!(et_pwd.getText().toString().equals(et_confirm.getText().toString()))) {
                         Toast.makeText(this, "确认密码错误，请重新输入", Toast.LENGTH_SHORT).show();
                     } else {
-                        // Both flows send the same request. The endpoint differs only through
-                        // data, set in init.
+                        // Both flows send the same request. The path differs only through
+                        // endpoint, set in init.
                         if (type.equals("regist")) {
                             //注册
                             getdata();
@@ -143,13 +143,13 @@ public class ForgitSettingActivity extends BaseActivity {
     public void init(IntentParameter parameter) {
         phone = parameter.getString("phone");
         type = parameter.getString("type");
-        // data is the path suffix for the request. It is set only for "regist" and "forgit".
+        // endpoint is the path suffix for the request. It is set only for "regist" and "forgit".
         if (type.equals("regist")) {
             set_pwd.setText("请注册");
-            data = "register";
+            endpoint = "register";
         } else if (type.equals("forgit")) {
             set_pwd.setText("设置密码");
-            data = "updateUser";
+            endpoint = "updateUser";
         }
     }
 
@@ -162,7 +162,7 @@ public class ForgitSettingActivity extends BaseActivity {
         params.put("password", et_pwd.getText().toString());
         params.put("type", "merchant");
         RequestParams php_params = new RequestParams(params);
-        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/people/user/" + data, php_params), new CommonJSONCallBack(new CallBackListener() {
+        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/people/user/" + endpoint, php_params), new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
                 Log.i("datas", response.toString());
