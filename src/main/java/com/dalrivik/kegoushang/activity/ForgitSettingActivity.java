@@ -161,8 +161,7 @@ public class ForgitSettingActivity extends BaseActivity {
         params.put("mobile", phone);
         params.put("password", et_pwd.getText().toString());
         params.put("type", "merchant");
-        RequestParams php_params = new RequestParams(params);
-        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/people/user/" + endpoint, php_params), new CommonJSONCallBack(new CallBackListener() {
+        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/people/user/" + endpoint, new RequestParams(params)), new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
                 Log.i("datas", response.toString());
