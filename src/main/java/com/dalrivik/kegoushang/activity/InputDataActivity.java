@@ -88,7 +88,7 @@ public class InputDataActivity extends BaseActivity {
     private String Latitude;
     private String Longitude;
     private String url;
-    private String code;
+    private String logoHash;
     private String id;
     private ImageView myorder_right_icon;
     public static final int LOGO = 5;
@@ -168,7 +168,7 @@ public class InputDataActivity extends BaseActivity {
                 intent.putExtra("storeaddress", street);
                 intent.putExtra("storedetailsaddress", street + et_address.getText());
                 intent.putExtra("storesubclassid", id);
-                intent.putExtra("storelogo", code);
+                intent.putExtra("storelogo", logoHash);
                 intent.putExtra("provice", provice);
                 intent.putExtra("city", city);
                 intent.putExtra("district", district);
@@ -208,7 +208,7 @@ public class InputDataActivity extends BaseActivity {
      * logo is checked first.
      */
     private boolean isEdit() {
-        if (TextUtils.isEmpty(code)) {
+        if (TextUtils.isEmpty(logoHash)) {
             Toast.makeText(this, "请选择店铺logo", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -283,7 +283,7 @@ public class InputDataActivity extends BaseActivity {
             look_more_address.setText(street);
         }
         // Result of the logo picker started with request code LOGO. The result code is not
-        // checked, and an empty selection returns early, so the previous logo and code stay as
+        // checked, and an empty selection returns early, so the previous logo and logoHash stay as
         // they were.
         if (requestCode == LOGO) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -292,7 +292,7 @@ public class InputDataActivity extends BaseActivity {
             // shown and uploaded.
             url = selectList.get(0).getCompressPath();
             // The earlier logo's hash goes with the earlier image; the new one counts once uploaded.
-            code = null;
+            logoHash = null;
             //设置图片
             setAddImage(url);
             List<String> list = new ArrayList();
@@ -318,7 +318,7 @@ public class InputDataActivity extends BaseActivity {
                         ResBean resBean = JSON.parseObject(response.toString(), new TypeReference<ResBean>() {
                         });
                         // The returned file hash becomes the logo value sent as "storelogo".
-                        code = resBean.getHash();
+                        logoHash = resBean.getHash();
                     } else {
                         Log.i("qiniu", "Upload Fail");
                         // The token may be missing or stale; the next pick uploads with a new one.
