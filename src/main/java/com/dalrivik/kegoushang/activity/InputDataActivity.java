@@ -343,14 +343,14 @@ public class InputDataActivity extends BaseActivity {
                         // Only an HTTP 200 response is parsed. Any read or parse exception is
                         // caught and logged, which leaves `token` as it was.
                         if (response.code() == 200) {
-                            String s = "";
+                            String body = "";
                             try {
-                                s = response.body().string();
+                                body = response.body().string();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                TokenBean tokenBean = JSON.parseObject(s, new TypeReference<TokenBean>() {
+                                TokenBean tokenBean = JSON.parseObject(body, new TypeReference<TokenBean>() {
                                 });
                                 token = tokenBean.getData();
                             } catch (Exception e) {
