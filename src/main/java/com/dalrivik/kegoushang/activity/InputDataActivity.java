@@ -386,10 +386,10 @@ public class InputDataActivity extends BaseActivity {
     /**
      * 打开相册选择图片
      */
-    private void getmulImg(boolean type, int num, int result) {
-        // Opens the gallery and camera picker. `type` chooses multiple or single mode, but
+    private void getmulImg(boolean isMulti, int num, int requestCode) {
+        // Opens the gallery and camera picker. `isMulti` chooses multiple or single mode, but
         // maxSelectNum(num) still caps the count, so the logo call (true, 1) allows one image.
-        // `result` is the request code that onActivityResult receives. Images are cropped 1:1 and
+        // `requestCode` is what onActivityResult receives. Images are cropped 1:1 and
         // compressed.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
@@ -404,7 +404,7 @@ public class InputDataActivity extends BaseActivity {
                 .isReturnEmpty(false)// 未选择数据时点击按钮是否可以返回
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)// 设置相册Activity方向，不设置默认使用系统
                 .isOriginalImageControl(false)// 是否显示原图控制按钮，如果设置为true则用户可以自由选择是否使用原图，压缩、裁剪功能将会失效
-                .selectionMode(type ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)// 多选 or 单选
+                .selectionMode(isMulti ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)// 多选 or 单选
                 .previewImage(true)// 是否可预览图片
                 .isCamera(true)// 是否显示拍照按钮
                 .isMultipleSkipCrop(false)// 多图裁剪时是否支持跳过，默认支持
@@ -420,7 +420,7 @@ public class InputDataActivity extends BaseActivity {
                 .cutOutQuality(90)// 裁剪输出质量
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片
-                .forResult(result);//结果回调onActivityResult code
+                .forResult(requestCode);//结果回调onActivityResult code
     }
 
     /**
