@@ -71,7 +71,7 @@ public class MapActivity extends BaseActivity {
      * Registered on mPoiSearch in bindView. A null or RESULT_NOT_FOUND result is reported with a
      * long toast.
      */
-    OnGetPoiSearchResultListener listener = new OnGetPoiSearchResultListener() {
+    OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
         public void onGetPoiResult(PoiResult result) {
             //获取POI检索结果
             if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
@@ -111,7 +111,7 @@ public class MapActivity extends BaseActivity {
     private List<PoiInfo> poiInfoList=new ArrayList<>();
     private EditText editText;
     //逆地理编码结果：刷新周边地点列表
-    OnGetGeoCoderResultListener listeners = new OnGetGeoCoderResultListener() {
+    OnGetGeoCoderResultListener geoCoderListener = new OnGetGeoCoderResultListener() {
         @Override
         public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
         }
@@ -138,7 +138,7 @@ public class MapActivity extends BaseActivity {
     };
     SuggestionSearch mSuggestionSearch;
 
-    OnGetSuggestionResultListener listen = new OnGetSuggestionResultListener() {
+    OnGetSuggestionResultListener suggestionListener = new OnGetSuggestionResultListener() {
         @Override
         public void onGetSuggestionResult(SuggestionResult suggestionResult) {
             // A null result or null suggestion list leaves the current list as it is.
@@ -205,7 +205,7 @@ public class MapActivity extends BaseActivity {
         //创建PoiSearch实例
         mPoiSearch = PoiSearch.newInstance();
         //设置poi检索监听者；
-        mPoiSearch.setOnGetPoiSearchResultListener(listener);
+        mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
 
         //poi数据----list
         list = new ArrayList<>();
@@ -224,7 +224,7 @@ public class MapActivity extends BaseActivity {
         //创建建议查询的实例
         mSuggestionSearch = SuggestionSearch.newInstance();
         //设置建议查询监听者
-        mSuggestionSearch.setOnGetSuggestionResultListener(listen);
+        mSuggestionSearch.setOnGetSuggestionResultListener(suggestionListener);
 
         mapAdapter.setOnitemClickLintener(new MyItemClickListener() {
             @Override
@@ -258,7 +258,7 @@ public class MapActivity extends BaseActivity {
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
 
                 // Each time the map settles, places within 500 m of the new center are requested.
-                // The answer arrives in listeners and replaces list.
+                // The answer arrives in geoCoderListener and replaces list.
                 LatLng pointCenter = mapStatus.target;
                 //以地图中心点位置发起逆地理编码
                 mCoder.reverseGeoCode(new ReverseGeoCodeOption().location(pointCenter).radius(500));
@@ -269,7 +269,7 @@ public class MapActivity extends BaseActivity {
         // Created after the map status listener is registered. That listener reads mCoder only
         // when a status change finishes.
         mCoder = GeoCoder.newInstance();
-        mCoder.setOnGetGeoCodeResultListener(listeners);
+        mCoder.setOnGetGeoCodeResultListener(geoCoderListener);
         //设置定位服务的属性
         LocationClientOption locationClientOption=new LocationClientOption();
         //设置可获取当前位置的详细地址

@@ -155,13 +155,13 @@ public class RegistrationJobsTest extends TestBase {
     public void mapWithoutPlacesStays() throws Exception {
         MapActivity map = start(MapActivity.class);
         waitUntil(() -> "武林广场".equals(firstPlace(map)));
-        map.listeners.onGetReverseGeoCodeResult(result(ReverseGeoCodeResult.class, null));
+        map.geoCoderListener.onGetReverseGeoCodeResult(result(ReverseGeoCodeResult.class, null));
         waitUntil(() -> true);
         assertNull(firstPlace(map));
         SuggestionResult.SuggestionInfo noPoint = new SuggestionResult.SuggestionInfo();
         noPoint.key = "杭州市";
         for (List<?> found : Arrays.asList(Arrays.asList(), Arrays.asList(noPoint))) {
-            map.listen.onGetSuggestionResult(result(SuggestionResult.class, found));
+            map.suggestionListener.onGetSuggestionResult(result(SuggestionResult.class, found));
             waitUntil(() -> true);
         }
         map.findViewById(R.id.sure_tv).performClick();
