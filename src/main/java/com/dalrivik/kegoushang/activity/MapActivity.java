@@ -148,17 +148,17 @@ public class MapActivity extends BaseActivity {
                 // both sources. The suggestion key becomes the name, the district becomes the
                 // address and pt becomes the location. A suggestion without pt (no place to
                 // center on or hand back) is left out.
-                List<SuggestionResult.SuggestionInfo> i=new ArrayList<>();
-                i.addAll(suggestionResult.getAllSuggestions());
-                for (SuggestionResult.SuggestionInfo haha:i
+                List<SuggestionResult.SuggestionInfo> suggestions=new ArrayList<>();
+                suggestions.addAll(suggestionResult.getAllSuggestions());
+                for (SuggestionResult.SuggestionInfo suggestion:suggestions
                 ) {
-                    if (haha.pt == null) continue;
+                    if (suggestion.pt == null) continue;
                     //构造数据
                     PoiInfo info=new PoiInfo();
-                    info.setCity(haha.getCity());
-                    info.setName(haha.getKey());
-                    info.setLocation(haha.pt);
-                    info.setAddress(haha.getDistrict());
+                    info.setCity(suggestion.getCity());
+                    info.setName(suggestion.getKey());
+                    info.setLocation(suggestion.pt);
+                    info.setAddress(suggestion.getDistrict());
                     list.add(info);
                 }
                 //定位到第一个结果
@@ -230,9 +230,9 @@ public class MapActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 // position indexes list directly, so it must match the current list contents.
-                PoiInfo pt = list.get(position);
+                PoiInfo poiInfo = list.get(position);
                 //获取该位置的经纬度
-                LatLng latLng=new LatLng(pt.location.latitude,pt.location.longitude);
+                LatLng latLng=new LatLng(poiInfo.location.latitude,poiInfo.location.longitude);
                 MapStatus.Builder builder = new MapStatus.Builder();
                 builder.target(latLng).zoom(18.0f);
                 map.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
