@@ -172,21 +172,21 @@ public class IDPhotoActivity extends BaseActivity {
     }
 
     @Override
-    public void init(IntentParameter getIntent) {
-        type = getIntent.getString("type");
-        storename = getIntent.getString("storename");
-        phone = getIntent.getString("phone");
-        pwd = getIntent.getString("pwd");
-        storeaddress = getIntent.getString("storeaddress");
-        storedetailsaddress = getIntent.getString("storedetailsaddress");
-        storesubclassid = getIntent.getString("storesubclassid");
-        storelogo = getIntent.getString("storelogo");
+    public void init(IntentParameter parameter) {
+        type = parameter.getString("type");
+        storename = parameter.getString("storename");
+        phone = parameter.getString("phone");
+        pwd = parameter.getString("pwd");
+        storeaddress = parameter.getString("storeaddress");
+        storedetailsaddress = parameter.getString("storedetailsaddress");
+        storesubclassid = parameter.getString("storesubclassid");
+        storelogo = parameter.getString("storelogo");
 
-        provice=getIntent.getString("provice");
-        city=getIntent.getString("city");
-        district=getIntent.getString("district");
-        Latitude=getIntent.getString("Latitude");
-        Longitude=getIntent.getString("Longitude");
+        provice=parameter.getString("provice");
+        city=parameter.getString("city");
+        district=parameter.getString("district");
+        Latitude=parameter.getString("Latitude");
+        Longitude=parameter.getString("Longitude");
 
         // The token arrives asynchronously and stays null until getToken's response is parsed.
         // Every upload uses it; a failed upload asks for it again.
