@@ -317,9 +317,9 @@ public class IDPhotoActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             try {
-                                TokenBean resBean = JSON.parseObject(data, new TypeReference<TokenBean>() {
+                                TokenBean tokenBean = JSON.parseObject(data, new TypeReference<TokenBean>() {
                                 });
-                                token = resBean.getData();
+                                token = tokenBean.getData();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
