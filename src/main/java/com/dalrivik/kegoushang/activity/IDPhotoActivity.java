@@ -336,9 +336,9 @@ public class IDPhotoActivity extends BaseActivity {
 
     /**
      * flag picks multiple or single selection, maxSelectNum caps how many files can be chosen, and
-     * ID comes back as the requestCode in onActivityResult.
+     * requestCode comes back to onActivityResult.
      */
-    private void getmulImg(boolean flag, int maxSelectNum, int ID) {
+    private void getmulImg(boolean flag, int maxSelectNum, int requestCode) {
         PictureSelector.create(this)
                 //全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .openGallery(PictureMimeType.ofImage())
@@ -363,7 +363,7 @@ public class IDPhotoActivity extends BaseActivity {
                 .cutOutQuality(90)
                 .minimumCompressSize(100)
                 .scaleEnabled(true)
-                .forResult(ID);//结果回调onActivityResult code
+                .forResult(requestCode);//结果回调onActivityResult code
     }
 
     private PictureCropParameterStyle mCropParameterStyle;
