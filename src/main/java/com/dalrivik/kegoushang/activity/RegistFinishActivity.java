@@ -70,7 +70,7 @@ public class RegistFinishActivity extends BaseActivity {
     private TitleView titleView;
      private TextView tv_next;
     String storename, phone, pwd, storeaddress,storedetailsaddress, storelogo, storesubclassid;
-    private String zhengurl, fanurl, Longitude, Latitude;
+    private String idCardFront, idCardBack, Longitude, Latitude;
     private String  type;
     private PictureCropParameterStyle mCropParameterStyle;
     private PictureParameterStyle mPictureParameterStyle;
@@ -172,8 +172,8 @@ public class RegistFinishActivity extends BaseActivity {
         // All four image fields are upload hashes except the ID card sides. Those come from the
         // storezhengurl and storefanurl extras passed in by the previous screen.
         params.put("businessLicense",yingyezhizhao_code);
-        params.put("idCardFront",zhengurl);
-        params.put("idCardBack",fanurl);
+        params.put("idCardFront",idCardFront);
+        params.put("idCardBack",idCardBack);
         params.put("storePlacardImage",zheng_codes);
         params.put("storeEnvironmentImage",fan_codes);
         params.put("businessCategoryId",storesubclassid);
@@ -305,8 +305,8 @@ public class RegistFinishActivity extends BaseActivity {
         storedetailsaddress = intentParameter.getString("storedetailsaddress");
         storesubclassid=intentParameter.getString("storesubclassid");
         storelogo = intentParameter.getString("storelogo");
-        zhengurl = intentParameter.getString("storezhengurl");
-        fanurl = intentParameter.getString("storefanurl");
+        idCardFront = intentParameter.getString("storezhengurl");
+        idCardBack = intentParameter.getString("storefanurl");
         provice=intentParameter.getString("provice");
         city=intentParameter.getString("city");
         district=intentParameter.getString("district");
