@@ -188,9 +188,9 @@ public class RegistFinishActivity extends BaseActivity {
             public void onSuccess(Response response) {
                 Log.i ("datas", response.toString());
                 if(response.code()==200){
-                    String responses = "";
+                    String body = "";
                     try {
-                        responses = response.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -198,7 +198,7 @@ public class RegistFinishActivity extends BaseActivity {
                         // Only body code "200" means the store was created; then the success
                         // screen opens and this screen finishes. An unread body or another code
                         // shows the registration failure toast.
-                        AllBaseBean<Object> mBean = JSON.parseObject(responses, new TypeReference<AllBaseBean<Object>>() {
+                        AllBaseBean<Object> mBean = JSON.parseObject(body, new TypeReference<AllBaseBean<Object>>() {
                         });
                         if (mBean != null && "200".equals(mBean.getCode())) {
                             startActivity(new Intent(RegistFinishActivity.this,SuppotSuccessActivity.class));
@@ -246,15 +246,15 @@ public class RegistFinishActivity extends BaseActivity {
                 Log.i ("datas", response.toString());
                 // Only HTTP 200 is handled. Any other status code ends here without a message.
                 if(response.code()==200){
-                    String responses = "";
+                    String body = "";
                     try {
-                        responses = response.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                         handler.sendEmptyMessage(2);
                         return;
                     }
-                        AllBaseBean<NewLoginBean> mBean = JSON.parseObject(responses, new TypeReference<AllBaseBean<NewLoginBean>>() {
+                        AllBaseBean<NewLoginBean> mBean = JSON.parseObject(body, new TypeReference<AllBaseBean<NewLoginBean>>() {
                         });
                         // Codes "200" and "206" take the same path: store the token in preferences
                         // and in App.token, keep the user id, then create the store. Code "209"
@@ -413,14 +413,14 @@ public class RegistFinishActivity extends BaseActivity {
             public void onSuccess(Response response) {
                 Log.i ("datas", response.toString());
                 if(response.code()==200){
-                    String responses = "";
+                    String body = "";
                     try {
-                        responses = response.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     try {
-                        TokenBean mBean = JSON.parseObject(responses, new TypeReference<TokenBean>() {
+                        TokenBean mBean = JSON.parseObject(body, new TypeReference<TokenBean>() {
                         });
                         // The upload token is the data field of the reply.
                         token = mBean.getData();
