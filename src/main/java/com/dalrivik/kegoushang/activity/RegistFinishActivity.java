@@ -261,21 +261,21 @@ public class RegistFinishActivity extends BaseActivity {
                         // goes straight to the success screen without creating a store and leaves
                         // this screen open. Any other code shows the server's message.
                         if(mBean.getCode().equals("200")){
-                            NewLoginBean mb=mBean.getData();
-                            String tokens = mb.getToken();
-                            SharedPreferencesUtis.setParam( RegistFinishActivity.this,"token",tokens);
-                            App.token = tokens;
+                            NewLoginBean loginBean=mBean.getData();
+                            String loginToken = loginBean.getToken();
+                            SharedPreferencesUtis.setParam( RegistFinishActivity.this,"token",loginToken);
+                            App.token = loginToken;
                             // Appending "" to a null id yields the text "null", so useid is never
                             // null here even when the id is.
-                            useid=mb.getId()+"";
+                            useid=loginBean.getId()+"";
                             regist();
 
                         }else if(mBean.getCode().equals("206")) {
-                            NewLoginBean mb = mBean.getData();
-                            String tokens = mb.getToken();
-                            SharedPreferencesUtis.setParam(RegistFinishActivity.this, "token", tokens);
-                            App.token = tokens;
-                            useid=mb.getId()+"";
+                            NewLoginBean loginBean = mBean.getData();
+                            String loginToken = loginBean.getToken();
+                            SharedPreferencesUtis.setParam(RegistFinishActivity.this, "token", loginToken);
+                            App.token = loginToken;
+                            useid=loginBean.getId()+"";
                             regist();
                         }else if(mBean.getCode().equals("209")){
                             startActivity(new Intent(RegistFinishActivity.this,SuppotSuccessActivity.class));
