@@ -331,18 +331,18 @@ public class RegistFinishActivity extends BaseActivity {
             // The earlier hash goes with the earlier image; the new one counts once uploaded.
             zheng_codes = null;
              setAddImage(zheng_url, zheng_iv);
-            List<String> Imgs1 =new ArrayList<>();
-            Imgs1.add(zheng_url) ;
-            uploadImg(Imgs1,0);
+            List<String> paths =new ArrayList<>();
+            paths.add(zheng_url) ;
+            uploadImg(paths,0);
         } else if (requestCode == DIANNEI) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size() == 0) return;
             fan_url = selectList.get(0).getCompressPath();
             fan_codes = null;
             setAddImage(fan_url, fan_iv);
-            List<String> Imgs2 =new ArrayList<>();
-            Imgs2.add(fan_url) ;
-            uploadImg(Imgs2,1);
+            List<String> paths =new ArrayList<>();
+            paths.add(fan_url) ;
+            uploadImg(paths,1);
 
         }else if (requestCode ==YINGYEZHIZHAO) {//营业
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -350,26 +350,26 @@ public class RegistFinishActivity extends BaseActivity {
             yzhizhao_url = selectList.get(0).getCompressPath();
             yingyezhizhao_code = null;
             setAddImage(yzhizhao_url, yingye_iv);
-            List<String> Imgs3 =new ArrayList<>();
-            Imgs3.add(yzhizhao_url) ;
-            uploadImg(Imgs3,2);
+            List<String> paths =new ArrayList<>();
+            paths.add(yzhizhao_url) ;
+            uploadImg(paths,2);
         }
     }
     /**
-     * num picks the field that receives the returned hash: 0 is the storefront, 1 is the interior
+     * slot picks the field that receives the returned hash: 0 is the storefront, 1 is the interior
      * and 2 is the business licence. These hashes, not local paths, are what isCard checks and
      * regist sends. The upload token comes from getToken, which runs in init, so uploads depend on
      * that request having returned.
      */
-    private void uploadImg(List<String> Imgs, int num) {
+    private void uploadImg(List<String> paths, int slot) {
 
         showProgressLoading();
         Configuration config = UrlUtils.qiniuBuilder()
                 .dns( null) //这里传入 null，你可以替换成你自己的 HTTPDNS 实现。
                 .build();
         UploadManager uploadManager = new UploadManager(config, 3);
-        for (String IMG : Imgs) {
-            uploadManager.put(IMG, null, token,
+        for (String path : paths) {
+            uploadManager.put(path, null, token,
                     new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -382,12 +382,12 @@ public class RegistFinishActivity extends BaseActivity {
                                 Log.i("qiniu", "Upload Success");
                                 ResBean mBean = JSON.parseObject(response.toString(), new TypeReference<ResBean>() {
                                 });
-                                if(num==0){
+                                if(slot==0){
                                     zheng_codes = mBean.getHash();
 
-                                }else if(num==1){
+                                }else if(slot==1){
                                     fan_codes = mBean.getHash();
-                                }else if(num==2) {
+                                }else if(slot==2) {
                                     yingyezhizhao_code = mBean.getHash();
                                 }
 
