@@ -438,18 +438,18 @@ public class RegistFinishActivity extends BaseActivity {
     /**
      * 根据需要在相应地方设置图片地址
      */
-    public void setAddImage(String imgurl, ImageView tv) {
+    public void setAddImage(String imgurl, ImageView imageView) {
         RequestOptions options = new RequestOptions();
         // An empty path shows the add icon instead of a photo. Both branches show the same
         // placeholder while loading.
         if (TextUtils.isEmpty(imgurl)) {
             options.placeholder(R.drawable.picture_image_placeholder);
             Glide.with(BMapManager.getContext()).load(BMapManager.getContext().getDrawable(R.drawable.add_copy)).
-                    apply(options).into(tv);
+                    apply(options).into(imageView);
         } else {
             options.placeholder(R.drawable.picture_image_placeholder);
             Glide.with(BMapManager.getContext()).load(imgurl).apply(options).
-                    into(tv);
+                    into(imageView);
         }
     }
 
