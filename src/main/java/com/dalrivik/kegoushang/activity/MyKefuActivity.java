@@ -38,7 +38,7 @@ public class MyKefuActivity extends BaseActivity {
 	}
 
 	@Override
-	public void init(IntentParameter savedInstanceState) {
+	public void init(IntentParameter parameter) {
 	}
 
 }

@@ -62,9 +62,9 @@ public class MyWebviewActivity extends BaseActivity {
 	}
 
 	@Override
-	public void init(IntentParameter savedInstanceState) {
-		url = savedInstanceState.getString("url");
-		title = savedInstanceState.getString("title");
+	public void init(IntentParameter parameter) {
+		url = parameter.getString("url");
+		title = parameter.getString("title");
 		titleView.setTitleName(title);
 		// Requires a "url" extra.
 		webView.loadUrl(url);
