@@ -45,19 +45,19 @@ public class MyWebviewActivity extends BaseActivity {
 			webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		}
 
-		WebSettings set = webView.getSettings();
-		set.setDomStorageEnabled(true);
+		WebSettings settings = webView.getSettings();
+		settings.setDomStorageEnabled(true);
 		// Together with overview mode, this fits wide pages to the screen width.
-		set.setUseWideViewPort(true); // 关键点
-		set.setLoadWithOverviewMode(true);
-		set.setJavaScriptEnabled(true);
+		settings.setUseWideViewPort(true); // 关键点
+		settings.setLoadWithOverviewMode(true);
+		settings.setJavaScriptEnabled(true);
 		webView.setWebViewClient(new MyWebViewClient(this));
 
 		// TEXT_AUTOSIZING only exists from API 19 on.
 		if (Build.VERSION.SDK_INT >= 19) {
-			set.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
+			settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 		} else {
-			set.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+			settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 		}
 	}
 
