@@ -88,8 +88,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void widgetClicker(View v) {
-        int i = v.getId();
-        switch (i) {
+        switch (v.getId()) {
             case R.id.quit:
                 AlertDialog dialog = new AlertDialog.Builder(this).setMessage("是否确认退出？")
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
