@@ -37,7 +37,7 @@ public class EditAboutActivity extends BaseActivity {
     private TitleView titleView;
     private EditText editText;
     private TextView tv;
-    private String name;
+    private String summary;
     /**
      * Created with the activity on the UI thread. Message 1 writes the loaded summary (none gives
      * an empty field) into the field and its length into the counter; message 2 shows the server's
@@ -49,7 +49,7 @@ public class EditAboutActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    editText.setText(name);
+                    editText.setText(summary);
                     tv.setText(editText.getText().length() + "");
                     break;
                 case 2:
@@ -177,7 +177,7 @@ public class EditAboutActivity extends BaseActivity {
                                     QuitUtils.quitLogin(EditAboutActivity.this);
                                 }
                                 UserBean bean = baseBean.getData();
-                                name=bean.getSummary();
+                                summary=bean.getSummary();
                                 // Views are updated through the handler rather than from this
                                 // callback.
                                 handler.sendEmptyMessage(1);
