@@ -79,7 +79,7 @@ public class EditAboutActivity extends BaseActivity {
         titleView.setOnitemClickLintener(new TitleClickListener() {
             @Override
             public void onRightClick() {
-               updataName();
+               updateSummary();
             }
         });
         editText.addTextChangedListener(new TextWatcher() {
@@ -114,7 +114,7 @@ public class EditAboutActivity extends BaseActivity {
         getListdata();
     }
 
-    private void updataName() {
+    private void updateSummary() {
         Map<String, String> map = new ConcurrentHashMap<>();
         map.put("id", (String) SharedPreferencesUtis.getParam(this, "storeid", "0"));
         map.put("summary", "" + editText.getText().toString());
