@@ -111,7 +111,7 @@ public class EditAboutActivity extends BaseActivity {
 
     @Override
     public void init(IntentParameter intentParameter) {
-        getListdata();
+        loadSummary();
     }
 
     private void updateSummary() {
@@ -152,7 +152,7 @@ public class EditAboutActivity extends BaseActivity {
                     }
                 }));
     }
-    private void getListdata() {
+    private void loadSummary() {
         ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
         RequestParams requestParams = new RequestParams(map);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/basic/store/get/" + SharedPreferencesUtis.getParam(this, "storeid", "0"), requestParams),
