@@ -54,7 +54,7 @@ public class MyWebviewActivity extends BaseActivity {
 		webView.setWebViewClient(new MyWebViewClient(this));
 
 		// TEXT_AUTOSIZING only exists from API 19 on.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 		} else {
 			settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
