@@ -65,8 +65,8 @@ public abstract class BaseFragment extends Fragment {
 
     }
 
-    protected void jumpActivity(Class mClass) {
-        Intent intent = new Intent(getActivity(), mClass);
+    protected void jumpActivity(Class clazz) {
+        Intent intent = new Intent(getActivity(), clazz);
         getActivity().startActivity(intent);
     }
 
