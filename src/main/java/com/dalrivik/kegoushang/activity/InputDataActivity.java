@@ -140,8 +140,7 @@ public class InputDataActivity extends BaseActivity {
                 getmulImg(true, 1, LOGO);
                 break;
             case R.id.rl_pinlei:
-                Intent intent2 = new Intent(this, RegistfenleiActivity.class);
-                startActivityForResult(intent2, 2);
+                startActivityForResult(new Intent(this, RegistfenleiActivity.class), 2);
                 break;
             case R.id.map_rl:
                 // Request code 200 links this request to the @PermissionSuccess and
@@ -193,8 +192,7 @@ public class InputDataActivity extends BaseActivity {
     //申请权限成功
     @PermissionSuccess(requestCode = 200)
     private void checkPermissionSusess() {
-        Intent map = new Intent(this, MapActivity.class);
-        startActivityForResult(map, 0);
+        startActivityForResult(new Intent(this, MapActivity.class), 0);
     }
 
     //申请权限失败
