@@ -37,7 +37,7 @@ public class EditAboutActivity extends BaseActivity {
     private TitleView titleView;
     private EditText editText;
     private TextView tv;
-    private String name;
+    private String summary;
     /**
      * Created with the activity on the UI thread. Message 1 writes the loaded summary (none gives
      * an empty field) into the field and its length into the counter; message 2 shows the server's
@@ -49,7 +49,7 @@ public class EditAboutActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    editText.setText(name);
+                    editText.setText(summary);
                     tv.setText(editText.getText().length() + "");
                     break;
                 case 2:
@@ -67,9 +67,9 @@ public class EditAboutActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        editText = (EditText) findViewById(R.id.edit_name);
-        tv = (TextView) findViewById(R.id.tv_lint);
-        titleView = (TitleView) findViewById(R.id.title_view);
+        editText = findViewById(R.id.edit_name);
+        tv = findViewById(R.id.tv_lint);
+        titleView = findViewById(R.id.title_view);
         titleView.setTitleName("店铺介绍");
         titleView.setRightname("保存");
     }
@@ -79,7 +79,7 @@ public class EditAboutActivity extends BaseActivity {
         titleView.setOnitemClickLintener(new TitleClickListener() {
             @Override
             public void onRightClick() {
-               updataName();
+               updateSummary();
             }
         });
         editText.addTextChangedListener(new TextWatcher() {
@@ -111,10 +111,10 @@ public class EditAboutActivity extends BaseActivity {
 
     @Override
     public void init(IntentParameter intentParameter) {
-        getListdata();
+        loadSummary();
     }
 
-    private void updataName() {
+    private void updateSummary() {
         Map<String, String> map = new ConcurrentHashMap<>();
         map.put("id", (String) SharedPreferencesUtis.getParam(this, "storeid", "0"));
         map.put("summary", "" + editText.getText().toString());
@@ -152,7 +152,7 @@ public class EditAboutActivity extends BaseActivity {
                     }
                 }));
     }
-    private void getListdata() {
+    private void loadSummary() {
         ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
         RequestParams requestParams = new RequestParams(map);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/basic/store/get/" + SharedPreferencesUtis.getParam(this, "storeid", "0"), requestParams),
@@ -177,7 +177,7 @@ public class EditAboutActivity extends BaseActivity {
                                     QuitUtils.quitLogin(EditAboutActivity.this);
                                 }
                                 UserBean bean = baseBean.getData();
-                                name=bean.getSummary();
+                                summary=bean.getSummary();
                                 // Views are updated through the handler rather than from this
                                 // callback.
                                 handler.sendEmptyMessage(1);

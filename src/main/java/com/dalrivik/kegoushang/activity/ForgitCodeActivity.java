@@ -49,7 +49,7 @@ public class ForgitCodeActivity extends BaseActivity {
     private TextView et1;
     private TextView et2, et3, et4;
     //验证码
-    private String codes;
+    private String smsCode;
 
     /**
      * Created on the main thread, so the countdown thread and network callbacks post here rather
@@ -84,8 +84,7 @@ public class ForgitCodeActivity extends BaseActivity {
                     Toast.makeText(ForgitCodeActivity.this, "验证码已发送手机", Toast.LENGTH_SHORT).show();
                     break;
                 case 5:
-                    String msgs = (String) msg.obj;
-                    Toast.makeText(ForgitCodeActivity.this, msgs, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ForgitCodeActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 6:
                     Toast.makeText(ForgitCodeActivity.this, "验证码输入错误", Toast.LENGTH_SHORT).show();
@@ -100,13 +99,13 @@ public class ForgitCodeActivity extends BaseActivity {
     /**
      * 最后验证码完成
      */
-    private void loginyz(String codes) {
+    private void loginyz(String smsCode) {
         // The entered code is kept in a field as well, because the success branches pass it on as
         // "pwd".
-        this.codes = codes;
+        this.smsCode = smsCode;
         Map<String, String> params = new ConcurrentHashMap<String, String>();
         params.put("mobile", phone);
-        params.put("smsCode", codes);
+        params.put("smsCode", smsCode);
         params.put("type", "merchant");
         getlogin(new RequestParams(params));
     }
@@ -128,7 +127,7 @@ public class ForgitCodeActivity extends BaseActivity {
                 // HTTP status and the body's own code are separate checks. Any non-200 status is
                 // reported as a wrong code.
                 if (response.code() == 200) {
-                    AllBaseBean allBaseBean;
+                    AllBaseBean<NewLoginBean> allBaseBean;
                     String body = "";
                     try {
                         body = response.body().string();
@@ -144,7 +143,7 @@ public class ForgitCodeActivity extends BaseActivity {
                         if (allBaseBean.getCode().equals("200")) {
                             if (type.equals("forgit")) {
                                 // 登录成功
-                                NewLoginBean data = (NewLoginBean) allBaseBean.getData();
+                                NewLoginBean data = allBaseBean.getData();
                                 String token = data.getToken();
                                 SharedPreferencesUtis.setParam(ForgitCodeActivity.this, "token", token);
                                 App.token = token;
@@ -158,7 +157,7 @@ public class ForgitCodeActivity extends BaseActivity {
                                 intent.putExtra("phone", phone);
                                 intent.putExtra("type", type);
                                 // The SMS code travels on as "pwd" for the next screen.
-                                intent.putExtra("pwd", codes);
+                                intent.putExtra("pwd", smsCode);
                                 startActivity(intent);
                                 finish();
                             } else if (type.equals("regist")) {
@@ -176,7 +175,7 @@ public class ForgitCodeActivity extends BaseActivity {
                             Intent intent = new Intent(ForgitCodeActivity.this, InputDataActivity.class);
                             intent.putExtra("phone", phone);
                             intent.putExtra("type", "code");
-                            intent.putExtra("pwd", codes);
+                            intent.putExtra("pwd", smsCode);
                             startActivity(intent);
                             finish();
                         } else {
@@ -215,20 +214,20 @@ public class ForgitCodeActivity extends BaseActivity {
         // One cell per code digit. The loops below rely on exactly six, indexes 0 to 5.
         textViews = new TextView[6];
 
-        editText = (EditText) findViewById(R.id.edit_text);
-        tv_reget_code = (TextView) findViewById(R.id.tv_reget_code);
-        timetv = (TextView) findViewById(R.id.tv);
+        editText = findViewById(R.id.edit_text);
+        tv_reget_code = findViewById(R.id.tv_reget_code);
+        timetv = findViewById(R.id.tv);
         // The hidden-cursor EditText receives the typing, and the six cells only mirror its text.
         editText.setCursorVisible(false);
-        back = (ImageView) findViewById(R.id.back);
-        tv = (TextView) findViewById(R.id.yanzheng);
+        back = findViewById(R.id.back);
+        tv = findViewById(R.id.yanzheng);
 
-        textViews[0] = (TextView) findViewById(R.id.yz_one);
-        textViews[1] = (TextView) findViewById(R.id.yz_two);
-        textViews[2] = (TextView) findViewById(R.id.yz_three);
-        textViews[3] = (TextView) findViewById(R.id.yz_four);
-        textViews[4] = (TextView) findViewById(R.id.yz_five);
-        textViews[5] = (TextView) findViewById(R.id.yz_six);
+        textViews[0] = findViewById(R.id.yz_one);
+        textViews[1] = findViewById(R.id.yz_two);
+        textViews[2] = findViewById(R.id.yz_three);
+        textViews[3] = findViewById(R.id.yz_four);
+        textViews[4] = findViewById(R.id.yz_five);
+        textViews[5] = findViewById(R.id.yz_six);
 
 
     }

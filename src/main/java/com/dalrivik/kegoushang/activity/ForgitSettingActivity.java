@@ -39,10 +39,10 @@ import okhttp3.Response;
 public class ForgitSettingActivity extends BaseActivity {
     private ImageView back;
     private TextView set_pwd, sure;
-    private EditText et1, et2;
+    private EditText et_pwd, et_confirm;
     private String phone;
     private String type;
-    private String data;
+    private String endpoint;
     /**
      * what values: 1 closes the screen after a password update, 2 generic failure, 3 server
      * message in obj. finish runs here so it happens on the main thread.
@@ -75,29 +75,29 @@ public class ForgitSettingActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        back = (ImageView) findViewById(R.id.back);
-        set_pwd = (TextView) findViewById(R.id.set_pwd);
-        sure = (TextView) findViewById(R.id.login);
-        et1 = (EditText) findViewById(R.id.et_pwd);
-        et2 = (EditText) findViewById(R.id.yanzheng_tv);
+        back = findViewById(R.id.back);
+        set_pwd = findViewById(R.id.set_pwd);
+        sure = findViewById(R.id.login);
+        et_pwd = findViewById(R.id.et_pwd);
+        et_confirm = findViewById(R.id.yanzheng_tv);
 
         // Both hints use a 16sp span, independent of the size of typed text.
-        setEditStyle(et1, "请输入密码(8-16位数字字母组合)", 16);
-        setEditStyle(et2, "请确认密码", 16);
+        setEditStyle(et_pwd, "请输入密码(8-16位数字字母组合)", 16);
+        setEditStyle(et_confirm, "请确认密码", 16);
     }
 
     /**
      * The span covers the whole hint. Wrapping it in SpannedString hands setHint an immutable
      * copy. A null field is skipped.
      */
-    private void setEditStyle(EditText e1, String tv, int size) {
-        SpannableString ss = new SpannableString(tv);//定义hint的值
+    private void setEditStyle(EditText editText, String hint, int size) {
+        SpannableString ss = new SpannableString(hint);//定义hint的值
         AbsoluteSizeSpan ass = new AbsoluteSizeSpan(size, true);//设置字体大小 true表示单位是sp
         int length = ss.length();
         ss.setSpan(ass, 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         SpannedString spannedString = new SpannedString(ss);
-        if (e1 != null) {
-            e1.setHint(spannedString);
+        if (editText != null) {
+            editText.setHint(spannedString);
         }
     }
 
@@ -116,14 +116,14 @@ public class ForgitSettingActivity extends BaseActivity {
             case R.id.login:
                 // Only length is enforced here, 8 to 16 characters inclusive, whatever the
                 // characters are.
-                if (et1.getText().toString().length() >= 8 &&
-                        et1.getText().toString().length() <= 16) {
+                if (et_pwd.getText().toString().length() >= 8 &&
+                        et_pwd.getText().toString().length() <= 16) {
                     // The confirmation must match exactly, with case and spaces counting.
-                    if (!(et1.getText().toString().equals(et2.getText().toString()))) {
+                    if (!(et_pwd.getText().toString().equals(et_confirm.getText().toString()))) {
                         Toast.makeText(this, "确认密码错误，请重新输入", Toast.LENGTH_SHORT).show();
                     } else {
-                        // Both flows send the same request. The endpoint differs only through
-                        // data, set in init.
+                        // Both flows send the same request. The path differs only through
+                        // endpoint, set in init.
                         if (type.equals("regist")) {
                             //注册
                             getdata();
@@ -143,13 +143,13 @@ public class ForgitSettingActivity extends BaseActivity {
     public void init(IntentParameter parameter) {
         phone = parameter.getString("phone");
         type = parameter.getString("type");
-        // data is the path suffix for the request. It is set only for "regist" and "forgit".
+        // endpoint is the path suffix for the request. It is set only for "regist" and "forgit".
         if (type.equals("regist")) {
             set_pwd.setText("请注册");
-            data = "register";
+            endpoint = "register";
         } else if (type.equals("forgit")) {
             set_pwd.setText("设置密码");
-            data = "updateUser";
+            endpoint = "updateUser";
         }
     }
 
@@ -159,10 +159,9 @@ public class ForgitSettingActivity extends BaseActivity {
     private void getdata() {
         Map<String, String> params = new ConcurrentHashMap<String, String>();
         params.put("mobile", phone);
-        params.put("password", et1.getText().toString());
+        params.put("password", et_pwd.getText().toString());
         params.put("type", "merchant");
-        RequestParams php_params = new RequestParams(params);
-        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/people/user/" + data, php_params), new CommonJSONCallBack(new CallBackListener() {
+        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/people/user/" + endpoint, new RequestParams(params)), new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
                 Log.i("datas", response.toString());
@@ -187,7 +186,7 @@ public class ForgitSettingActivity extends BaseActivity {
                             Intent intent = new Intent(ForgitSettingActivity.this, InputDataActivity.class);
                             intent.putExtra("phone", phone);
                             intent.putExtra("type", type);
-                            intent.putExtra("pwd", et1.getText().toString());
+                            intent.putExtra("pwd", et_pwd.getText().toString());
                             startActivity(intent);
                             finish();
                         } else if (type.equals("forgit")) {

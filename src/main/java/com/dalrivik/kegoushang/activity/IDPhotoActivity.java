@@ -172,21 +172,21 @@ public class IDPhotoActivity extends BaseActivity {
     }
 
     @Override
-    public void init(IntentParameter getIntent) {
-        type = getIntent.getString("type");
-        storename = getIntent.getString("storename");
-        phone = getIntent.getString("phone");
-        pwd = getIntent.getString("pwd");
-        storeaddress = getIntent.getString("storeaddress");
-        storedetailsaddress = getIntent.getString("storedetailsaddress");
-        storesubclassid = getIntent.getString("storesubclassid");
-        storelogo = getIntent.getString("storelogo");
+    public void init(IntentParameter parameter) {
+        type = parameter.getString("type");
+        storename = parameter.getString("storename");
+        phone = parameter.getString("phone");
+        pwd = parameter.getString("pwd");
+        storeaddress = parameter.getString("storeaddress");
+        storedetailsaddress = parameter.getString("storedetailsaddress");
+        storesubclassid = parameter.getString("storesubclassid");
+        storelogo = parameter.getString("storelogo");
 
-        provice=getIntent.getString("provice");
-        city=getIntent.getString("city");
-        district=getIntent.getString("district");
-        Latitude=getIntent.getString("Latitude");
-        Longitude=getIntent.getString("Longitude");
+        provice=parameter.getString("provice");
+        city=parameter.getString("city");
+        district=parameter.getString("district");
+        Latitude=parameter.getString("Latitude");
+        Longitude=parameter.getString("Longitude");
 
         // The token arrives asynchronously and stays null until getToken's response is parsed.
         // Every upload uses it; a failed upload asks for it again.
@@ -317,9 +317,9 @@ public class IDPhotoActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                             try {
-                                TokenBean resBean = JSON.parseObject(data, new TypeReference<TokenBean>() {
+                                TokenBean tokenBean = JSON.parseObject(data, new TypeReference<TokenBean>() {
                                 });
-                                token = resBean.getData();
+                                token = tokenBean.getData();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -336,9 +336,9 @@ public class IDPhotoActivity extends BaseActivity {
 
     /**
      * flag picks multiple or single selection, maxSelectNum caps how many files can be chosen, and
-     * ID comes back as the requestCode in onActivityResult.
+     * requestCode comes back to onActivityResult.
      */
-    private void getmulImg(boolean flag, int maxSelectNum, int ID) {
+    private void getmulImg(boolean flag, int maxSelectNum, int requestCode) {
         PictureSelector.create(this)
                 //全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .openGallery(PictureMimeType.ofImage())
@@ -363,7 +363,7 @@ public class IDPhotoActivity extends BaseActivity {
                 .cutOutQuality(90)
                 .minimumCompressSize(100)
                 .scaleEnabled(true)
-                .forResult(ID);//结果回调onActivityResult code
+                .forResult(requestCode);//结果回调onActivityResult code
     }
 
     private PictureCropParameterStyle mCropParameterStyle;

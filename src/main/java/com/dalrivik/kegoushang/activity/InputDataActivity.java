@@ -88,7 +88,7 @@ public class InputDataActivity extends BaseActivity {
     private String Latitude;
     private String Longitude;
     private String url;
-    private String code;
+    private String logoHash;
     private String id;
     private ImageView myorder_right_icon;
     public static final int LOGO = 5;
@@ -140,8 +140,7 @@ public class InputDataActivity extends BaseActivity {
                 getmulImg(true, 1, LOGO);
                 break;
             case R.id.rl_pinlei:
-                Intent intent2 = new Intent(this, RegistfenleiActivity.class);
-                startActivityForResult(intent2, 2);
+                startActivityForResult(new Intent(this, RegistfenleiActivity.class), 2);
                 break;
             case R.id.map_rl:
                 // Request code 200 links this request to the @PermissionSuccess and
@@ -168,7 +167,7 @@ public class InputDataActivity extends BaseActivity {
                 intent.putExtra("storeaddress", street);
                 intent.putExtra("storedetailsaddress", street + et_address.getText());
                 intent.putExtra("storesubclassid", id);
-                intent.putExtra("storelogo", code);
+                intent.putExtra("storelogo", logoHash);
                 intent.putExtra("provice", provice);
                 intent.putExtra("city", city);
                 intent.putExtra("district", district);
@@ -193,8 +192,7 @@ public class InputDataActivity extends BaseActivity {
     //申请权限成功
     @PermissionSuccess(requestCode = 200)
     private void checkPermissionSusess() {
-        Intent map = new Intent(this, MapActivity.class);
-        startActivityForResult(map, 0);
+        startActivityForResult(new Intent(this, MapActivity.class), 0);
     }
 
     //申请权限失败
@@ -208,7 +206,7 @@ public class InputDataActivity extends BaseActivity {
      * logo is checked first.
      */
     private boolean isEdit() {
-        if (TextUtils.isEmpty(code)) {
+        if (TextUtils.isEmpty(logoHash)) {
             Toast.makeText(this, "请选择店铺logo", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -283,7 +281,7 @@ public class InputDataActivity extends BaseActivity {
             look_more_address.setText(street);
         }
         // Result of the logo picker started with request code LOGO. The result code is not
-        // checked, and an empty selection returns early, so the previous logo and code stay as
+        // checked, and an empty selection returns early, so the previous logo and logoHash stay as
         // they were.
         if (requestCode == LOGO) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -292,7 +290,7 @@ public class InputDataActivity extends BaseActivity {
             // shown and uploaded.
             url = selectList.get(0).getCompressPath();
             // The earlier logo's hash goes with the earlier image; the new one counts once uploaded.
-            code = null;
+            logoHash = null;
             //设置图片
             setAddImage(url);
             List<String> list = new ArrayList();
@@ -318,7 +316,7 @@ public class InputDataActivity extends BaseActivity {
                         ResBean resBean = JSON.parseObject(response.toString(), new TypeReference<ResBean>() {
                         });
                         // The returned file hash becomes the logo value sent as "storelogo".
-                        code = resBean.getHash();
+                        logoHash = resBean.getHash();
                     } else {
                         Log.i("qiniu", "Upload Fail");
                         // The token may be missing or stale; the next pick uploads with a new one.
@@ -343,14 +341,14 @@ public class InputDataActivity extends BaseActivity {
                         // Only an HTTP 200 response is parsed. Any read or parse exception is
                         // caught and logged, which leaves `token` as it was.
                         if (response.code() == 200) {
-                            String s = "";
+                            String body = "";
                             try {
-                                s = response.body().string();
+                                body = response.body().string();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             try {
-                                TokenBean tokenBean = JSON.parseObject(s, new TypeReference<TokenBean>() {
+                                TokenBean tokenBean = JSON.parseObject(body, new TypeReference<TokenBean>() {
                                 });
                                 token = tokenBean.getData();
                             } catch (Exception e) {
@@ -386,10 +384,10 @@ public class InputDataActivity extends BaseActivity {
     /**
      * 打开相册选择图片
      */
-    private void getmulImg(boolean type, int num, int result) {
-        // Opens the gallery and camera picker. `type` chooses multiple or single mode, but
+    private void getmulImg(boolean isMulti, int num, int requestCode) {
+        // Opens the gallery and camera picker. `isMulti` chooses multiple or single mode, but
         // maxSelectNum(num) still caps the count, so the logo call (true, 1) allows one image.
-        // `result` is the request code that onActivityResult receives. Images are cropped 1:1 and
+        // `requestCode` is what onActivityResult receives. Images are cropped 1:1 and
         // compressed.
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
@@ -404,7 +402,7 @@ public class InputDataActivity extends BaseActivity {
                 .isReturnEmpty(false)// 未选择数据时点击按钮是否可以返回
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)// 设置相册Activity方向，不设置默认使用系统
                 .isOriginalImageControl(false)// 是否显示原图控制按钮，如果设置为true则用户可以自由选择是否使用原图，压缩、裁剪功能将会失效
-                .selectionMode(type ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)// 多选 or 单选
+                .selectionMode(isMulti ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)// 多选 or 单选
                 .previewImage(true)// 是否可预览图片
                 .isCamera(true)// 是否显示拍照按钮
                 .isMultipleSkipCrop(false)// 多图裁剪时是否支持跳过，默认支持
@@ -420,7 +418,7 @@ public class InputDataActivity extends BaseActivity {
                 .cutOutQuality(90)// 裁剪输出质量
                 .minimumCompressSize(100)// 小于100kb的图片不压缩
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片
-                .forResult(result);//结果回调onActivityResult code
+                .forResult(requestCode);//结果回调onActivityResult code
     }
 
     /**

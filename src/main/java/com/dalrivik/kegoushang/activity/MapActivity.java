@@ -71,7 +71,7 @@ public class MapActivity extends BaseActivity {
      * Registered on mPoiSearch in bindView. A null or RESULT_NOT_FOUND result is reported with a
      * long toast.
      */
-    OnGetPoiSearchResultListener listener = new OnGetPoiSearchResultListener() {
+    OnGetPoiSearchResultListener poiListener = new OnGetPoiSearchResultListener() {
         public void onGetPoiResult(PoiResult result) {
             //获取POI检索结果
             if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
@@ -111,7 +111,7 @@ public class MapActivity extends BaseActivity {
     private List<PoiInfo> poiInfoList=new ArrayList<>();
     private EditText editText;
     //逆地理编码结果：刷新周边地点列表
-    OnGetGeoCoderResultListener listeners = new OnGetGeoCoderResultListener() {
+    OnGetGeoCoderResultListener geoCoderListener = new OnGetGeoCoderResultListener() {
         @Override
         public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
         }
@@ -138,7 +138,7 @@ public class MapActivity extends BaseActivity {
     };
     SuggestionSearch mSuggestionSearch;
 
-    OnGetSuggestionResultListener listen = new OnGetSuggestionResultListener() {
+    OnGetSuggestionResultListener suggestionListener = new OnGetSuggestionResultListener() {
         @Override
         public void onGetSuggestionResult(SuggestionResult suggestionResult) {
             // A null result or null suggestion list leaves the current list as it is.
@@ -148,17 +148,17 @@ public class MapActivity extends BaseActivity {
                 // both sources. The suggestion key becomes the name, the district becomes the
                 // address and pt becomes the location. A suggestion without pt (no place to
                 // center on or hand back) is left out.
-                List<SuggestionResult.SuggestionInfo> i=new ArrayList<>();
-                i.addAll(suggestionResult.getAllSuggestions());
-                for (SuggestionResult.SuggestionInfo haha:i
+                List<SuggestionResult.SuggestionInfo> suggestions=new ArrayList<>();
+                suggestions.addAll(suggestionResult.getAllSuggestions());
+                for (SuggestionResult.SuggestionInfo suggestion:suggestions
                 ) {
-                    if (haha.pt == null) continue;
+                    if (suggestion.pt == null) continue;
                     //构造数据
                     PoiInfo info=new PoiInfo();
-                    info.setCity(haha.getCity());
-                    info.setName(haha.getKey());
-                    info.setLocation(haha.pt);
-                    info.setAddress(haha.getDistrict());
+                    info.setCity(suggestion.getCity());
+                    info.setName(suggestion.getKey());
+                    info.setLocation(suggestion.pt);
+                    info.setAddress(suggestion.getDistrict());
                     list.add(info);
                 }
                 //定位到第一个结果
@@ -193,11 +193,11 @@ public class MapActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
-        editText = (EditText) findViewById(R.id.et_search);
-        mapView = (MapView) findViewById(R.id.bmapView);
-        sure_tv = (TextView) findViewById(R.id.sure_tv);
-        tv_search = (TextView) findViewById(R.id.tv_search);
+        recyclerView = findViewById(R.id.recycle_view);
+        editText = findViewById(R.id.et_search);
+        mapView = findViewById(R.id.bmapView);
+        sure_tv = findViewById(R.id.sure_tv);
+        tv_search = findViewById(R.id.tv_search);
         map = mapView.getMap();
         // The location layer has to be enabled for setMyLocationData in MyLocationListener to draw
         // the position.
@@ -205,7 +205,7 @@ public class MapActivity extends BaseActivity {
         //创建PoiSearch实例
         mPoiSearch = PoiSearch.newInstance();
         //设置poi检索监听者；
-        mPoiSearch.setOnGetPoiSearchResultListener(listener);
+        mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
 
         //poi数据----list
         list = new ArrayList<>();
@@ -224,15 +224,15 @@ public class MapActivity extends BaseActivity {
         //创建建议查询的实例
         mSuggestionSearch = SuggestionSearch.newInstance();
         //设置建议查询监听者
-        mSuggestionSearch.setOnGetSuggestionResultListener(listen);
+        mSuggestionSearch.setOnGetSuggestionResultListener(suggestionListener);
 
         mapAdapter.setOnitemClickLintener(new MyItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // position indexes list directly, so it must match the current list contents.
-                PoiInfo pt = list.get(position);
+                PoiInfo poiInfo = list.get(position);
                 //获取该位置的经纬度
-                LatLng latLng=new LatLng(pt.location.latitude,pt.location.longitude);
+                LatLng latLng=new LatLng(poiInfo.location.latitude,poiInfo.location.longitude);
                 MapStatus.Builder builder = new MapStatus.Builder();
                 builder.target(latLng).zoom(18.0f);
                 map.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
@@ -258,7 +258,7 @@ public class MapActivity extends BaseActivity {
             public void onMapStatusChangeFinish(MapStatus mapStatus) {
 
                 // Each time the map settles, places within 500 m of the new center are requested.
-                // The answer arrives in listeners and replaces list.
+                // The answer arrives in geoCoderListener and replaces list.
                 LatLng pointCenter = mapStatus.target;
                 //以地图中心点位置发起逆地理编码
                 mCoder.reverseGeoCode(new ReverseGeoCodeOption().location(pointCenter).radius(500));
@@ -269,7 +269,7 @@ public class MapActivity extends BaseActivity {
         // Created after the map status listener is registered. That listener reads mCoder only
         // when a status change finishes.
         mCoder = GeoCoder.newInstance();
-        mCoder.setOnGetGeoCodeResultListener(listeners);
+        mCoder.setOnGetGeoCodeResultListener(geoCoderListener);
         //设置定位服务的属性
         LocationClientOption locationClientOption=new LocationClientOption();
         //设置可获取当前位置的详细地址

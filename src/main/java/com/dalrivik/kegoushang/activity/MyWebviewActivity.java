@@ -35,8 +35,8 @@ public class MyWebviewActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	@Override
 	public void bindView() {
-		titleView = (TitleView) this.findViewById(R.id.title_view);
-		webView = (WebView) this.findViewById(R.id.webview);
+		titleView = this.findViewById(R.id.title_view);
+		webView = this.findViewById(R.id.webview);
 
 		titleView.setTitleName("用户协议");
 		titleView.setRightname("");
@@ -45,26 +45,26 @@ public class MyWebviewActivity extends BaseActivity {
 			webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		}
 
-		WebSettings set = webView.getSettings();
-		set.setDomStorageEnabled(true);
+		WebSettings settings = webView.getSettings();
+		settings.setDomStorageEnabled(true);
 		// Together with overview mode, this fits wide pages to the screen width.
-		set.setUseWideViewPort(true); // 关键点
-		set.setLoadWithOverviewMode(true);
-		set.setJavaScriptEnabled(true);
+		settings.setUseWideViewPort(true); // 关键点
+		settings.setLoadWithOverviewMode(true);
+		settings.setJavaScriptEnabled(true);
 		webView.setWebViewClient(new MyWebViewClient(this));
 
 		// TEXT_AUTOSIZING only exists from API 19 on.
-		if (Build.VERSION.SDK_INT >= 19) {
-			set.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
 		} else {
-			set.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
+			settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 		}
 	}
 
 	@Override
-	public void init(IntentParameter savedInstanceState) {
-		url = savedInstanceState.getString("url");
-		title = savedInstanceState.getString("title");
+	public void init(IntentParameter parameter) {
+		url = parameter.getString("url");
+		title = parameter.getString("title");
 		titleView.setTitleName(title);
 		// Requires a "url" extra.
 		webView.loadUrl(url);

@@ -70,7 +70,7 @@ public class RegistFinishActivity extends BaseActivity {
     private TitleView titleView;
      private TextView tv_next;
     String storename, phone, pwd, storeaddress,storedetailsaddress, storelogo, storesubclassid;
-    private String zhengurl, fanurl, Longitude, Latitude;
+    private String idCardFront, idCardBack, Longitude, Latitude;
     private String  type;
     private PictureCropParameterStyle mCropParameterStyle;
     private PictureParameterStyle mPictureParameterStyle;
@@ -172,8 +172,8 @@ public class RegistFinishActivity extends BaseActivity {
         // All four image fields are upload hashes except the ID card sides. Those come from the
         // storezhengurl and storefanurl extras passed in by the previous screen.
         params.put("businessLicense",yingyezhizhao_code);
-        params.put("idCardFront",zhengurl);
-        params.put("idCardBack",fanurl);
+        params.put("idCardFront",idCardFront);
+        params.put("idCardBack",idCardBack);
         params.put("storePlacardImage",zheng_codes);
         params.put("storeEnvironmentImage",fan_codes);
         params.put("businessCategoryId",storesubclassid);
@@ -188,9 +188,9 @@ public class RegistFinishActivity extends BaseActivity {
             public void onSuccess(Response response) {
                 Log.i ("datas", response.toString());
                 if(response.code()==200){
-                    String responses = "";
+                    String body = "";
                     try {
-                        responses = response.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -198,7 +198,7 @@ public class RegistFinishActivity extends BaseActivity {
                         // Only body code "200" means the store was created; then the success
                         // screen opens and this screen finishes. An unread body or another code
                         // shows the registration failure toast.
-                        AllBaseBean<Object> mBean = JSON.parseObject(responses, new TypeReference<AllBaseBean<Object>>() {
+                        AllBaseBean<Object> mBean = JSON.parseObject(body, new TypeReference<AllBaseBean<Object>>() {
                         });
                         if (mBean != null && "200".equals(mBean.getCode())) {
                             startActivity(new Intent(RegistFinishActivity.this,SuppotSuccessActivity.class));
@@ -246,36 +246,36 @@ public class RegistFinishActivity extends BaseActivity {
                 Log.i ("datas", response.toString());
                 // Only HTTP 200 is handled. Any other status code ends here without a message.
                 if(response.code()==200){
-                    String responses = "";
+                    String body = "";
                     try {
-                        responses = response.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                         handler.sendEmptyMessage(2);
                         return;
                     }
-                        AllBaseBean<NewLoginBean> mBean = JSON.parseObject(responses, new TypeReference<AllBaseBean<NewLoginBean>>() {
+                        AllBaseBean<NewLoginBean> mBean = JSON.parseObject(body, new TypeReference<AllBaseBean<NewLoginBean>>() {
                         });
                         // Codes "200" and "206" take the same path: store the token in preferences
                         // and in App.token, keep the user id, then create the store. Code "209"
                         // goes straight to the success screen without creating a store and leaves
                         // this screen open. Any other code shows the server's message.
                         if(mBean.getCode().equals("200")){
-                            NewLoginBean mb=mBean.getData();
-                            String tokens = mb.getToken();
-                            SharedPreferencesUtis.setParam( RegistFinishActivity.this,"token",tokens);
-                            App.token = tokens;
+                            NewLoginBean loginBean=mBean.getData();
+                            String loginToken = loginBean.getToken();
+                            SharedPreferencesUtis.setParam( RegistFinishActivity.this,"token",loginToken);
+                            App.token = loginToken;
                             // Appending "" to a null id yields the text "null", so useid is never
                             // null here even when the id is.
-                            useid=mb.getId()+"";
+                            useid=loginBean.getId()+"";
                             regist();
 
                         }else if(mBean.getCode().equals("206")) {
-                            NewLoginBean mb = mBean.getData();
-                            String tokens = mb.getToken();
-                            SharedPreferencesUtis.setParam(RegistFinishActivity.this, "token", tokens);
-                            App.token = tokens;
-                            useid=mb.getId()+"";
+                            NewLoginBean loginBean = mBean.getData();
+                            String loginToken = loginBean.getToken();
+                            SharedPreferencesUtis.setParam(RegistFinishActivity.this, "token", loginToken);
+                            App.token = loginToken;
+                            useid=loginBean.getId()+"";
                             regist();
                         }else if(mBean.getCode().equals("209")){
                             startActivity(new Intent(RegistFinishActivity.this,SuppotSuccessActivity.class));
@@ -305,8 +305,8 @@ public class RegistFinishActivity extends BaseActivity {
         storedetailsaddress = intentParameter.getString("storedetailsaddress");
         storesubclassid=intentParameter.getString("storesubclassid");
         storelogo = intentParameter.getString("storelogo");
-        zhengurl = intentParameter.getString("storezhengurl");
-        fanurl = intentParameter.getString("storefanurl");
+        idCardFront = intentParameter.getString("storezhengurl");
+        idCardBack = intentParameter.getString("storefanurl");
         provice=intentParameter.getString("provice");
         city=intentParameter.getString("city");
         district=intentParameter.getString("district");
@@ -331,18 +331,18 @@ public class RegistFinishActivity extends BaseActivity {
             // The earlier hash goes with the earlier image; the new one counts once uploaded.
             zheng_codes = null;
              setAddImage(zheng_url, zheng_iv);
-            List<String> Imgs1 =new ArrayList<>();
-            Imgs1.add(zheng_url) ;
-            uploadImg(Imgs1,0);
+            List<String> paths =new ArrayList<>();
+            paths.add(zheng_url) ;
+            uploadImg(paths,0);
         } else if (requestCode == DIANNEI) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size() == 0) return;
             fan_url = selectList.get(0).getCompressPath();
             fan_codes = null;
             setAddImage(fan_url, fan_iv);
-            List<String> Imgs2 =new ArrayList<>();
-            Imgs2.add(fan_url) ;
-            uploadImg(Imgs2,1);
+            List<String> paths =new ArrayList<>();
+            paths.add(fan_url) ;
+            uploadImg(paths,1);
 
         }else if (requestCode ==YINGYEZHIZHAO) {//营业
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
@@ -350,26 +350,26 @@ public class RegistFinishActivity extends BaseActivity {
             yzhizhao_url = selectList.get(0).getCompressPath();
             yingyezhizhao_code = null;
             setAddImage(yzhizhao_url, yingye_iv);
-            List<String> Imgs3 =new ArrayList<>();
-            Imgs3.add(yzhizhao_url) ;
-            uploadImg(Imgs3,2);
+            List<String> paths =new ArrayList<>();
+            paths.add(yzhizhao_url) ;
+            uploadImg(paths,2);
         }
     }
     /**
-     * num picks the field that receives the returned hash: 0 is the storefront, 1 is the interior
+     * slot picks the field that receives the returned hash: 0 is the storefront, 1 is the interior
      * and 2 is the business licence. These hashes, not local paths, are what isCard checks and
      * regist sends. The upload token comes from getToken, which runs in init, so uploads depend on
      * that request having returned.
      */
-    private void uploadImg(List<String> Imgs, int num) {
+    private void uploadImg(List<String> paths, int slot) {
 
         showProgressLoading();
         Configuration config = UrlUtils.qiniuBuilder()
                 .dns( null) //这里传入 null，你可以替换成你自己的 HTTPDNS 实现。
                 .build();
         UploadManager uploadManager = new UploadManager(config, 3);
-        for (String IMG : Imgs) {
-            uploadManager.put(IMG, null, token,
+        for (String path : paths) {
+            uploadManager.put(path, null, token,
                     new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -382,12 +382,12 @@ public class RegistFinishActivity extends BaseActivity {
                                 Log.i("qiniu", "Upload Success");
                                 ResBean mBean = JSON.parseObject(response.toString(), new TypeReference<ResBean>() {
                                 });
-                                if(num==0){
+                                if(slot==0){
                                     zheng_codes = mBean.getHash();
 
-                                }else if(num==1){
+                                }else if(slot==1){
                                     fan_codes = mBean.getHash();
-                                }else if(num==2) {
+                                }else if(slot==2) {
                                     yingyezhizhao_code = mBean.getHash();
                                 }
 
@@ -413,14 +413,14 @@ public class RegistFinishActivity extends BaseActivity {
             public void onSuccess(Response response) {
                 Log.i ("datas", response.toString());
                 if(response.code()==200){
-                    String responses = "";
+                    String body = "";
                     try {
-                        responses = response.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     try {
-                        TokenBean mBean = JSON.parseObject(responses, new TypeReference<TokenBean>() {
+                        TokenBean mBean = JSON.parseObject(body, new TypeReference<TokenBean>() {
                         });
                         // The upload token is the data field of the reply.
                         token = mBean.getData();
@@ -438,18 +438,18 @@ public class RegistFinishActivity extends BaseActivity {
     /**
      * 根据需要在相应地方设置图片地址
      */
-    public void setAddImage(String imgurl, ImageView tv) {
+    public void setAddImage(String imgurl, ImageView imageView) {
         RequestOptions options = new RequestOptions();
         // An empty path shows the add icon instead of a photo. Both branches show the same
         // placeholder while loading.
         if (TextUtils.isEmpty(imgurl)) {
             options.placeholder(R.drawable.picture_image_placeholder);
             Glide.with(BMapManager.getContext()).load(BMapManager.getContext().getDrawable(R.drawable.add_copy)).
-                    apply(options).into(tv);
+                    apply(options).into(imageView);
         } else {
             options.placeholder(R.drawable.picture_image_placeholder);
             Glide.with(BMapManager.getContext()).load(imgurl).apply(options).
-                    into(tv);
+                    into(imageView);
         }
     }
 
