@@ -110,9 +110,9 @@ public class ChangeImageActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        titleView = (TitleView) findViewById(R.id.title_view);
-        iv_xiao = (MyImageView) findViewById(R.id.iv_xiao);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        titleView = findViewById(R.id.title_view);
+        iv_xiao = findViewById(R.id.iv_xiao);
+        recyclerView = findViewById(R.id.recycle_view);
         titleView.setTitleName("修改图片");
         getDefaultStyle();
         list = new ArrayList<>();

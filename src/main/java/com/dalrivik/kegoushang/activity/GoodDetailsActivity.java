@@ -75,20 +75,20 @@ public class GoodDetailsActivity extends BaseActivity {
     @Override
     public void bindView() {
 
-        leftrl = (LinearLayout) findViewById(R.id.back);
-        rightrl = (LinearLayout) findViewById(R.id.right_btn);
-        kucun = (TextView) findViewById(R.id.tv_kucun_name);
-        tv_sale_all = (TextView) findViewById(R.id.tv_sale_all);
-        status = (TextView) findViewById(R.id.tv_status);
-        tv_fenlei = (TextView) findViewById(R.id.tv_fenlei_name);
-        tv_pinpai = (TextView) findViewById(R.id.tv_pinpai_name);
-        guige = (TextView) findViewById(R.id.tv_guige_name);
-        zhongliang = (TextView) findViewById(R.id.tv_zhongliang_name);
-        danwei = (TextView) findViewById(R.id.tv_danwei_name);
-        pifajia = (TextView) findViewById(R.id.tv_price);
+        leftrl = findViewById(R.id.back);
+        rightrl = findViewById(R.id.right_btn);
+        kucun = findViewById(R.id.tv_kucun_name);
+        tv_sale_all = findViewById(R.id.tv_sale_all);
+        status = findViewById(R.id.tv_status);
+        tv_fenlei = findViewById(R.id.tv_fenlei_name);
+        tv_pinpai = findViewById(R.id.tv_pinpai_name);
+        guige = findViewById(R.id.tv_guige_name);
+        zhongliang = findViewById(R.id.tv_zhongliang_name);
+        danwei = findViewById(R.id.tv_danwei_name);
+        pifajia = findViewById(R.id.tv_price);
 
-        name = (TextView) findViewById(R.id.tv_name);
-        bannerView = (BannerView) findViewById(R.id.bannerView);
+        name = findViewById(R.id.tv_name);
+        bannerView = findViewById(R.id.bannerView);
 
         // banner高度设为屏幕宽度
         ViewPager viewPager = bannerView.getViewPager();

@@ -177,21 +177,21 @@ public class NewChangeGoodsActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        tv_add_goods = (TextView) findViewById(R.id.tv_add_goods);
-        rl_1 = (RelativeLayout) findViewById(R.id.rl_1);
-        tv_set_all = (TextView) findViewById(R.id.tv_set_all);
-        rl_2 = (RelativeLayout) findViewById(R.id.rl_2);
-        ll_layout = (LinearLayout) findViewById(R.id.ll_layout);
-        tv_guige_sel_1 = (TextView) findViewById(R.id.tv_guige_sel_1);
-        rl_guige_2 = (RelativeLayout) findViewById(R.id.rl_guige_2);
-        rl_guige_1 = (RelativeLayout) findViewById(R.id.rl_guige_1);
-        tv_guige_sel_2 = (TextView) findViewById(R.id.tv_guige_sel_2);
-        delete_iv_2 = (ImageView) findViewById(R.id.delete_iv_2);
-        delete_iv_1 = (ImageView) findViewById(R.id.delete_iv_1);
-        tv_add_guige = (TextView) findViewById(R.id.tv_add_guige);
-        recyle_view_1 = (RecyclerView) findViewById(R.id.recyle_view_1);
-        recyle_view_2 = (RecyclerView) findViewById(R.id.recyle_view_2);
-        recyle_view_3 = (RecyclerView) findViewById(R.id.recyle_view_3);
+        tv_add_goods = findViewById(R.id.tv_add_goods);
+        rl_1 = findViewById(R.id.rl_1);
+        tv_set_all = findViewById(R.id.tv_set_all);
+        rl_2 = findViewById(R.id.rl_2);
+        ll_layout = findViewById(R.id.ll_layout);
+        tv_guige_sel_1 = findViewById(R.id.tv_guige_sel_1);
+        rl_guige_2 = findViewById(R.id.rl_guige_2);
+        rl_guige_1 = findViewById(R.id.rl_guige_1);
+        tv_guige_sel_2 = findViewById(R.id.tv_guige_sel_2);
+        delete_iv_2 = findViewById(R.id.delete_iv_2);
+        delete_iv_1 = findViewById(R.id.delete_iv_1);
+        tv_add_guige = findViewById(R.id.tv_add_guige);
+        recyle_view_1 = findViewById(R.id.recyle_view_1);
+        recyle_view_2 = findViewById(R.id.recyle_view_2);
+        recyle_view_3 = findViewById(R.id.recyle_view_3);
         et1 = findViewById(R.id.tv_name_name);
         et4 = findViewById(R.id.tv_fenlei_name);
         et5 = findViewById(R.id.tv_pinpai_name);

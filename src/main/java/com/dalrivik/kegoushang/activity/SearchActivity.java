@@ -46,11 +46,11 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        titleView = (TitleView) findViewById(R.id.title_view);
-        ivdelete = (ImageView) findViewById(R.id.iv_delete);
-        tv = (TextView) findViewById(R.id.tv_cancle);
-        et = (EditText) findViewById(R.id.et_search);
-        parent = (FlowLayout) findViewById(R.id.flow_layout);
+        titleView = findViewById(R.id.title_view);
+        ivdelete = findViewById(R.id.iv_delete);
+        tv = findViewById(R.id.tv_cancle);
+        et = findViewById(R.id.et_search);
+        parent = findViewById(R.id.flow_layout);
 
         /**
          * 获取到操作数据库的类实例

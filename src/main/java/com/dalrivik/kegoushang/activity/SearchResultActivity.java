@@ -108,12 +108,12 @@ public class SearchResultActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        back = (LinearLayout) findViewById(R.id.back);
-        rl_nodata = (RelativeLayout)findViewById(R.id.rl_nodata);
-        editText = (EditText) findViewById(R.id.et_search);
-        tv = (TextView) findViewById(R.id.tv_cancle);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
-        refreshLayout = (SmoothRefreshLayout) findViewById(R.id.smoothRefreshLayout);
+        back = findViewById(R.id.back);
+        rl_nodata = findViewById(R.id.rl_nodata);
+        editText = findViewById(R.id.et_search);
+        tv = findViewById(R.id.tv_cancle);
+        recyclerView = findViewById(R.id.recycle_view);
+        refreshLayout = findViewById(R.id.smoothRefreshLayout);
         initdata();
         // Must run before any getdata() call, because the request callback posts to handler.
         inithandle();
@@ -132,7 +132,7 @@ public class SearchResultActivity extends BaseActivity {
     public void bindListener() {
         tv.setOnClickListener(this);
         back.setOnClickListener(this);
-        refreshLayout = (SmoothRefreshLayout) findViewById(R.id.smoothRefreshLayout);
+        refreshLayout = findViewById(R.id.smoothRefreshLayout);
         //下拉刷新与上拉加载更多
         refreshLayout.setMode(4);
         refreshLayout.setHeaderView(new ClassicHeader(this));

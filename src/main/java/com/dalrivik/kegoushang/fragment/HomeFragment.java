@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         zhuangtai = findViewById(R.id.zhuangtai);
         code_iv = findViewById(R.id.code_iv);
         bg_iv = findViewById(R.id.bg_iv);
-        fenlei = (TextView) findViewById(R.id.fenlei);
+        fenlei = findViewById(R.id.fenlei);
         rl = findViewById(R.id.search_layout);
         rl_left = findViewById(R.id.rl_left);
         rl_right = findViewById(R.id.rl_right);
@@ -388,7 +388,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 null);
         mPopWindow = new Solve7PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopWindow.setContentView(view);
-        ListView listView = (ListView) view.findViewById(R.id.list_view);
+        ListView listView = view.findViewById(R.id.list_view);
         PopwindowAdapter adapter = new PopwindowAdapter(list, getContext());
         listView.setAdapter(adapter);
         mPopWindow.setOutsideTouchable(true);
