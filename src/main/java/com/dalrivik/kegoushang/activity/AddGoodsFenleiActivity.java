@@ -145,7 +145,7 @@ public class AddGoodsFenleiActivity extends BaseActivity {
     private void getListdata() {
         ConcurrentHashMap<String, String> map = new ConcurrentHashMap<String, String>();
         RequestParams params = new RequestParams(map);
-        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/category/store/category/getCategoriesByStoreId/" + (String) SharedPreferencesUtis.getParam(this, "storeid", "1"), params), new CommonJSONCallBack(new CallBackListener() {
+        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/category/store/category/getCategoriesByStoreId/" + SharedPreferencesUtis.getParam(this, "storeid", "1"), params), new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
                 Log.i("datas", response.toString());

@@ -436,7 +436,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
         RequestParams requestParams = new RequestParams(map);
         // The stored store id is read as a String and defaults to "1" here.
-        Request request = CommonOkhttpRequest.createGetRequest("/category/store/category/getCategoriesByStoreId/" + (String) SharedPreferencesUtis.getParam(getContext(), "storeid", "1"), requestParams);
+        Request request = CommonOkhttpRequest.createGetRequest("/category/store/category/getCategoriesByStoreId/" + SharedPreferencesUtis.getParam(getContext(), "storeid", "1"), requestParams);
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
