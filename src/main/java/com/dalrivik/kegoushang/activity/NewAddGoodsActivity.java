@@ -740,16 +740,16 @@ public class NewAddGoodsActivity extends BaseActivity {
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/basic/category/all?=", new RequestParams(param)), new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
-                String str1 = "";
+                String body = "";
                 Log.i("datas", response.toString());
                 if (response.code() == 200) {
                     try {
-                        str1 = response.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     try {
-                        PopBaseBean bean = JSON.parseObject(str1, new TypeReference<PopBaseBean>() {
+                        PopBaseBean bean = JSON.parseObject(body, new TypeReference<PopBaseBean>() {
                         });
                         // Results are appended, so poplist and list grow if this runs again.
                         poplist.addAll(bean.getData());
