@@ -154,7 +154,7 @@ public class NewAddGoodsActivity extends BaseActivity {
     private long id;
     private String code;
     private ArrayList<PopBean> poplist = new ArrayList<>();
-    List<String>str=new ArrayList<>();
+    List<String> coverPaths = new ArrayList<>();
     private int count = 0;
     boolean isFistadd = true;
 
@@ -857,10 +857,10 @@ public class NewAddGoodsActivity extends BaseActivity {
             if (selectList.size() == 0) {
                 return;
             }
-            // str holds only the latest cover pick, which is uploaded with status 0. url keeps the
-            // same path for display and for the check in panduan.
-            str.clear();
-            str.add(selectList.get(0).getCompressPath());
+            // coverPaths holds only the latest cover pick, which is uploaded with status 0. url
+            // keeps the same path for display and for the check in panduan.
+            coverPaths.clear();
+            coverPaths.add(selectList.get(0).getCompressPath());
             url = selectList.get(0).getCompressPath();
             iv_xiao.setAddImage(url);
         }
@@ -1298,7 +1298,7 @@ public class NewAddGoodsActivity extends BaseActivity {
 
     /**
      * Saves the goods first, then uploads images against the id it returns. saveGoods sets id, and
-     * uploadImg(str, 0) posts the cover image through upfDanImg. A cover success runs
+     * uploadImg(coverPaths, 0) posts the cover image through upfDanImg. A cover success runs
      * uploadImg(newList, 1) for the detail images through upfwImg, and message 3 opens the success
      * screen once Counter reports zero.
      */
@@ -1412,7 +1412,7 @@ public class NewAddGoodsActivity extends BaseActivity {
                             // a second save succeeds.
                             if (!isClick) {
                                 isClick = true;
-                                uploadImg(NewAddGoodsActivity.this.str, 0);
+                                uploadImg(coverPaths, 0);
                             }
                         } else {
                             Message message = new Message();
