@@ -777,10 +777,10 @@ public class NewAddGoodsActivity extends BaseActivity {
     }
 
     /**
-     * status chooses multiple or single selection, count caps how many are picked, and requestCode
-     * routes the result in onActivityResult. Picks are cropped to 1:1 and compressed.
+     * multiple chooses multiple or single selection, maxNum caps how many are picked, and
+     * requestCode routes the result in onActivityResult. Picks are cropped to 1:1 and compressed.
      */
-    private void getmulImg(boolean status, int count, int requestCode) {
+    private void getmulImg(boolean multiple, int maxNum, int requestCode) {
         PictureSelector.create(NewAddGoodsActivity.this)
                 .openGallery(PictureMimeType.ofAll())
                 .loadImageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎
@@ -789,12 +789,12 @@ public class NewAddGoodsActivity extends BaseActivity {
                 .setPictureStyle(mPictureParameterStyle)// 动态自定义相册主题
                 .setPictureCropStyle(mCropParameterStyle)// 动态自定义裁剪主题
                 .isWithVideoImage(false)// 图片和视频是否可以同选
-                .maxSelectNum(count)// 最大图片选择数量
+                .maxSelectNum(maxNum)// 最大图片选择数量
                 .imageSpanCount(4)// 每行显示个数
                 .isReturnEmpty(false)// 未选择数据时点击按钮是否可以返回
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)// 设置相册Activity方向
                 .isOriginalImageControl(false)// 是否开启原图功能
-                .selectionMode(status ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)// 多选 or 单选
+                .selectionMode(multiple ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)// 多选 or 单选
                 .previewImage(true)// 是否可预览图片
                 .isCamera(true)// 是否显示拍照按钮
                 .isMultipleSkipCrop(false)// 多图裁剪是否支持跳过
