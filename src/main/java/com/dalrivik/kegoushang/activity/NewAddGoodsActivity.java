@@ -907,15 +907,15 @@ public class NewAddGoodsActivity extends BaseActivity {
      * finished detail post against it. A failed upload shows "添加失败" and never reaches initExtor;
      * a failed detail image is counted here instead.
      */
-    private void uploadImg(List<String> url, int status) {
-        count = url.size();
+    private void uploadImg(List<String> paths, int status) {
+        count = paths.size();
         Counter.setCount(count);
         Configuration config = UrlUtils.qiniuBuilder()
                 .dns(null)
                 .build();
         UploadManager uploadManager = new UploadManager(config, 3);
-        for (String url1 : url) {
-            uploadManager.put(url1, null, token,
+        for (String path : paths) {
+            uploadManager.put(path, null, token,
                     new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -954,10 +954,10 @@ public class NewAddGoodsActivity extends BaseActivity {
 
     }
 
-    private void upfwImg(String code) {
+    private void upfwImg(String hash) {
         Map<String, String> param = new ConcurrentHashMap<>();
         param.put("goodsId", "" + id);
-        param.put("img", code);
+        param.put("img", hash);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/basic/goodsImage/create", new RequestParams(param)), new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
@@ -965,7 +965,7 @@ public class NewAddGoodsActivity extends BaseActivity {
                 // Success and failure both count, so one failed detail post still lets the screen
                 // finish once Counter reaches zero.
                 Counter.inc();
-                Log.i("upfwImg", code);
+                Log.i("upfwImg", hash);
                 if (Counter.getCount() == 0) {
                     handler.sendEmptyMessage(3);
                 }
@@ -986,10 +986,10 @@ public class NewAddGoodsActivity extends BaseActivity {
      * 上传商品主图
      */
 
-    private void upfDanImg(String url) {
+    private void upfDanImg(String hash) {
         Map<String, String> param = new ConcurrentHashMap<>();
         param.put("id", "" + id);
-        param.put("img", url);
+        param.put("img", hash);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/basic/goods/uploadGoodsImg", new RequestParams(param)), new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
