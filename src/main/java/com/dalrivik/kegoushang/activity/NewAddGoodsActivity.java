@@ -432,7 +432,7 @@ public class NewAddGoodsActivity extends BaseActivity {
                     // can be picked.
                     getmulImg(true, 20 - list1.size(), 188);
                 } else {
-                    AlertDialog alertDialog = new AlertDialog.Builder(NewAddGoodsActivity.this)
+                    new AlertDialog.Builder(NewAddGoodsActivity.this)
                             .setMessage("确认是否删除此图片？")
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
@@ -563,8 +563,7 @@ public class NewAddGoodsActivity extends BaseActivity {
                     break;
                 case 3:
                     dissProgressLoading();
-                    Intent intent1 = new Intent(NewAddGoodsActivity.this, AddSucessActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(NewAddGoodsActivity.this, AddSucessActivity.class));
                     // Code 3 follows the last detail image, so this screen closes once the goods
                     // is complete.
                     finish();
@@ -582,13 +581,11 @@ public class NewAddGoodsActivity extends BaseActivity {
                     resultSize();
                     break;
                 case 8://删除监听
-                    String obj = (String) msg.obj;
-                    delete1(obj);
+                    delete1((String) msg.obj);
                     break;
                 case 9:
 
-                    String obj1 = (String) msg.obj;
-                    delete2(obj1);
+                    delete2((String) msg.obj);
                     break;
                 case 10://删除一条条目
 
