@@ -1300,19 +1300,19 @@ public class NewAddGoodsActivity extends BaseActivity {
      * screen once Counter reports zero.
      */
     private void creatGoods() {
-        String[] list4 = new String[guigeSelectList.size()];
+        String[] tags = new String[guigeSelectList.size()];
         for (int i = 0; i < guigeSelectList.size(); i++) {
-            list4[i] = guigeSelectList.get(i).getTitle();
+            tags[i] = guigeSelectList.get(i).getTitle();
         }
         // guigelist1 and guigelist2 always end with an empty add cell, so the real values are the
         // first size() - 1 entries. A list holding only that cell yields a zero-length array.
-        String[] list1 = new String[guigelist1.size() - 1];
+        String[] values1 = new String[guigelist1.size() - 1];
         for (int i = 0; i < guigelist1.size() - 1; i++) {
-            list1[i] = guigelist1.get(i).getTitle();
+            values1[i] = guigelist1.get(i).getTitle();
         }
-        String[] list2 = new String[guigelist2.size() - 1];
+        String[] values2 = new String[guigelist2.size() - 1];
         for (int i = 0; i < guigelist2.size() - 1; i++) {
-            list2[i] = guigelist2.get(i).getTitle();
+            values2[i] = guigelist2.get(i).getTitle();
         }
         // The specification JSON is built by string joining. One level with tag Color and values
         // A, B gives {"tag": ["Color"],"tag1": ["A","B"]}. It stays empty unless exactly one tag
@@ -1322,8 +1322,8 @@ public class NewAddGoodsActivity extends BaseActivity {
         if (guigelist1.size() > 1 && guigelist2.size() <= 1) {
             specification = "";
             String group1 = "";
-            if (list4.length == 1) {
-                specification = "{" + "\"tag\"" + ": [\"" + list4[0] + "\"],";
+            if (tags.length == 1) {
+                specification = "{" + "\"tag\"" + ": [\"" + tags[0] + "\"],";
                 specification += "\"" + "tag1" + "\"" + ": [";
                 for (int i = 0; i < guigelist1.size() - 1; i++) {
                     String value = guigelist1.get(i).getTitle();
@@ -1357,10 +1357,10 @@ public class NewAddGoodsActivity extends BaseActivity {
                     group2 += "\"" + value + "\",";
                 }
             }
-            // Two levels read list4[0] and list4[1], so two selected tags are required here. Tags
+            // Two levels read tags[0] and tags[1], so two selected tags are required here. Tags
             // Color, Size with values A, B and S give {"tag": ["Color","Size"],"tag1":[
             // "A","B"],"tag2":[ "S"]}.
-            specification = "{" + "\"tag\"" + ": [" + "\"" + list4[0] + "\"" + "," + "\"" + list4[1] + "\"" + "],";
+            specification = "{" + "\"tag\"" + ": [" + "\"" + tags[0] + "\"" + "," + "\"" + tags[1] + "\"" + "],";
             specification += "\"" + "tag1" + "\"" + ":[ " + group1 + "]" + ",";
             specification += "\"" + "tag2" + "\"" + ":[ " + group2 + "]}";
 
@@ -1380,13 +1380,13 @@ public class NewAddGoodsActivity extends BaseActivity {
         bean.setCategoryId(Long.parseLong(fenleiid));
         bean.setCategoryKey(code);
         bean.setCategoryTitle(et4.getText().toString());
-        List<GoodsSpecificationsBean> beens = new ArrayList<>();
+        List<GoodsSpecificationsBean> specs = new ArrayList<>();
         for (MoneyItemBean goods : guigelistt3) {
             // Each row's mode is parsed as a double and status as a long. panduan only checks that
             // they are non-empty, so non-numeric text throws here.
-            beens.add(new GoodsSpecificationsBean(goods.getTitle(), Double.parseDouble(goods.getMode()), Long.parseLong(goods.getStatus())));
+            specs.add(new GoodsSpecificationsBean(goods.getTitle(), Double.parseDouble(goods.getMode()), Long.parseLong(goods.getStatus())));
         }
-        bean.setGoodsSpecifications(beens);
+        bean.setGoodsSpecifications(specs);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.creatorder("/basic/v2/goods/saveGoods", (com.alibaba.fastjson.JSONObject) JSON.toJSON(bean)), new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
