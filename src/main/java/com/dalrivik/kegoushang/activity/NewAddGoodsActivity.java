@@ -943,9 +943,9 @@ public class NewAddGoodsActivity extends BaseActivity {
      */
     private void initExtor(String imageKey, int status) {
         showProgressLoading();
-        if ((status == 0)) {
+        if (status == 0) {
             upfDanImg(imageKey);
-        } else if ((status == 1)) {
+        } else if (status == 1) {
             upfwImg(imageKey);
         }
 

@@ -752,8 +752,8 @@ public class NewChangeGoodsActivity extends BaseActivity {
         // the key.
         if (requestCode == 0 && resultCode == 1) {
             fenleiid = data.getStringExtra("id");
-            titleleft = (data.getStringExtra("titleleft"));
-            titleright = (data.getStringExtra("titleright"));
+            titleleft = data.getStringExtra("titleleft");
+            titleright = data.getStringExtra("titleright");
             code = data.getStringExtra("code");
             et4.setText(titleleft + "/" + titleright);
         }
