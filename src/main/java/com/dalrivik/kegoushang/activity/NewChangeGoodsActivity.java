@@ -826,32 +826,32 @@ public class NewChangeGoodsActivity extends BaseActivity {
 
     /**
      * Uploads each local file with the upload token from getToken. The token is fetched
-     * asynchronously, so it is null until that reply arrives. `id` selects the follow-up step: 0
+     * asynchronously, so it is null until that reply arrives. status selects the follow-up step: 0
      * registers the cover, 1 registers a detail image. The counter is set to the file count before
      * any upload starts. A failed upload shows "添加失败", and a failed detail image is counted
      * here, so the save still goes out.
      */
-    private void uploadImg(List<String> list, int id) {
-        count = list.size();
+    private void uploadImg(List<String> paths, int status) {
+        count = paths.size();
         Counter.setCount(count);
         Configuration config = UrlUtils.qiniuBuilder().dns(null).build();
         UploadManager uploadManager = new UploadManager(config, 3);
-        for (String s : list) {
+        for (String path : paths) {
             // A null key leaves the stored name to the upload service. Only the returned hash is
             // passed on as the image reference.
-            uploadManager.put(s, null, token, new UpCompletionHandler() {
+            uploadManager.put(path, null, token, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     if (info.isOK()) {
                         Log.i("qiniu", "Upload Success");
                         ResBean bean = JSON.parseObject(response.toString(), new TypeReference<ResBean>() {
                         });
-                        initExtor(bean.getHash(), id);
+                        initExtor(bean.getHash(), status);
                     } else {
                         Log.i("qiniu", "Upload Fail");
                         handler.sendEmptyMessage(1);
                         // A failed detail image counts as a failed registration does in upfwImg.
-                        if (id == 1) {
+                        if (status == 1) {
                             Counter.inc();
                             if (Counter.getCount() == 0) {
                                 handler.sendEmptyMessage(3);
@@ -868,22 +868,21 @@ public class NewChangeGoodsActivity extends BaseActivity {
      * Routes an uploaded hash by upload kind: 0 for the cover, 1 for a detail image. The loading
      * indicator is shown once per finished upload.
      */
-    private void initExtor(String url, int id) {
+    private void initExtor(String hash, int status) {
         showProgressLoading();
-        if (id == 0)
-            upfDanImg(url);
-        else if (id == 1)
-            upfwImg(url);
+        if (status == 0)
+            upfDanImg(hash);
+        else if (status == 1)
+            upfwImg(hash);
     }
 
     /**
-     * Registers one detail image against the goods. this.id is needed because the parameter named
-     * url shadows nothing here, but `id` in uploadImg is the kind flag.
+     * Registers one detail image against the goods.
      */
-    private void upfwImg(String url) {
+    private void upfwImg(String hash) {
         Map<String, String> paramsMap = new ConcurrentHashMap<>();
-        paramsMap.put("goodsId", this.id + "");
-        paramsMap.put("img", url);
+        paramsMap.put("goodsId", id + "");
+        paramsMap.put("img", hash);
         RequestParams myParams = new RequestParams(paramsMap);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/basic/goodsImage/create", myParams), new CommonJSONCallBack(new CallBackListener() {
             @Override
@@ -909,10 +908,10 @@ public class NewChangeGoodsActivity extends BaseActivity {
         }));
     }
 
-    private void upfDanImg(String url) {
+    private void upfDanImg(String hash) {
         Map<String, String> paramsMap = new ConcurrentHashMap<>();
         paramsMap.put("id", id + "");
-        paramsMap.put("img", url);
+        paramsMap.put("img", hash);
         RequestParams myParams = new RequestParams(paramsMap);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/basic/goods/uploadGoodsImg", myParams), new CommonJSONCallBack(new CallBackListener() {
             @Override
