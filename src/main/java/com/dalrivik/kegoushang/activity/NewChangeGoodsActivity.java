@@ -712,7 +712,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void getmulImg(boolean ismulty, int size, int requestcode) {
+    private void getmulImg(boolean multiple, int maxNum, int requestCode) {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofAll())
                 .loadImageEngine(GlideEngine.createGlideEngine())
@@ -721,12 +721,12 @@ public class NewChangeGoodsActivity extends BaseActivity {
                 .setPictureStyle(mPictureParameterStyle)// 动态自定义相册主题
                 .setPictureCropStyle(mCropParameterStyle)// 动态自定义裁剪主题
                 .isWithVideoImage(false)// 图片和视频是否可以同选
-                .maxSelectNum(size)// 最大图片选择数量
+                .maxSelectNum(maxNum)// 最大图片选择数量
                 .imageSpanCount(4)// 每行显示个数
                 .isReturnEmpty(false)// 未选择数据时点击按钮是否可以返回
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)// 设置相册Activity方向
                 .isOriginalImageControl(false)// 是否显示原图控制按钮
-                .selectionMode(ismulty ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)// 多选 or 单选
+                .selectionMode(multiple ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)// 多选 or 单选
                 .previewImage(true)// 是否可预览图片
                 .isCamera(true)// 是否显示拍照按钮
                 .isMultipleSkipCrop(false)// 多图裁剪时是否支持跳过
@@ -742,7 +742,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
                 .cutOutQuality(90)// 裁剪输出质量
                 .minimumCompressSize(100)// 小于多少kb的图片不压缩
                 .scaleEnabled(true)
-                .forResult(requestcode);//结果回调onActivityResult code
+                .forResult(requestCode);//结果回调onActivityResult code
     }
 
     @Override
