@@ -1035,12 +1035,10 @@ public class NewChangeGoodsActivity extends BaseActivity {
                     resultSize();
                     break;
                 case 8:
-                    String stings = (String) msg.obj;
-                    delete1(stings);
+                    delete1((String) msg.obj);
                     break;
                 case 9:
-                    String stings1 = (String) msg.obj;
-                    delete2(stings1);
+                    delete2((String) msg.obj);
                     break;
                 case 10:
                     deleteguige1();
@@ -1049,8 +1047,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
                     deleteguige2();
                     break;
                 case 12:
-                    String stri1 = (String) msg.obj;
-                    Toast.makeText(NewChangeGoodsActivity.this, stri1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NewChangeGoodsActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 13:
                     Toast.makeText(NewChangeGoodsActivity.this, "规格分类获取失败，请检查网络稍后重试", Toast.LENGTH_SHORT).show();
@@ -1058,8 +1055,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
                 case 14:
                     // The save failed or was refused, so a new tap may save again.
                     isClick = false;
-                    String stri4 = (String) msg.obj;
-                    Toast.makeText(NewChangeGoodsActivity.this, stri4, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NewChangeGoodsActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 15:
                     isClick = false;
