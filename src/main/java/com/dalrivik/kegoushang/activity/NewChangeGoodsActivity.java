@@ -1127,7 +1127,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
      * second-group value, or the value alone when there is no second group. When both groups are
      * down to the add tile, all rows are cleared.
      */
-    private void delete1(String stings) {
+    private void delete1(String value) {
         if (guigelist1.size() == 1 && guigelist2.size() == 1) {
             guigelistt3.clear();
             priceAdapter.notifyDataSetChanged();
@@ -1136,7 +1136,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
         // With one group, the row is titled by the value alone.
         if (guigelist2.size() == 1) {
             for (int j = 0; j < guigelistt3.size(); j++) {
-                if (stings.equals(guigelistt3.get(j).getTitle())) {
+                if (value.equals(guigelistt3.get(j).getTitle())) {
                     guigelistt3.remove(j);
                 }
             }
@@ -1144,7 +1144,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
 
         for (int i = 0; i < guigelist2.size() - 1; i++) {
             for (int j = 0; j < guigelistt3.size(); j++) {
-                String s = stings + "-" + guigelist2.get(i).getTitle();
+                String s = value + "-" + guigelist2.get(i).getTitle();
                 if (s.equals(guigelistt3.get(j).getTitle())) {
                     guigelistt3.remove(j);
                 }
@@ -1158,7 +1158,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
      * beans carrying only the title, so entered prices and inventory are not kept. Otherwise only
      * the rows ending in the deleted value are removed.
      */
-    private void delete2(String stings1) {
+    private void delete2(String value) {
         if (guigelist2.size() == 1) {
             guigelistt3.clear();
             if (guigelist1.size() > 1) {
@@ -1170,7 +1170,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
         } else {
             for (int i = 0; i < guigelist1.size() - 1; i++) {
                 for (int j = 0; j < guigelistt3.size(); j++) {
-                    String s = guigelist1.get(i).getTitle() + "-" + stings1;
+                    String s = guigelist1.get(i).getTitle() + "-" + value;
                     if (s.equals(guigelistt3.get(j).getTitle())) {
                         guigelistt3.remove(j);
                     }
