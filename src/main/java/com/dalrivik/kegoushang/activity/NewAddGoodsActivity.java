@@ -1153,10 +1153,10 @@ public class NewAddGoodsActivity extends BaseActivity {
 
     /**
      * Runs after the value is already gone from guigelist1, because message 8 is handled after the
-     * delete callback returns. Removes every row titled "<obj>-<second value>", or the row titled
-     * "<obj>" when there is no second level.
+     * delete callback returns. Removes every row titled "<value>-<second value>", or the row titled
+     * "<value>" when there is no second level.
      */
-    private void delete1(String obj) {
+    private void delete1(String value) {
 
         // Both lists hold only the add cell, so no value combination is left.
         if (guigelist1.size() == 1 && guigelist2.size() == 1) {
@@ -1167,7 +1167,7 @@ public class NewAddGoodsActivity extends BaseActivity {
         // With one level, the row is titled by the value alone.
         if (guigelist2.size() == 1) {
             for (int j = 0; j < guigelistt3.size(); j++) {
-                if (obj.equals(guigelistt3.get(j).getTitle())) {
+                if (value.equals(guigelistt3.get(j).getTitle())) {
                     guigelistt3.remove(j);
                 }
             }
@@ -1175,7 +1175,7 @@ public class NewAddGoodsActivity extends BaseActivity {
 
         for (int i = 0; i < guigelist2.size() - 1; i++) {
             for (int j = 0; j < guigelistt3.size(); j++) {
-                if ((obj + "-" + guigelist2.get(i).getTitle()).equals(guigelistt3.get(j).getTitle())) {
+                if ((value + "-" + guigelist2.get(i).getTitle()).equals(guigelistt3.get(j).getTitle())) {
                     guigelistt3.remove(j);
                 }
             }
@@ -1186,9 +1186,9 @@ public class NewAddGoodsActivity extends BaseActivity {
     }
 
     /**
-     * Mirrors delete1 for the second level by removing rows titled "<first value>-<obj1>".
+     * Mirrors delete1 for the second level by removing rows titled "<first value>-<value>".
      */
-    private void delete2(String obj1) {
+    private void delete2(String value) {
         if (guigelist1.size() == 1 && guigelist2.size() == 1) {
             guigelistt3.clear();
             priceAdapter.notifyDataSetChanged();
@@ -1197,7 +1197,7 @@ public class NewAddGoodsActivity extends BaseActivity {
 
         for (int k = 0; k < guigelist1.size() - 1; k++) {
             for (int i = 0; i < guigelistt3.size(); i++) {
-                if ((guigelist1.get(k).getTitle() + "-" + obj1).equals(guigelistt3.get(i).getTitle())) {
+                if ((guigelist1.get(k).getTitle() + "-" + value).equals(guigelistt3.get(i).getTitle())) {
                     guigelistt3.remove(i);
                 }
 
