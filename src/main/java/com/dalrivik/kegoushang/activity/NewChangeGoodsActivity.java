@@ -687,8 +687,8 @@ public class NewChangeGoodsActivity extends BaseActivity {
                         if (beans.size() == 0) {
                             list1.add("");
                         } else {
-                            for (GooddetailsUrlBean iteam : beans) {
-                                oldlist.add(iteam.getUrl());
+                            for (GooddetailsUrlBean item : beans) {
+                                oldlist.add(item.getUrl());
                             }
                             list1.addAll(oldlist);
                             list1.add("");
@@ -782,9 +782,9 @@ public class NewChangeGoodsActivity extends BaseActivity {
             List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
             if (localMedia.size() == 0)
                 return;
-            List<String> ss = new ArrayList<>();
-            ss.add(localMedia.get(0).getCompressPath());
-            uploadImg(ss, 0);
+            List<String> paths = new ArrayList<>();
+            paths.add(localMedia.get(0).getCompressPath());
+            uploadImg(paths, 0);
             // The cover upload starts immediately on pick. url then holds the local path, which
             // panduan only checks for being non-empty.
             url = localMedia.get(0).getCompressPath();
@@ -1313,16 +1313,16 @@ public class NewChangeGoodsActivity extends BaseActivity {
         titleright = bean.getCategoryTitle();
         code = bean.getCategoryKey();
         fenleiid = bean.getCategoryId() + "";
-        String stirg = bean.getSpecification();
+        String spec = bean.getSpecification();
         final List<GoodsSpecificationsBean> list = bean.getGoodsSpecifications();
         for (GoodsSpecificationsBean son : list) {
             // The row title keeps the stored "value1-value2" form, so later deletes can match
             // against it.
             guigelistt3.add(new MoneyItemBean(son.getSpecificationTitle(), son.getPrice() + "", son.getInventory() + ""));
         }
-        if (!TextUtils.isEmpty(stirg)) {
+        if (!TextUtils.isEmpty(spec)) {
             try {
-                JSONObject object = new JSONObject(stirg);
+                JSONObject object = new JSONObject(spec);
                 JSONArray array = object.getJSONArray("tag");
                 if (array != null) {
                     for (int i = 0; i < array.length(); i++) {
@@ -1334,7 +1334,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
                 JSONArray arrays2 = null;
                 // org.json's getJSONArray throws when the key is missing, so "tag2" is only read
                 // when the text contains it. Single-group goods have no tag2.
-                if (stirg.contains("tag2")) {
+                if (spec.contains("tag2")) {
                     arrays2 = object.getJSONArray("tag2");
                 }
                 if (arrays1 != null && arrays1.length() >= 1) {
