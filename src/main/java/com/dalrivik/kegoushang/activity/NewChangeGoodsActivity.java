@@ -1405,9 +1405,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
         // first-group values, the specification is sent as an empty string.
         if (guigelist1.size() > 1 && guigelist2.size() <= 1) {
             spname = "{\"tag\": [";
-            String[] specnames = {strings1[0]};
-            String specname0 = specnames[0];
-            spname = spname + "\"" + specname0 + "\"";
+            spname = spname + "\"" + strings1[0] + "\"";
             spname = spname + "],\"tag1\": [";
             String specvalue1 = "";
             for (int i = 0; i < guigelist1.size() - 1; i++) {
