@@ -1387,25 +1387,25 @@ public class NewChangeGoodsActivity extends BaseActivity {
         String spname;
 
         // 标签数组
-        String[] strings1 = new String[guigeSelectList.size()];
+        String[] tags = new String[guigeSelectList.size()];
         for (int i = 0; i < guigeSelectList.size(); i++) {
-            strings1[i] = guigeSelectList.get(i).getTitle();
+            tags[i] = guigeSelectList.get(i).getTitle();
         }
         //第一组规格值
-        String[] strings2 = new String[guigelist1.size() - 1];
+        String[] values1 = new String[guigelist1.size() - 1];
         for (int i = 0; i < guigelist1.size() - 1; i++) {
-            strings2[i] = guigelist1.get(i).getTitle();
+            values1[i] = guigelist1.get(i).getTitle();
         }
         //第二组规格值
-        String[] strings3 = new String[guigelist2.size() - 1];
+        String[] values2 = new String[guigelist2.size() - 1];
         for (int i = 0; i < guigelist2.size() - 1; i++) {
-            strings3[i] = guigelist2.get(i).getTitle();
+            values2[i] = guigelist2.get(i).getTitle();
         }
         // One-group form: the first group has values and the second has only its add tile. With no
         // first-group values, the specification is sent as an empty string.
         if (guigelist1.size() > 1 && guigelist2.size() <= 1) {
             spname = "{\"tag\": [";
-            spname = spname + "\"" + strings1[0] + "\"";
+            spname = spname + "\"" + tags[0] + "\"";
             spname = spname + "],\"tag1\": [";
             String specvalue1 = "";
             for (int i = 0; i < guigelist1.size() - 1; i++) {
@@ -1437,34 +1437,34 @@ public class NewChangeGoodsActivity extends BaseActivity {
                     specvalue2 = specvalue2 + "\"" + title + "\",";
                 }
             }
-            spname = "{\"tag\": [\"" + strings1[0] + "\",\"" + strings1[1] + "\"],\"tag1\":[ " + specvalue1 + "],\"tag2\":" + "[ " + specvalue2 + "]" + "}";
+            spname = "{\"tag\": [\"" + tags[0] + "\",\"" + tags[1] + "\"],\"tag1\":[ " + specvalue1 + "],\"tag2\":" + "[ " + specvalue2 + "]" + "}";
         } else {
             spname = "";
         }
         String userid = (String) SharedPreferencesUtis.getParam(this, "userid", "");
-        String strid = (String) SharedPreferencesUtis.getParam(this, "storeid", "");
+        String storeid = (String) SharedPreferencesUtis.getParam(this, "storeid", "");
 
-        AddNewGoodsBean ba = new AddNewGoodsBean();
-        ba.setTitle(et1.getText().toString());
-        ba.setBrand(et5.getText().toString());
+        AddNewGoodsBean goods = new AddNewGoodsBean();
+        goods.setTitle(et1.getText().toString());
+        goods.setBrand(et5.getText().toString());
         // storeid and fenleiid must be numeric strings here, or parseLong throws before the
         // request is sent.
-        ba.setStoreId(Long.parseLong(strid));
-        ba.setCreateUser(userid);
-        ba.setStatus(1);
-        ba.setId(id);
-        ba.setSpecification(spname);
-        ba.setCategoryId(Long.parseLong(fenleiid));
-        ba.setCategoryKey(code);
-        ba.setCategoryTitle(et4.getText().toString());
-        final List<GoodsSpecificationsBean> list = new ArrayList<>();
+        goods.setStoreId(Long.parseLong(storeid));
+        goods.setCreateUser(userid);
+        goods.setStatus(1);
+        goods.setId(id);
+        goods.setSpecification(spname);
+        goods.setCategoryId(Long.parseLong(fenleiid));
+        goods.setCategoryKey(code);
+        goods.setCategoryTitle(et4.getText().toString());
+        final List<GoodsSpecificationsBean> specs = new ArrayList<>();
         for (MoneyItemBean bean : guigelistt3) {
             // Price and inventory must parse as a double and a long. panduan only checks that they
             // are non-empty.
-            list.add(new GoodsSpecificationsBean(bean.getTitle(), Double.parseDouble(bean.getMode()), Long.parseLong(bean.getStatus())));
+            specs.add(new GoodsSpecificationsBean(bean.getTitle(), Double.parseDouble(bean.getMode()), Long.parseLong(bean.getStatus())));
         }
-        ba.setGoodsSpecifications(list);
-        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.creatorder("/basic/v2/goods/updateGoods", (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSONObject.toJSON(ba)), new CommonJSONCallBack(new CallBackListener() {
+        goods.setGoodsSpecifications(specs);
+        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.creatorder("/basic/v2/goods/updateGoods", (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSONObject.toJSON(goods)), new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
                 Log.i("datas", response.toString());
