@@ -169,7 +169,7 @@ public class AddImageActivity extends BaseActivity {
                 if (list1.size() - 1 == postion) {
                     // With n entries (n - 1 images), up to 8 - n more may be picked. Example: 3
                     // images give size 4, so up to 4 more can be picked, for 7 in total.
-                    getmulImg(true, 8 - list1.size(), 188);
+                    getmulImg(true, 8 - list1.size(), PictureConfig.CHOOSE_REQUEST);
                 } else {
                     new AlertDialog
                             .Builder(AddImageActivity.this)
@@ -197,7 +197,7 @@ public class AddImageActivity extends BaseActivity {
 
     /**
      * mutil picks multiple or single mode, num caps the selection, and code is the request code
-     * returned to onActivityResult: 188 for the grid, 909 for the cover. Crops are 1:1 and
+     * returned to onActivityResult: CHOOSE_REQUEST for the grid, 909 for the cover. Crops are 1:1 and
      * compressed at quality 80.
      */
     private void getmulImg(boolean mutil, int num, int code) {
@@ -255,7 +255,7 @@ public class AddImageActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Multi-pick: drop the placeholder (a lone placeholder means clearing the list), add the
         // new compressed paths, then put the placeholder back at the end.
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> obtainMultipleResult = PictureSelector.obtainMultipleResult(data);
             if (obtainMultipleResult.size() == 0) return;
             if (list1.size() == 1) {

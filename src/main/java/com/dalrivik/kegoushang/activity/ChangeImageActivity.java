@@ -170,10 +170,8 @@ public class ChangeImageActivity extends BaseActivity {
                 // the delete dialog.
                 if (list.size() - 1 == postion) {
                     // The cap counts the add tile. With 2 server images list holds 3 entries, so 8
-                    // - 3 = 5 more can be picked, at most 7 images. The 188 result is read in the
-                    // PictureConfig.CHOOSE_REQUEST branch of onActivityResult, so the two must
-                    // match.
-                    getmulImg(true, 8 - list.size(), 188);
+                    // - 3 = 5 more can be picked, at most 7 images.
+                    getmulImg(true, 8 - list.size(), PictureConfig.CHOOSE_REQUEST);
                 } else {
                     new AlertDialog.Builder(ChangeImageActivity.this).setMessage("确认是否删除此图片？")
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -244,7 +244,8 @@ public class NewAddGoodsActivity extends BaseActivity {
                 startActivityForResult(intent, 0);
                 break;
             case R.id.iv_xiao:
-                // The cover is a single pick answered on request code 909; detail images use 188.
+                // The cover is a single pick answered on request code 909; detail images use
+                // CHOOSE_REQUEST.
                 getmulImg(false, 1, 909);
                 break;
             case R.id.tv_pinpai_name:
@@ -430,7 +431,7 @@ public class NewAddGoodsActivity extends BaseActivity {
                 if (list1.size() - 1 == postion) {
                     // The limit counts the tile. With 3 images, list1 has 4 entries and 16 more
                     // can be picked.
-                    getmulImg(true, 20 - list1.size(), 188);
+                    getmulImg(true, 20 - list1.size(), PictureConfig.CHOOSE_REQUEST);
                 } else {
                     new AlertDialog.Builder(NewAddGoodsActivity.this)
                             .setMessage("确认是否删除此图片？")
@@ -827,7 +828,7 @@ public class NewAddGoodsActivity extends BaseActivity {
                 }
                 break;
         }
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size() == 0) {
                 return;

@@ -434,7 +434,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
                 // The last cell is the add tile. The picker limit keeps the total at 20 images.
                 // Example: 4 images plus the tile leave 21 - 5 = 16 more.
                 if (list1.size() - 1 == postion) {
-                    getmulImg(true, 21 - list1.size(), 188);
+                    getmulImg(true, 21 - list1.size(), PictureConfig.CHOOSE_REQUEST);
                 } else {
                     new AlertDialog.Builder(NewChangeGoodsActivity.this).setMessage("确认是否删除此图片？").setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
@@ -757,7 +757,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
             code = data.getStringExtra("code");
             et4.setText(titleleft + "/" + titleright);
         }
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
             if (localMedia.size() == 0)
                 return;
