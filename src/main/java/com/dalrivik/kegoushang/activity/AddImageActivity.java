@@ -196,11 +196,11 @@ public class AddImageActivity extends BaseActivity {
     }
 
     /**
-     * mutil picks multiple or single mode, num caps the selection, and code is the request code
-     * returned to onActivityResult: CHOOSE_REQUEST for the grid, 909 for the cover. Crops are 1:1 and
-     * compressed at quality 80.
+     * multiple picks multiple or single mode, maxNum caps the selection, and requestCode is the
+     * request code returned to onActivityResult: CHOOSE_REQUEST for the grid, 909 for the cover.
+     * Crops are 1:1 and compressed at quality 80.
      */
-    private void getmulImg(boolean mutil, int num, int code) {
+    private void getmulImg(boolean multiple, int maxNum, int requestCode) {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .loadImageEngine(GlideEngine.createGlideEngine())
@@ -209,12 +209,12 @@ public class AddImageActivity extends BaseActivity {
                 .setPictureStyle(mPictureParameterStyle)
                 .setPictureCropStyle(mCropParameterStyle)
                 .isWithVideoImage(false)
-                .maxSelectNum(num)
+                .maxSelectNum(maxNum)
                 .imageSpanCount(4)
                 .isReturnEmpty(false)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .isOriginalImageControl(false)
-                .selectionMode(mutil ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)
+                .selectionMode(multiple ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)
                 .previewImage(true)
                 .isCamera(true)
                 .isMultipleSkipCrop(false)
@@ -230,7 +230,7 @@ public class AddImageActivity extends BaseActivity {
                 .cutOutQuality(90)
                 .minimumCompressSize(100)
                 .scaleEnabled(true)
-                .forResult(code);
+                .forResult(requestCode);
     }
 
     @Override
