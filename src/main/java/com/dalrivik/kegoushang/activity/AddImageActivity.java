@@ -329,17 +329,17 @@ public class AddImageActivity extends BaseActivity {
     /**
      * 七牛 上传图片
      */
-    private void uploadImg(List<String> list, final int status) {
+    private void uploadImg(List<String> paths, final int status) {
         // Sets the pending count from the list size before any upload completes, because
         // completions are asynchronous.
-        count = list.size();
+        count = paths.size();
         Configuration config = UrlUtils.qiniuBuilder()
                 .dns(null)
                 .build();
         UploadManager uploadManager = new UploadManager(config, 3);
-        for (String url : list) {
+        for (String path : paths) {
             // No key is given. The hash from the upload response is what gets sent to the backend.
-            uploadManager.put(url, null, token,
+            uploadManager.put(path, null, token,
                     new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject res) {
