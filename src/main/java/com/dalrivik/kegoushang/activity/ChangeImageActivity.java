@@ -325,14 +325,14 @@ public class ChangeImageActivity extends BaseActivity {
         // picks, then appends it again. newList keeps the earlier picks, so every local path in
         // the grid is queued for upload.
         if (requestCode == PictureConfig.CHOOSE_REQUEST) {
-            List<LocalMedia> mulimdeias = PictureSelector.obtainMultipleResult(data);
-            if (mulimdeias.size() != 0) {
+            List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);
+            if (medias.size() != 0) {
                 if (list.size() == 1) {
                     list.clear();
                 } else {
                     list.remove(list.size() - 1);
                 }
-                for (LocalMedia media : mulimdeias) {
+                for (LocalMedia media : medias) {
                     // 压缩后图片 裁剪后图片压缩后也是这张图
                     Log.i(TAG, "是否压缩:" + media.isCompressed());
                     Log.i(TAG, "压缩:" + media.getCompressPath());
@@ -345,14 +345,14 @@ public class ChangeImageActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
         } else if (requestCode == 909) {
-            List<LocalMedia> mulimdeias = PictureSelector.obtainMultipleResult(data);
-            if (mulimdeias.size() != 0) {
+            List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);
+            if (medias.size() != 0) {
                 List<String> urlList = new ArrayList<>();
-                urlList.add(mulimdeias.get(0).getCompressPath());
+                urlList.add(medias.get(0).getCompressPath());
                 // The main image is uploaded right away with status 0, not on save. url then
                 // points at the local file, so the save check passes.
                 uploadImg(urlList, 0);
-                url = mulimdeias.get(0).getCompressPath();
+                url = medias.get(0).getCompressPath();
                 iv_xiao.setAddImage(url);
             }
         }
@@ -392,19 +392,19 @@ public class ChangeImageActivity extends BaseActivity {
     }
 
     //qiniu图片上传
-    private void uploadImg(List<String> imgurl, final int status) {
+    private void uploadImg(List<String> paths, final int status) {
         // count takes the number of files before any upload starts, so the callbacks can count
         // down to 0. status passes through to initExtor: 0 for the main image, 1 for secondary
         // images.
-        count = imgurl.size();
+        count = paths.size();
         Configuration config = UrlUtils.qiniuBuilder()
                 .dns(null)
                 .build();
         UploadManager uploadManager = new UploadManager(config, 3);
-        for (String imgur : imgurl) {
+        for (String path : paths) {
             // A null key leaves naming to the storage side, and the hash from the response is what
             // gets recorded on the server. Each file completes independently and in any order.
-            uploadManager.put(imgur, null, token, new UpCompletionHandler() {
+            uploadManager.put(path, null, token, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject res) {
                     if (info.isOK()) {
@@ -434,11 +434,11 @@ public class ChangeImageActivity extends BaseActivity {
      * Routes a stored hash by status: 0 updates the goods main image, 1 adds a secondary-image
      * record, and other values are ignored.
      */
-    private void initExtor(String key, int status) {
+    private void initExtor(String hash, int status) {
         if (status == 0) { // 商品主图
-            upfDanImg(key);
+            upfDanImg(hash);
         } else if (status == 1) { // 商品副图
-            upfwImg(key);
+            upfwImg(hash);
         }
     }
 
