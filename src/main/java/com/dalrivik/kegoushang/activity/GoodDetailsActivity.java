@@ -221,14 +221,14 @@ public class GoodDetailsActivity extends BaseActivity {
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.
                 createGetRequest("/basic/goods/get/" + id, params), new CommonJSONCallBack(new CallBackListener() {
             @Override
-            public void onSuccess(Response object) {
-                Log.i("datas", object.toString());
+            public void onSuccess(Response response) {
+                Log.i("datas", response.toString());
 
-                if (object.code() == 200) {
+                if (response.code() == 200) {
                     String body = "";
                     try {
                         // If reading fails, body stays empty and the parse below runs on it.
-                        body = object.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -334,13 +334,13 @@ public class GoodDetailsActivity extends BaseActivity {
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.
                 createGetRequest("/basic/goodsImage/getGoodsImageList/" + id, params), new CommonJSONCallBack(new CallBackListener() {
             @Override
-            public void onSuccess(Response object) {
-                Log.i("datas", object.toString());
+            public void onSuccess(Response response) {
+                Log.i("datas", response.toString());
 
-                if (object.code() == 200) {
+                if (response.code() == 200) {
                     String body = "";
                     try {
-                        body = object.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -392,13 +392,13 @@ public class GoodDetailsActivity extends BaseActivity {
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.
                 createPostRequest("/basic/goods/updateGoodsStatus", params), new CommonJSONCallBack(new CallBackListener() {
             @Override
-            public void onSuccess(Response object) {
-                Log.i("datas", object.toString());
+            public void onSuccess(Response response) {
+                Log.i("datas", response.toString());
 
-                if (object.code() == 200) {
+                if (response.code() == 200) {
                     String body = "";
                     try {
-                        body = object.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
