@@ -316,10 +316,10 @@ public class NewGoodsDetailsActivity extends BaseActivity {
                     try {
                         AllBaseBean<NewGoodsDetails> allBaseBean = JSON.parseObject(data, new TypeReference<AllBaseBean<NewGoodsDetails>>() {
                         });
-                        String status = allBaseBean.getCode();
+                        String code = allBaseBean.getCode();
                         // HTTP 200 is checked first; this separate code comes from the response
                         // body.
-                        if (status.equals("200")) {
+                        if (code.equals("200")) {
                             bean = allBaseBean.getData();
                             Message msg = new Message();
                             msg.what = 17;
