@@ -431,20 +431,20 @@ public class NewGoodsDetailsActivity extends BaseActivity {
         // "tag1" (values of the first) and optionally "tag2" (values of the second). For example,
         // {"tag":["颜色","尺寸"],"tag1":["红","蓝"],"tag2":["S","M"]} fills strings with 2 names and
         // list1 and list2 with 2 items each, and shows "选择 颜色、尺寸".
-        String spce = bean.getSpecification();
-        if (!TextUtils.isEmpty(spce)) {
+        String spec = bean.getSpecification();
+        if (!TextUtils.isEmpty(spec)) {
             try {
-                JSONObject jsonObject = new JSONObject(spce);
+                JSONObject jsonObject = new JSONObject(spec);
                 // getJSONArray throws when the key is missing, so a missing "tag" or "tag1" jumps
                 // to the catch and the raw specification text is shown instead.
-                JSONArray a = jsonObject.getJSONArray("tag");
+                JSONArray tags = jsonObject.getJSONArray("tag");
 
 
-                if (a != null) {
+                if (tags != null) {
                     strings.clear();
                     //将jsonArray 转为list
-                    for (int i = 0; i < a.length(); i++) {
-                        Object object = a.get(i);
+                    for (int i = 0; i < tags.length(); i++) {
+                        Object object = tags.get(i);
                         strings.add(String.valueOf(object));
                     }
                 }
@@ -453,7 +453,7 @@ public class NewGoodsDetailsActivity extends BaseActivity {
                 JSONArray second = null;
                 // This is a substring test over the whole text, not a key lookup. It keeps
                 // getJSONArray from throwing when there is no second dimension.
-                if (spce.contains("tag2")) {
+                if (spec.contains("tag2")) {
                     second = jsonObject.getJSONArray("tag2");
                 }
 
@@ -484,10 +484,10 @@ public class NewGoodsDetailsActivity extends BaseActivity {
                 }
                 // Only one or two dimension names change the label. With more than two, guige
                 // keeps its earlier text.
-                if (a.length() == 1) {
-                    guige.setText("选择 " + a.get(0));
-                } else if (a.length() == 2) {
-                    guige.setText("选择 " + a.get(0) + "、" + a.get(1));
+                if (tags.length() == 1) {
+                    guige.setText("选择 " + tags.get(0));
+                } else if (tags.length() == 2) {
+                    guige.setText("选择 " + tags.get(0) + "、" + tags.get(1));
                 }
 
 
