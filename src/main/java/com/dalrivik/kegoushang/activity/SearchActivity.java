@@ -139,8 +139,8 @@ public class SearchActivity extends BaseActivity {
 
                 break;
             case R.id.tv_cancle:
-                String MeiziSource = et.getText().toString().trim();
-                if (TextUtils.isEmpty(MeiziSource)){
+                String searchText = et.getText().toString().trim();
+                if (TextUtils.isEmpty(searchText)){
                     Toast.makeText(this,"搜索内容不能为空",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -149,7 +149,7 @@ public class SearchActivity extends BaseActivity {
                 // Only a term not already stored is inserted, so history holds each term once. The
                 // check uses the trimmed text, while the stored row and the "key" extra carry the
                 // text as typed.
-                if(!mMeiziDaoUtils.isExit(MeiziSource)){
+                if(!mMeiziDaoUtils.isExit(searchText)){
                     mMeiziDaoUtils.insertMeizi(new Meizi(null,et.getText().toString(),""));
 
                 }
