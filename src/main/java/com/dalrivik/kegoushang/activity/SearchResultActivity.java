@@ -206,9 +206,8 @@ public class SearchResultActivity extends BaseActivity {
         Map<String, String> map = new ConcurrentHashMap<>();
         map.put("pageNum",pageindex+"");
         map.put("title", key);
-        String pamkey = "storeid";
-        String keys = (String) SharedPreferencesUtis.getParam(SearchResultActivity.this, pamkey, "1");
-        map.put("storeId", keys);
+        String storeId = (String) SharedPreferencesUtis.getParam(SearchResultActivity.this, "storeid", "1");
+        map.put("storeId", storeId);
 
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/basic/goods/getGoodsList",new RequestParams(map)),
                 new CommonJSONCallBack(new CallBackListener() {
