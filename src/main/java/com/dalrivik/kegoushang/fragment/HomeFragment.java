@@ -520,9 +520,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         e.printStackTrace();
                     }
                     try {
-                        ShopBean shopBeean = JSON.parseObject(data, new TypeReference<ShopBean>() {
+                        ShopBean shopBean = JSON.parseObject(data, new TypeReference<ShopBean>() {
                         });
-                        String code = shopBeean.getCode();
+                        String code = shopBean.getCode();
                         // A body code of "401" logs the user out, and the list is still updated
                         // from the same response.
                         if (code.equals("401")) {
@@ -531,7 +531,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
                         // The page this request asked for goes to the main thread: page 1
                         // replaces the list, and later pages append to it.
-                        handler.obtainMessage(2, pageIndex1, 0, new ArrayList<>(shopBeean.getData())).sendToTarget();
+                        handler.obtainMessage(2, pageIndex1, 0, new ArrayList<>(shopBean.getData())).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
