@@ -1,6 +1,5 @@
 package com.dalrivik.kegoushang.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -526,8 +525,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         // A body code of "401" logs the user out, and the list is still updated
                         // from the same response.
                         if (code.equals("401")) {
-                            Context context = getContext();
-                            QuitUtils.quitLogin(context);
+                            QuitUtils.quitLogin(getContext());
                         }
                         // The page this request asked for goes to the main thread: page 1
                         // replaces the list, and later pages append to it.
