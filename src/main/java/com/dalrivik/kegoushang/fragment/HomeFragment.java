@@ -479,16 +479,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * Every goods request goes through here with the current page, category and status.
      */
-    private void getGoodsdata(int pageIndex1, long id, int status) {
-        getdata(pageIndex1, id, status);
+    private void getGoodsdata(int page, long id, int status) {
+        getdata(page, id, status);
     }
 
 
-    private void getdata(final int pageIndex1, long id, int status) {
+    private void getdata(final int page, long id, int status) {
         // Builds the query: pageNum always; storeId always; categoryId only when id is not 0;
         // status only when it is not 4.
         Map<String, String> params = new ConcurrentHashMap<>();
-        params.put("pageNum", pageIndex1 + "");
+        params.put("pageNum", page + "");
         String storeid = (String) SharedPreferencesUtis.getParam(getContext(), "storeid", "-1");
         // A stored "0" is sent as "-1", the same value used when no store id is saved.
         if (storeid.equals("0")) {
@@ -529,7 +529,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
                         // The page this request asked for goes to the main thread: page 1
                         // replaces the list, and later pages append to it.
-                        handler.obtainMessage(2, pageIndex1, 0, new ArrayList<>(shopBean.getData())).sendToTarget();
+                        handler.obtainMessage(2, page, 0, new ArrayList<>(shopBean.getData())).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -539,7 +539,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onFailure(Exception e) {
                 // A failed load-more gives its page back, so the next pull-up asks for it again.
-                if (pageIndex == pageIndex1 && pageIndex1 > 1) pageIndex--;
+                if (pageIndex == page && page > 1) pageIndex--;
                 handler.sendEmptyMessage(1);
             }
         }));
