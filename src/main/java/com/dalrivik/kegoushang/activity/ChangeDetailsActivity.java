@@ -242,15 +242,15 @@ public class ChangeDetailsActivity extends BaseActivity{
                         e.printStackTrace();
                     }
                     try {
-                        BaseBean<GoodDetailBean> bean = JSON.parseObject(datas, new TypeReference<BaseBean<GoodDetailBean>>() {
+                        BaseBean<GoodDetailBean> baseBean = JSON.parseObject(datas, new TypeReference<BaseBean<GoodDetailBean>>() {
                         });
                         // A business code of "401" signs the user out. Its reply, like that for a
                         // goods that no longer exists, has no data to fill the form with.
-                        if (bean.getCode().equals("401")){
+                        if (baseBean.getCode().equals("401")){
                             QuitUtils.quitLogin(ChangeDetailsActivity.this);
                         }
-                        ChangeDetailsActivity.this.bean = bean.getData();
-                        if (ChangeDetailsActivity.this.bean != null) {
+                        bean = baseBean.getData();
+                        if (bean != null) {
                             handler.sendEmptyMessage(1);
                         }
                     } catch (Exception e) {

@@ -1269,12 +1269,12 @@ public class NewChangeGoodsActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     try {
-                        AllBaseBean<NewGoodsDetails> bean = JSON.parseObject(datas, new TypeReference<AllBaseBean<NewGoodsDetails>>() {
+                        AllBaseBean<NewGoodsDetails> allBaseBean = JSON.parseObject(datas, new TypeReference<AllBaseBean<NewGoodsDetails>>() {
                         });
-                        if (bean.getCode().equals("200")) {
+                        if (allBaseBean.getCode().equals("200")) {
                             // Stored in a field because setdate reads the parsed goods from there,
                             // not from the message text.
-                            NewChangeGoodsActivity.this.bean = bean.getData();
+                            bean = allBaseBean.getData();
                             Message message = new Message();
                             message.what = 17;
                             message.obj = datas;
@@ -1282,7 +1282,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
                         } else {
                             Message message = new Message();
                             message.what = 14;
-                            message.obj = bean.getMessage();
+                            message.obj = allBaseBean.getMessage();
                             handler.sendMessage(message);
                         }
                     } catch (Exception e) {
