@@ -65,7 +65,7 @@ public class GoodDetailsActivity extends BaseActivity {
     private Handler handler;
     private BannerView bannerView;
     private List<GooddetailsUrlBean> beanList = new ArrayList<>();
-    private int width3;
+    private int bannerHeight;
 
     @Override
     public void bindLayout() {
@@ -95,18 +95,18 @@ public class GoodDetailsActivity extends BaseActivity {
 
         // The banner is made square. On a 1080 px wide screen, both the banner and its inner
         // ViewPager become 1080 px tall.
-        width3 = getResources().getDisplayMetrics().widthPixels;
+        bannerHeight = getResources().getDisplayMetrics().widthPixels;
 
         // The casts require the banner's parent to be a RelativeLayout and the ViewPager's parent
         // to be a FrameLayout.
         RelativeLayout.LayoutParams bannerLayoutParams = (RelativeLayout.LayoutParams) bannerView.getLayoutParams();
-        bannerLayoutParams.height = width3;
+        bannerLayoutParams.height = bannerHeight;
 
         bannerView.setLayoutParams(bannerLayoutParams);
 
         // The inner ViewPager is resized as well, so its pages fill the taller banner.
         FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
-        param.height = width3;
+        param.height = bannerHeight;
         viewPager.setLayoutParams(param);
 
         // Created with no Looper argument, so it binds to the thread running bindView. The network

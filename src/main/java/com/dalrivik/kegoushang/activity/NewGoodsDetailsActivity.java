@@ -82,7 +82,7 @@ public class NewGoodsDetailsActivity extends BaseActivity {
     /**
      * The screen width in pixels is used as the banner height, which gives a square banner.
      */
-    private int width3;//图片的高度
+    private int bannerHeight;//图片的高度
 
     List<GuigeItemBean> list1 = new ArrayList<>();
     List<GuigeItemBean> list2 = new ArrayList<>();
@@ -120,15 +120,15 @@ public class NewGoodsDetailsActivity extends BaseActivity {
         //设置banner宽高
         ViewPager viewPager = bannerView.getViewPager();
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
-        width3 = metrics.widthPixels;
+        bannerHeight = metrics.widthPixels;
         // These casts require bannerView to sit in a RelativeLayout and its ViewPager in a
         // FrameLayout. Any other parent throws ClassCastException.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bannerView.getLayoutParams();
-        layoutParams.height = width3;
+        layoutParams.height = bannerHeight;
         bannerView.setLayoutParams(layoutParams);
 
         FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
-        layoutParams2.height = width3;
+        layoutParams2.height = bannerHeight;
         viewPager.setLayoutParams(layoutParams2);
 
 
