@@ -169,7 +169,7 @@ public class AddImageActivity extends BaseActivity {
                 if (list1.size() - 1 == postion) {
                     // With n entries (n - 1 images), up to 8 - n more may be picked. Example: 3
                     // images give size 4, so up to 4 more can be picked, for 7 in total.
-                    getmulImg(true, 8 - list1.size(), 188);
+                    getmulImg(true, 8 - list1.size(), PictureConfig.CHOOSE_REQUEST);
                 } else {
                     new AlertDialog
                             .Builder(AddImageActivity.this)
@@ -196,11 +196,11 @@ public class AddImageActivity extends BaseActivity {
     }
 
     /**
-     * mutil picks multiple or single mode, num caps the selection, and code is the request code
-     * returned to onActivityResult: 188 for the grid, 909 for the cover. Crops are 1:1 and
-     * compressed at quality 80.
+     * multiple picks multiple or single mode, maxNum caps the selection, and requestCode is the
+     * request code returned to onActivityResult: CHOOSE_REQUEST for the grid, 909 for the cover.
+     * Crops are 1:1 and compressed at quality 80.
      */
-    private void getmulImg(boolean mutil, int num, int code) {
+    private void getmulImg(boolean multiple, int maxNum, int requestCode) {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .loadImageEngine(GlideEngine.createGlideEngine())
@@ -209,12 +209,12 @@ public class AddImageActivity extends BaseActivity {
                 .setPictureStyle(mPictureParameterStyle)
                 .setPictureCropStyle(mCropParameterStyle)
                 .isWithVideoImage(false)
-                .maxSelectNum(num)
+                .maxSelectNum(maxNum)
                 .imageSpanCount(4)
                 .isReturnEmpty(false)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 .isOriginalImageControl(false)
-                .selectionMode(mutil ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)
+                .selectionMode(multiple ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)
                 .previewImage(true)
                 .isCamera(true)
                 .isMultipleSkipCrop(false)
@@ -230,7 +230,7 @@ public class AddImageActivity extends BaseActivity {
                 .cutOutQuality(90)
                 .minimumCompressSize(100)
                 .scaleEnabled(true)
-                .forResult(code);
+                .forResult(requestCode);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class AddImageActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Multi-pick: drop the placeholder (a lone placeholder means clearing the list), add the
         // new compressed paths, then put the placeholder back at the end.
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> obtainMultipleResult = PictureSelector.obtainMultipleResult(data);
             if (obtainMultipleResult.size() == 0) return;
             if (list1.size() == 1) {
@@ -329,17 +329,17 @@ public class AddImageActivity extends BaseActivity {
     /**
      * 七牛 上传图片
      */
-    private void uploadImg(List<String> list, final int status) {
+    private void uploadImg(List<String> paths, final int status) {
         // Sets the pending count from the list size before any upload completes, because
         // completions are asynchronous.
-        count = list.size();
+        count = paths.size();
         Configuration config = UrlUtils.qiniuBuilder()
                 .dns(null)
                 .build();
         UploadManager uploadManager = new UploadManager(config, 3);
-        for (String url : list) {
+        for (String path : paths) {
             // No key is given. The hash from the upload response is what gets sent to the backend.
-            uploadManager.put(url, null, token,
+            uploadManager.put(path, null, token,
                     new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject res) {

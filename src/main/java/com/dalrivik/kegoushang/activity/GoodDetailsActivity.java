@@ -65,7 +65,7 @@ public class GoodDetailsActivity extends BaseActivity {
     private Handler handler;
     private BannerView bannerView;
     private List<GooddetailsUrlBean> beanList = new ArrayList<>();
-    private int width3;
+    private int bannerHeight;
 
     @Override
     public void bindLayout() {
@@ -75,38 +75,38 @@ public class GoodDetailsActivity extends BaseActivity {
     @Override
     public void bindView() {
 
-        leftrl = (LinearLayout) findViewById(R.id.back);
-        rightrl = (LinearLayout) findViewById(R.id.right_btn);
-        kucun = (TextView) findViewById(R.id.tv_kucun_name);
-        tv_sale_all = (TextView) findViewById(R.id.tv_sale_all);
-        status = (TextView) findViewById(R.id.tv_status);
-        tv_fenlei = (TextView) findViewById(R.id.tv_fenlei_name);
-        tv_pinpai = (TextView) findViewById(R.id.tv_pinpai_name);
-        guige = (TextView) findViewById(R.id.tv_guige_name);
-        zhongliang = (TextView) findViewById(R.id.tv_zhongliang_name);
-        danwei = (TextView) findViewById(R.id.tv_danwei_name);
-        pifajia = (TextView) findViewById(R.id.tv_price);
+        leftrl = findViewById(R.id.back);
+        rightrl = findViewById(R.id.right_btn);
+        kucun = findViewById(R.id.tv_kucun_name);
+        tv_sale_all = findViewById(R.id.tv_sale_all);
+        status = findViewById(R.id.tv_status);
+        tv_fenlei = findViewById(R.id.tv_fenlei_name);
+        tv_pinpai = findViewById(R.id.tv_pinpai_name);
+        guige = findViewById(R.id.tv_guige_name);
+        zhongliang = findViewById(R.id.tv_zhongliang_name);
+        danwei = findViewById(R.id.tv_danwei_name);
+        pifajia = findViewById(R.id.tv_price);
 
-        name = (TextView) findViewById(R.id.tv_name);
-        bannerView = (BannerView) findViewById(R.id.bannerView);
+        name = findViewById(R.id.tv_name);
+        bannerView = findViewById(R.id.bannerView);
 
         // banner高度设为屏幕宽度
         ViewPager viewPager = bannerView.getViewPager();
 
         // The banner is made square. On a 1080 px wide screen, both the banner and its inner
         // ViewPager become 1080 px tall.
-        width3 = getResources().getDisplayMetrics().widthPixels;
+        bannerHeight = getResources().getDisplayMetrics().widthPixels;
 
         // The casts require the banner's parent to be a RelativeLayout and the ViewPager's parent
         // to be a FrameLayout.
         RelativeLayout.LayoutParams bannerLayoutParams = (RelativeLayout.LayoutParams) bannerView.getLayoutParams();
-        bannerLayoutParams.height = width3;
+        bannerLayoutParams.height = bannerHeight;
 
         bannerView.setLayoutParams(bannerLayoutParams);
 
         // The inner ViewPager is resized as well, so its pages fill the taller banner.
         FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) viewPager.getLayoutParams();
-        param.height = width3;
+        param.height = bannerHeight;
         viewPager.setLayoutParams(param);
 
         // Created with no Looper argument, so it binds to the thread running bindView. The network
@@ -221,14 +221,14 @@ public class GoodDetailsActivity extends BaseActivity {
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.
                 createGetRequest("/basic/goods/get/" + id, params), new CommonJSONCallBack(new CallBackListener() {
             @Override
-            public void onSuccess(Response object) {
-                Log.i("datas", object.toString());
+            public void onSuccess(Response response) {
+                Log.i("datas", response.toString());
 
-                if (object.code() == 200) {
+                if (response.code() == 200) {
                     String body = "";
                     try {
                         // If reading fails, body stays empty and the parse below runs on it.
-                        body = object.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -334,13 +334,13 @@ public class GoodDetailsActivity extends BaseActivity {
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.
                 createGetRequest("/basic/goodsImage/getGoodsImageList/" + id, params), new CommonJSONCallBack(new CallBackListener() {
             @Override
-            public void onSuccess(Response object) {
-                Log.i("datas", object.toString());
+            public void onSuccess(Response response) {
+                Log.i("datas", response.toString());
 
-                if (object.code() == 200) {
+                if (response.code() == 200) {
                     String body = "";
                     try {
-                        body = object.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -392,13 +392,13 @@ public class GoodDetailsActivity extends BaseActivity {
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.
                 createPostRequest("/basic/goods/updateGoodsStatus", params), new CommonJSONCallBack(new CallBackListener() {
             @Override
-            public void onSuccess(Response object) {
-                Log.i("datas", object.toString());
+            public void onSuccess(Response response) {
+                Log.i("datas", response.toString());
 
-                if (object.code() == 200) {
+                if (response.code() == 200) {
                     String body = "";
                     try {
-                        body = object.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -154,7 +154,7 @@ public class NewAddGoodsActivity extends BaseActivity {
     private long id;
     private String code;
     private ArrayList<PopBean> poplist = new ArrayList<>();
-    List<String>str=new ArrayList<>();
+    List<String> coverPaths = new ArrayList<>();
     private int count = 0;
     boolean isFistadd = true;
 
@@ -165,31 +165,31 @@ public class NewAddGoodsActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        tv_add_goods = (TextView) findViewById(R.id.tv_add_goods);
-        rl_1 = (RelativeLayout) findViewById(R.id.rl_1);
-        tv_set_all = (TextView) findViewById(R.id.tv_set_all);
-        rl_2 = (RelativeLayout) findViewById(R.id.rl_2);
-        ll_layout = (LinearLayout) findViewById(R.id.ll_layout);
-        tv_guige_sel_1 = (TextView) findViewById(R.id.tv_guige_sel_1);
-        rl_guige_2 = (RelativeLayout) findViewById(R.id.rl_guige_2);
-        rl_guige_1 = (RelativeLayout) findViewById(R.id.rl_guige_1);
-        tv_guige_sel_2 = (TextView) findViewById(R.id.tv_guige_sel_2);
-        delete_iv_2 = (ImageView) findViewById(R.id.delete_iv_2);
-        delete_iv_1 = (ImageView) findViewById(R.id.delete_iv_1);
-        tv_add_guige = (TextView) findViewById(R.id.tv_add_guige);
-        recyle_view_1 = (RecyclerView) findViewById(R.id.recyle_view_1);
-        recyle_view_2 = (RecyclerView) findViewById(R.id.recyle_view_2);
-        recyle_view_3 = (RecyclerView) findViewById(R.id.recyle_view_3);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_fenlei = (TextView) findViewById(R.id.tv_fenlei);
-        shangpin = (TextView) findViewById(R.id.shangpin);
-        tv_da = (TextView) findViewById(R.id.tv_da);
-        tv_sel_name = (TextView) findViewById(R.id.tv_sel_name);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        et1 = (EditText) findViewById(R.id.tv_name_name);
-        et4 = (EditText) findViewById(R.id.tv_fenlei_name);
-        et5 = (EditText) findViewById(R.id.tv_pinpai_name);
-        view = (TitleView) findViewById(R.id.title_view);
+        tv_add_goods = findViewById(R.id.tv_add_goods);
+        rl_1 = findViewById(R.id.rl_1);
+        tv_set_all = findViewById(R.id.tv_set_all);
+        rl_2 = findViewById(R.id.rl_2);
+        ll_layout = findViewById(R.id.ll_layout);
+        tv_guige_sel_1 = findViewById(R.id.tv_guige_sel_1);
+        rl_guige_2 = findViewById(R.id.rl_guige_2);
+        rl_guige_1 = findViewById(R.id.rl_guige_1);
+        tv_guige_sel_2 = findViewById(R.id.tv_guige_sel_2);
+        delete_iv_2 = findViewById(R.id.delete_iv_2);
+        delete_iv_1 = findViewById(R.id.delete_iv_1);
+        tv_add_guige = findViewById(R.id.tv_add_guige);
+        recyle_view_1 = findViewById(R.id.recyle_view_1);
+        recyle_view_2 = findViewById(R.id.recyle_view_2);
+        recyle_view_3 = findViewById(R.id.recyle_view_3);
+        tv_name = findViewById(R.id.tv_name);
+        tv_fenlei = findViewById(R.id.tv_fenlei);
+        shangpin = findViewById(R.id.shangpin);
+        tv_da = findViewById(R.id.tv_da);
+        tv_sel_name = findViewById(R.id.tv_sel_name);
+        tv_price = findViewById(R.id.tv_price);
+        et1 = findViewById(R.id.tv_name_name);
+        et4 = findViewById(R.id.tv_fenlei_name);
+        et5 = findViewById(R.id.tv_pinpai_name);
+        view = findViewById(R.id.title_view);
         view.setTitleName("添加商品");
         view.setRightname("");
         setSpecifiedText(tv_name, "商品名称*");
@@ -198,8 +198,8 @@ public class NewAddGoodsActivity extends BaseActivity {
         setSpecifiedText(tv_da, "商品大图*");
         setSpecifiedText(tv_sel_name, "商品规格库存*");
         setSpecifiedText(tv_price, "价格及库存*");
-        iv_xiao = (MyImageView) findViewById(R.id.iv_xiao);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        iv_xiao = findViewById(R.id.iv_xiao);
+        recyclerView = findViewById(R.id.recycle_view);
         getDefaultStyle();
         intfragment();
         initadapter();
@@ -244,7 +244,8 @@ public class NewAddGoodsActivity extends BaseActivity {
                 startActivityForResult(intent, 0);
                 break;
             case R.id.iv_xiao:
-                // The cover is a single pick answered on request code 909; detail images use 188.
+                // The cover is a single pick answered on request code 909; detail images use
+                // CHOOSE_REQUEST.
                 getmulImg(false, 1, 909);
                 break;
             case R.id.tv_pinpai_name:
@@ -430,9 +431,9 @@ public class NewAddGoodsActivity extends BaseActivity {
                 if (list1.size() - 1 == postion) {
                     // The limit counts the tile. With 3 images, list1 has 4 entries and 16 more
                     // can be picked.
-                    getmulImg(true, 20 - list1.size(), 188);
+                    getmulImg(true, 20 - list1.size(), PictureConfig.CHOOSE_REQUEST);
                 } else {
-                    AlertDialog alertDialog = new AlertDialog.Builder(NewAddGoodsActivity.this)
+                    new AlertDialog.Builder(NewAddGoodsActivity.this)
                             .setMessage("确认是否删除此图片？")
                             .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                 @Override
@@ -563,8 +564,7 @@ public class NewAddGoodsActivity extends BaseActivity {
                     break;
                 case 3:
                     dissProgressLoading();
-                    Intent intent1 = new Intent(NewAddGoodsActivity.this, AddSucessActivity.class);
-                    startActivity(intent1);
+                    startActivity(new Intent(NewAddGoodsActivity.this, AddSucessActivity.class));
                     // Code 3 follows the last detail image, so this screen closes once the goods
                     // is complete.
                     finish();
@@ -582,13 +582,11 @@ public class NewAddGoodsActivity extends BaseActivity {
                     resultSize();
                     break;
                 case 8://删除监听
-                    String obj = (String) msg.obj;
-                    delete1(obj);
+                    delete1((String) msg.obj);
                     break;
                 case 9:
 
-                    String obj1 = (String) msg.obj;
-                    delete2(obj1);
+                    delete2((String) msg.obj);
                     break;
                 case 10://删除一条条目
 
@@ -740,16 +738,16 @@ public class NewAddGoodsActivity extends BaseActivity {
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createGetRequest("/basic/category/all?=", new RequestParams(param)), new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
-                String str1 = "";
+                String body = "";
                 Log.i("datas", response.toString());
                 if (response.code() == 200) {
                     try {
-                        str1 = response.body().string();
+                        body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     try {
-                        PopBaseBean bean = JSON.parseObject(str1, new TypeReference<PopBaseBean>() {
+                        PopBaseBean bean = JSON.parseObject(body, new TypeReference<PopBaseBean>() {
                         });
                         // Results are appended, so poplist and list grow if this runs again.
                         poplist.addAll(bean.getData());
@@ -777,10 +775,10 @@ public class NewAddGoodsActivity extends BaseActivity {
     }
 
     /**
-     * status chooses multiple or single selection, count caps how many are picked, and requestCode
-     * routes the result in onActivityResult. Picks are cropped to 1:1 and compressed.
+     * multiple chooses multiple or single selection, maxNum caps how many are picked, and
+     * requestCode routes the result in onActivityResult. Picks are cropped to 1:1 and compressed.
      */
-    private void getmulImg(boolean status, int count, int requestCode) {
+    private void getmulImg(boolean multiple, int maxNum, int requestCode) {
         PictureSelector.create(NewAddGoodsActivity.this)
                 .openGallery(PictureMimeType.ofAll())
                 .loadImageEngine(GlideEngine.createGlideEngine())// 外部传入图片加载引擎
@@ -789,12 +787,12 @@ public class NewAddGoodsActivity extends BaseActivity {
                 .setPictureStyle(mPictureParameterStyle)// 动态自定义相册主题
                 .setPictureCropStyle(mCropParameterStyle)// 动态自定义裁剪主题
                 .isWithVideoImage(false)// 图片和视频是否可以同选
-                .maxSelectNum(count)// 最大图片选择数量
+                .maxSelectNum(maxNum)// 最大图片选择数量
                 .imageSpanCount(4)// 每行显示个数
                 .isReturnEmpty(false)// 未选择数据时点击按钮是否可以返回
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)// 设置相册Activity方向
                 .isOriginalImageControl(false)// 是否开启原图功能
-                .selectionMode(status ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)// 多选 or 单选
+                .selectionMode(multiple ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)// 多选 or 单选
                 .previewImage(true)// 是否可预览图片
                 .isCamera(true)// 是否显示拍照按钮
                 .isMultipleSkipCrop(false)// 多图裁剪是否支持跳过
@@ -830,7 +828,7 @@ public class NewAddGoodsActivity extends BaseActivity {
                 }
                 break;
         }
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList.size() == 0) {
                 return;
@@ -857,10 +855,10 @@ public class NewAddGoodsActivity extends BaseActivity {
             if (selectList.size() == 0) {
                 return;
             }
-            // str holds only the latest cover pick, which is uploaded with status 0. url keeps the
-            // same path for display and for the check in panduan.
-            str.clear();
-            str.add(selectList.get(0).getCompressPath());
+            // coverPaths holds only the latest cover pick, which is uploaded with status 0. url
+            // keeps the same path for display and for the check in panduan.
+            coverPaths.clear();
+            coverPaths.add(selectList.get(0).getCompressPath());
             url = selectList.get(0).getCompressPath();
             iv_xiao.setAddImage(url);
         }
@@ -907,15 +905,15 @@ public class NewAddGoodsActivity extends BaseActivity {
      * finished detail post against it. A failed upload shows "添加失败" and never reaches initExtor;
      * a failed detail image is counted here instead.
      */
-    private void uploadImg(List<String> url, int status) {
-        count = url.size();
+    private void uploadImg(List<String> paths, int status) {
+        count = paths.size();
         Counter.setCount(count);
         Configuration config = UrlUtils.qiniuBuilder()
                 .dns(null)
                 .build();
         UploadManager uploadManager = new UploadManager(config, 3);
-        for (String url1 : url) {
-            uploadManager.put(url1, null, token,
+        for (String path : paths) {
+            uploadManager.put(path, null, token,
                     new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -946,18 +944,18 @@ public class NewAddGoodsActivity extends BaseActivity {
      */
     private void initExtor(String imageKey, int status) {
         showProgressLoading();
-        if ((status == 0)) {
+        if (status == 0) {
             upfDanImg(imageKey);
-        } else if ((status == 1)) {
+        } else if (status == 1) {
             upfwImg(imageKey);
         }
 
     }
 
-    private void upfwImg(String code) {
+    private void upfwImg(String hash) {
         Map<String, String> param = new ConcurrentHashMap<>();
         param.put("goodsId", "" + id);
-        param.put("img", code);
+        param.put("img", hash);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/basic/goodsImage/create", new RequestParams(param)), new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
@@ -965,7 +963,7 @@ public class NewAddGoodsActivity extends BaseActivity {
                 // Success and failure both count, so one failed detail post still lets the screen
                 // finish once Counter reaches zero.
                 Counter.dec();
-                Log.i("upfwImg", code);
+                Log.i("upfwImg", hash);
                 if (Counter.getCount() == 0) {
                     handler.sendEmptyMessage(3);
                 }
@@ -986,10 +984,10 @@ public class NewAddGoodsActivity extends BaseActivity {
      * 上传商品主图
      */
 
-    private void upfDanImg(String url) {
+    private void upfDanImg(String hash) {
         Map<String, String> param = new ConcurrentHashMap<>();
         param.put("id", "" + id);
-        param.put("img", url);
+        param.put("img", hash);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/basic/goods/uploadGoodsImg", new RequestParams(param)), new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
@@ -1156,10 +1154,10 @@ public class NewAddGoodsActivity extends BaseActivity {
 
     /**
      * Runs after the value is already gone from guigelist1, because message 8 is handled after the
-     * delete callback returns. Removes every row titled "<obj>-<second value>", or the row titled
-     * "<obj>" when there is no second level.
+     * delete callback returns. Removes every row titled "<value>-<second value>", or the row titled
+     * "<value>" when there is no second level.
      */
-    private void delete1(String obj) {
+    private void delete1(String value) {
 
         // Both lists hold only the add cell, so no value combination is left.
         if (guigelist1.size() == 1 && guigelist2.size() == 1) {
@@ -1170,7 +1168,7 @@ public class NewAddGoodsActivity extends BaseActivity {
         // With one level, the row is titled by the value alone.
         if (guigelist2.size() == 1) {
             for (int j = 0; j < guigelistt3.size(); j++) {
-                if (obj.equals(guigelistt3.get(j).getTitle())) {
+                if (value.equals(guigelistt3.get(j).getTitle())) {
                     guigelistt3.remove(j);
                 }
             }
@@ -1178,7 +1176,7 @@ public class NewAddGoodsActivity extends BaseActivity {
 
         for (int i = 0; i < guigelist2.size() - 1; i++) {
             for (int j = 0; j < guigelistt3.size(); j++) {
-                if ((obj + "-" + guigelist2.get(i).getTitle()).equals(guigelistt3.get(j).getTitle())) {
+                if ((value + "-" + guigelist2.get(i).getTitle()).equals(guigelistt3.get(j).getTitle())) {
                     guigelistt3.remove(j);
                 }
             }
@@ -1189,9 +1187,9 @@ public class NewAddGoodsActivity extends BaseActivity {
     }
 
     /**
-     * Mirrors delete1 for the second level by removing rows titled "<first value>-<obj1>".
+     * Mirrors delete1 for the second level by removing rows titled "<first value>-<value>".
      */
-    private void delete2(String obj1) {
+    private void delete2(String value) {
         if (guigelist1.size() == 1 && guigelist2.size() == 1) {
             guigelistt3.clear();
             priceAdapter.notifyDataSetChanged();
@@ -1200,7 +1198,7 @@ public class NewAddGoodsActivity extends BaseActivity {
 
         for (int k = 0; k < guigelist1.size() - 1; k++) {
             for (int i = 0; i < guigelistt3.size(); i++) {
-                if ((guigelist1.get(k).getTitle() + "-" + obj1).equals(guigelistt3.get(i).getTitle())) {
+                if ((guigelist1.get(k).getTitle() + "-" + value).equals(guigelistt3.get(i).getTitle())) {
                     guigelistt3.remove(i);
                 }
 
@@ -1298,24 +1296,24 @@ public class NewAddGoodsActivity extends BaseActivity {
 
     /**
      * Saves the goods first, then uploads images against the id it returns. saveGoods sets id, and
-     * uploadImg(str, 0) posts the cover image through upfDanImg. A cover success runs
+     * uploadImg(coverPaths, 0) posts the cover image through upfDanImg. A cover success runs
      * uploadImg(newList, 1) for the detail images through upfwImg, and message 3 opens the success
      * screen once Counter reports zero.
      */
     private void creatGoods() {
-        String[] list4 = new String[guigeSelectList.size()];
+        String[] tags = new String[guigeSelectList.size()];
         for (int i = 0; i < guigeSelectList.size(); i++) {
-            list4[i] = guigeSelectList.get(i).getTitle();
+            tags[i] = guigeSelectList.get(i).getTitle();
         }
         // guigelist1 and guigelist2 always end with an empty add cell, so the real values are the
         // first size() - 1 entries. A list holding only that cell yields a zero-length array.
-        String[] list1 = new String[guigelist1.size() - 1];
+        String[] values1 = new String[guigelist1.size() - 1];
         for (int i = 0; i < guigelist1.size() - 1; i++) {
-            list1[i] = guigelist1.get(i).getTitle();
+            values1[i] = guigelist1.get(i).getTitle();
         }
-        String[] list2 = new String[guigelist2.size() - 1];
+        String[] values2 = new String[guigelist2.size() - 1];
         for (int i = 0; i < guigelist2.size() - 1; i++) {
-            list2[i] = guigelist2.get(i).getTitle();
+            values2[i] = guigelist2.get(i).getTitle();
         }
         // The specification JSON is built by string joining. One level with tag Color and values
         // A, B gives {"tag": ["Color"],"tag1": ["A","B"]}. It stays empty unless exactly one tag
@@ -1325,8 +1323,8 @@ public class NewAddGoodsActivity extends BaseActivity {
         if (guigelist1.size() > 1 && guigelist2.size() <= 1) {
             specification = "";
             String group1 = "";
-            if (list4.length == 1) {
-                specification = "{" + "\"tag\"" + ": [\"" + list4[0] + "\"],";
+            if (tags.length == 1) {
+                specification = "{" + "\"tag\"" + ": [\"" + tags[0] + "\"],";
                 specification += "\"" + "tag1" + "\"" + ": [";
                 for (int i = 0; i < guigelist1.size() - 1; i++) {
                     String value = guigelist1.get(i).getTitle();
@@ -1360,10 +1358,10 @@ public class NewAddGoodsActivity extends BaseActivity {
                     group2 += "\"" + value + "\",";
                 }
             }
-            // Two levels read list4[0] and list4[1], so two selected tags are required here. Tags
+            // Two levels read tags[0] and tags[1], so two selected tags are required here. Tags
             // Color, Size with values A, B and S give {"tag": ["Color","Size"],"tag1":[
             // "A","B"],"tag2":[ "S"]}.
-            specification = "{" + "\"tag\"" + ": [" + "\"" + list4[0] + "\"" + "," + "\"" + list4[1] + "\"" + "],";
+            specification = "{" + "\"tag\"" + ": [" + "\"" + tags[0] + "\"" + "," + "\"" + tags[1] + "\"" + "],";
             specification += "\"" + "tag1" + "\"" + ":[ " + group1 + "]" + ",";
             specification += "\"" + "tag2" + "\"" + ":[ " + group2 + "]}";
 
@@ -1383,13 +1381,13 @@ public class NewAddGoodsActivity extends BaseActivity {
         bean.setCategoryId(Long.parseLong(fenleiid));
         bean.setCategoryKey(code);
         bean.setCategoryTitle(et4.getText().toString());
-        List<GoodsSpecificationsBean> beens = new ArrayList<>();
+        List<GoodsSpecificationsBean> specs = new ArrayList<>();
         for (MoneyItemBean goods : guigelistt3) {
             // Each row's mode is parsed as a double and status as a long. panduan only checks that
             // they are non-empty, so non-numeric text throws here.
-            beens.add(new GoodsSpecificationsBean(goods.getTitle(), Double.parseDouble(goods.getMode()), Long.parseLong(goods.getStatus())));
+            specs.add(new GoodsSpecificationsBean(goods.getTitle(), Double.parseDouble(goods.getMode()), Long.parseLong(goods.getStatus())));
         }
-        bean.setGoodsSpecifications(beens);
+        bean.setGoodsSpecifications(specs);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.creatorder("/basic/v2/goods/saveGoods", (com.alibaba.fastjson.JSONObject) JSON.toJSON(bean)), new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
@@ -1412,7 +1410,7 @@ public class NewAddGoodsActivity extends BaseActivity {
                             // a second save succeeds.
                             if (!isClick) {
                                 isClick = true;
-                                uploadImg(NewAddGoodsActivity.this.str, 0);
+                                uploadImg(coverPaths, 0);
                             }
                         } else {
                             Message message = new Message();

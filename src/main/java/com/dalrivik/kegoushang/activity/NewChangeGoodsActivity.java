@@ -177,21 +177,21 @@ public class NewChangeGoodsActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        tv_add_goods = (TextView) findViewById(R.id.tv_add_goods);
-        rl_1 = (RelativeLayout) findViewById(R.id.rl_1);
-        tv_set_all = (TextView) findViewById(R.id.tv_set_all);
-        rl_2 = (RelativeLayout) findViewById(R.id.rl_2);
-        ll_layout = (LinearLayout) findViewById(R.id.ll_layout);
-        tv_guige_sel_1 = (TextView) findViewById(R.id.tv_guige_sel_1);
-        rl_guige_2 = (RelativeLayout) findViewById(R.id.rl_guige_2);
-        rl_guige_1 = (RelativeLayout) findViewById(R.id.rl_guige_1);
-        tv_guige_sel_2 = (TextView) findViewById(R.id.tv_guige_sel_2);
-        delete_iv_2 = (ImageView) findViewById(R.id.delete_iv_2);
-        delete_iv_1 = (ImageView) findViewById(R.id.delete_iv_1);
-        tv_add_guige = (TextView) findViewById(R.id.tv_add_guige);
-        recyle_view_1 = (RecyclerView) findViewById(R.id.recyle_view_1);
-        recyle_view_2 = (RecyclerView) findViewById(R.id.recyle_view_2);
-        recyle_view_3 = (RecyclerView) findViewById(R.id.recyle_view_3);
+        tv_add_goods = findViewById(R.id.tv_add_goods);
+        rl_1 = findViewById(R.id.rl_1);
+        tv_set_all = findViewById(R.id.tv_set_all);
+        rl_2 = findViewById(R.id.rl_2);
+        ll_layout = findViewById(R.id.ll_layout);
+        tv_guige_sel_1 = findViewById(R.id.tv_guige_sel_1);
+        rl_guige_2 = findViewById(R.id.rl_guige_2);
+        rl_guige_1 = findViewById(R.id.rl_guige_1);
+        tv_guige_sel_2 = findViewById(R.id.tv_guige_sel_2);
+        delete_iv_2 = findViewById(R.id.delete_iv_2);
+        delete_iv_1 = findViewById(R.id.delete_iv_1);
+        tv_add_guige = findViewById(R.id.tv_add_guige);
+        recyle_view_1 = findViewById(R.id.recyle_view_1);
+        recyle_view_2 = findViewById(R.id.recyle_view_2);
+        recyle_view_3 = findViewById(R.id.recyle_view_3);
         et1 = findViewById(R.id.tv_name_name);
         et4 = findViewById(R.id.tv_fenlei_name);
         et5 = findViewById(R.id.tv_pinpai_name);
@@ -434,7 +434,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
                 // The last cell is the add tile. The picker limit keeps the total at 20 images.
                 // Example: 4 images plus the tile leave 21 - 5 = 16 more.
                 if (list1.size() - 1 == postion) {
-                    getmulImg(true, 21 - list1.size(), 188);
+                    getmulImg(true, 21 - list1.size(), PictureConfig.CHOOSE_REQUEST);
                 } else {
                     new AlertDialog.Builder(NewChangeGoodsActivity.this).setMessage("确认是否删除此图片？").setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
@@ -687,8 +687,8 @@ public class NewChangeGoodsActivity extends BaseActivity {
                         if (beans.size() == 0) {
                             list1.add("");
                         } else {
-                            for (GooddetailsUrlBean iteam : beans) {
-                                oldlist.add(iteam.getUrl());
+                            for (GooddetailsUrlBean item : beans) {
+                                oldlist.add(item.getUrl());
                             }
                             list1.addAll(oldlist);
                             list1.add("");
@@ -712,7 +712,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void getmulImg(boolean ismulty, int size, int requestcode) {
+    private void getmulImg(boolean multiple, int maxNum, int requestCode) {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofAll())
                 .loadImageEngine(GlideEngine.createGlideEngine())
@@ -721,12 +721,12 @@ public class NewChangeGoodsActivity extends BaseActivity {
                 .setPictureStyle(mPictureParameterStyle)// 动态自定义相册主题
                 .setPictureCropStyle(mCropParameterStyle)// 动态自定义裁剪主题
                 .isWithVideoImage(false)// 图片和视频是否可以同选
-                .maxSelectNum(size)// 最大图片选择数量
+                .maxSelectNum(maxNum)// 最大图片选择数量
                 .imageSpanCount(4)// 每行显示个数
                 .isReturnEmpty(false)// 未选择数据时点击按钮是否可以返回
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)// 设置相册Activity方向
                 .isOriginalImageControl(false)// 是否显示原图控制按钮
-                .selectionMode(ismulty ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)// 多选 or 单选
+                .selectionMode(multiple ? PictureConfig.MULTIPLE : PictureConfig.SINGLE)// 多选 or 单选
                 .previewImage(true)// 是否可预览图片
                 .isCamera(true)// 是否显示拍照按钮
                 .isMultipleSkipCrop(false)// 多图裁剪时是否支持跳过
@@ -742,7 +742,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
                 .cutOutQuality(90)// 裁剪输出质量
                 .minimumCompressSize(100)// 小于多少kb的图片不压缩
                 .scaleEnabled(true)
-                .forResult(requestcode);//结果回调onActivityResult code
+                .forResult(requestCode);//结果回调onActivityResult code
     }
 
     @Override
@@ -752,12 +752,12 @@ public class NewChangeGoodsActivity extends BaseActivity {
         // the key.
         if (requestCode == 0 && resultCode == 1) {
             fenleiid = data.getStringExtra("id");
-            titleleft = (data.getStringExtra("titleleft"));
-            titleright = (data.getStringExtra("titleright"));
+            titleleft = data.getStringExtra("titleleft");
+            titleright = data.getStringExtra("titleright");
             code = data.getStringExtra("code");
             et4.setText(titleleft + "/" + titleright);
         }
-        if (requestCode == 188) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
             if (localMedia.size() == 0)
                 return;
@@ -782,9 +782,9 @@ public class NewChangeGoodsActivity extends BaseActivity {
             List<LocalMedia> localMedia = PictureSelector.obtainMultipleResult(data);
             if (localMedia.size() == 0)
                 return;
-            List<String> ss = new ArrayList<>();
-            ss.add(localMedia.get(0).getCompressPath());
-            uploadImg(ss, 0);
+            List<String> paths = new ArrayList<>();
+            paths.add(localMedia.get(0).getCompressPath());
+            uploadImg(paths, 0);
             // The cover upload starts immediately on pick. url then holds the local path, which
             // panduan only checks for being non-empty.
             url = localMedia.get(0).getCompressPath();
@@ -826,32 +826,32 @@ public class NewChangeGoodsActivity extends BaseActivity {
 
     /**
      * Uploads each local file with the upload token from getToken. The token is fetched
-     * asynchronously, so it is null until that reply arrives. `id` selects the follow-up step: 0
+     * asynchronously, so it is null until that reply arrives. status selects the follow-up step: 0
      * registers the cover, 1 registers a detail image. The counter is set to the file count before
      * any upload starts. A failed upload shows "添加失败", and a failed detail image is counted
      * here, so the save still goes out.
      */
-    private void uploadImg(List<String> list, int id) {
-        count = list.size();
+    private void uploadImg(List<String> paths, int status) {
+        count = paths.size();
         Counter.setCount(count);
         Configuration config = UrlUtils.qiniuBuilder().dns(null).build();
         UploadManager uploadManager = new UploadManager(config, 3);
-        for (String s : list) {
+        for (String path : paths) {
             // A null key leaves the stored name to the upload service. Only the returned hash is
             // passed on as the image reference.
-            uploadManager.put(s, null, token, new UpCompletionHandler() {
+            uploadManager.put(path, null, token, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     if (info.isOK()) {
                         Log.i("qiniu", "Upload Success");
                         ResBean bean = JSON.parseObject(response.toString(), new TypeReference<ResBean>() {
                         });
-                        initExtor(bean.getHash(), id);
+                        initExtor(bean.getHash(), status);
                     } else {
                         Log.i("qiniu", "Upload Fail");
                         handler.sendEmptyMessage(1);
                         // A failed detail image counts as a failed registration does in upfwImg.
-                        if (id == 1) {
+                        if (status == 1) {
                             Counter.dec();
                             if (Counter.getCount() == 0) {
                                 handler.sendEmptyMessage(3);
@@ -868,22 +868,21 @@ public class NewChangeGoodsActivity extends BaseActivity {
      * Routes an uploaded hash by upload kind: 0 for the cover, 1 for a detail image. The loading
      * indicator is shown once per finished upload.
      */
-    private void initExtor(String url, int id) {
+    private void initExtor(String hash, int status) {
         showProgressLoading();
-        if (id == 0)
-            upfDanImg(url);
-        else if (id == 1)
-            upfwImg(url);
+        if (status == 0)
+            upfDanImg(hash);
+        else if (status == 1)
+            upfwImg(hash);
     }
 
     /**
-     * Registers one detail image against the goods. this.id is needed because the parameter named
-     * url shadows nothing here, but `id` in uploadImg is the kind flag.
+     * Registers one detail image against the goods.
      */
-    private void upfwImg(String url) {
+    private void upfwImg(String hash) {
         Map<String, String> paramsMap = new ConcurrentHashMap<>();
-        paramsMap.put("goodsId", this.id + "");
-        paramsMap.put("img", url);
+        paramsMap.put("goodsId", id + "");
+        paramsMap.put("img", hash);
         RequestParams myParams = new RequestParams(paramsMap);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/basic/goodsImage/create", myParams), new CommonJSONCallBack(new CallBackListener() {
             @Override
@@ -909,10 +908,10 @@ public class NewChangeGoodsActivity extends BaseActivity {
         }));
     }
 
-    private void upfDanImg(String url) {
+    private void upfDanImg(String hash) {
         Map<String, String> paramsMap = new ConcurrentHashMap<>();
         paramsMap.put("id", id + "");
-        paramsMap.put("img", url);
+        paramsMap.put("img", hash);
         RequestParams myParams = new RequestParams(paramsMap);
         CommonOkHttpClient.sendRequest(CommonOkhttpRequest.createPostRequest("/basic/goods/uploadGoodsImg", myParams), new CommonJSONCallBack(new CallBackListener() {
             @Override
@@ -1036,12 +1035,10 @@ public class NewChangeGoodsActivity extends BaseActivity {
                     resultSize();
                     break;
                 case 8:
-                    String stings = (String) msg.obj;
-                    delete1(stings);
+                    delete1((String) msg.obj);
                     break;
                 case 9:
-                    String stings1 = (String) msg.obj;
-                    delete2(stings1);
+                    delete2((String) msg.obj);
                     break;
                 case 10:
                     deleteguige1();
@@ -1050,8 +1047,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
                     deleteguige2();
                     break;
                 case 12:
-                    String stri1 = (String) msg.obj;
-                    Toast.makeText(NewChangeGoodsActivity.this, stri1, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NewChangeGoodsActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 13:
                     Toast.makeText(NewChangeGoodsActivity.this, "规格分类获取失败，请检查网络稍后重试", Toast.LENGTH_SHORT).show();
@@ -1059,8 +1055,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
                 case 14:
                     // The save failed or was refused, so a new tap may save again.
                     isClick = false;
-                    String stri4 = (String) msg.obj;
-                    Toast.makeText(NewChangeGoodsActivity.this, stri4, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NewChangeGoodsActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 15:
                     isClick = false;
@@ -1132,7 +1127,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
      * second-group value, or the value alone when there is no second group. When both groups are
      * down to the add tile, all rows are cleared.
      */
-    private void delete1(String stings) {
+    private void delete1(String value) {
         if (guigelist1.size() == 1 && guigelist2.size() == 1) {
             guigelistt3.clear();
             priceAdapter.notifyDataSetChanged();
@@ -1141,7 +1136,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
         // With one group, the row is titled by the value alone.
         if (guigelist2.size() == 1) {
             for (int j = 0; j < guigelistt3.size(); j++) {
-                if (stings.equals(guigelistt3.get(j).getTitle())) {
+                if (value.equals(guigelistt3.get(j).getTitle())) {
                     guigelistt3.remove(j);
                 }
             }
@@ -1149,7 +1144,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
 
         for (int i = 0; i < guigelist2.size() - 1; i++) {
             for (int j = 0; j < guigelistt3.size(); j++) {
-                String s = stings + "-" + guigelist2.get(i).getTitle();
+                String s = value + "-" + guigelist2.get(i).getTitle();
                 if (s.equals(guigelistt3.get(j).getTitle())) {
                     guigelistt3.remove(j);
                 }
@@ -1163,7 +1158,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
      * beans carrying only the title, so entered prices and inventory are not kept. Otherwise only
      * the rows ending in the deleted value are removed.
      */
-    private void delete2(String stings1) {
+    private void delete2(String value) {
         if (guigelist2.size() == 1) {
             guigelistt3.clear();
             if (guigelist1.size() > 1) {
@@ -1175,7 +1170,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
         } else {
             for (int i = 0; i < guigelist1.size() - 1; i++) {
                 for (int j = 0; j < guigelistt3.size(); j++) {
-                    String s = guigelist1.get(i).getTitle() + "-" + stings1;
+                    String s = guigelist1.get(i).getTitle() + "-" + value;
                     if (s.equals(guigelistt3.get(j).getTitle())) {
                         guigelistt3.remove(j);
                     }
@@ -1274,12 +1269,12 @@ public class NewChangeGoodsActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     try {
-                        AllBaseBean<NewGoodsDetails> bean = JSON.parseObject(datas, new TypeReference<AllBaseBean<NewGoodsDetails>>() {
+                        AllBaseBean<NewGoodsDetails> allBaseBean = JSON.parseObject(datas, new TypeReference<AllBaseBean<NewGoodsDetails>>() {
                         });
-                        if (bean.getCode().equals("200")) {
+                        if (allBaseBean.getCode().equals("200")) {
                             // Stored in a field because setdate reads the parsed goods from there,
                             // not from the message text.
-                            NewChangeGoodsActivity.this.bean = bean.getData();
+                            bean = allBaseBean.getData();
                             Message message = new Message();
                             message.what = 17;
                             message.obj = datas;
@@ -1287,7 +1282,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
                         } else {
                             Message message = new Message();
                             message.what = 14;
-                            message.obj = bean.getMessage();
+                            message.obj = allBaseBean.getMessage();
                             handler.sendMessage(message);
                         }
                     } catch (Exception e) {
@@ -1318,16 +1313,16 @@ public class NewChangeGoodsActivity extends BaseActivity {
         titleright = bean.getCategoryTitle();
         code = bean.getCategoryKey();
         fenleiid = bean.getCategoryId() + "";
-        String stirg = bean.getSpecification();
+        String spec = bean.getSpecification();
         final List<GoodsSpecificationsBean> list = bean.getGoodsSpecifications();
         for (GoodsSpecificationsBean son : list) {
             // The row title keeps the stored "value1-value2" form, so later deletes can match
             // against it.
             guigelistt3.add(new MoneyItemBean(son.getSpecificationTitle(), son.getPrice() + "", son.getInventory() + ""));
         }
-        if (!TextUtils.isEmpty(stirg)) {
+        if (!TextUtils.isEmpty(spec)) {
             try {
-                JSONObject object = new JSONObject(stirg);
+                JSONObject object = new JSONObject(spec);
                 JSONArray array = object.getJSONArray("tag");
                 if (array != null) {
                     for (int i = 0; i < array.length(); i++) {
@@ -1339,7 +1334,7 @@ public class NewChangeGoodsActivity extends BaseActivity {
                 JSONArray arrays2 = null;
                 // org.json's getJSONArray throws when the key is missing, so "tag2" is only read
                 // when the text contains it. Single-group goods have no tag2.
-                if (stirg.contains("tag2")) {
+                if (spec.contains("tag2")) {
                     arrays2 = object.getJSONArray("tag2");
                 }
                 if (arrays1 != null && arrays1.length() >= 1) {
@@ -1392,27 +1387,25 @@ public class NewChangeGoodsActivity extends BaseActivity {
         String spname;
 
         // 标签数组
-        String[] strings1 = new String[guigeSelectList.size()];
+        String[] tags = new String[guigeSelectList.size()];
         for (int i = 0; i < guigeSelectList.size(); i++) {
-            strings1[i] = guigeSelectList.get(i).getTitle();
+            tags[i] = guigeSelectList.get(i).getTitle();
         }
         //第一组规格值
-        String[] strings2 = new String[guigelist1.size() - 1];
+        String[] values1 = new String[guigelist1.size() - 1];
         for (int i = 0; i < guigelist1.size() - 1; i++) {
-            strings2[i] = guigelist1.get(i).getTitle();
+            values1[i] = guigelist1.get(i).getTitle();
         }
         //第二组规格值
-        String[] strings3 = new String[guigelist2.size() - 1];
+        String[] values2 = new String[guigelist2.size() - 1];
         for (int i = 0; i < guigelist2.size() - 1; i++) {
-            strings3[i] = guigelist2.get(i).getTitle();
+            values2[i] = guigelist2.get(i).getTitle();
         }
         // One-group form: the first group has values and the second has only its add tile. With no
         // first-group values, the specification is sent as an empty string.
         if (guigelist1.size() > 1 && guigelist2.size() <= 1) {
             spname = "{\"tag\": [";
-            String[] specnames = {strings1[0]};
-            String specname0 = specnames[0];
-            spname = spname + "\"" + specname0 + "\"";
+            spname = spname + "\"" + tags[0] + "\"";
             spname = spname + "],\"tag1\": [";
             String specvalue1 = "";
             for (int i = 0; i < guigelist1.size() - 1; i++) {
@@ -1444,34 +1437,34 @@ public class NewChangeGoodsActivity extends BaseActivity {
                     specvalue2 = specvalue2 + "\"" + title + "\",";
                 }
             }
-            spname = "{\"tag\": [\"" + strings1[0] + "\",\"" + strings1[1] + "\"],\"tag1\":[ " + specvalue1 + "],\"tag2\":" + "[ " + specvalue2 + "]" + "}";
+            spname = "{\"tag\": [\"" + tags[0] + "\",\"" + tags[1] + "\"],\"tag1\":[ " + specvalue1 + "],\"tag2\":" + "[ " + specvalue2 + "]" + "}";
         } else {
             spname = "";
         }
         String userid = (String) SharedPreferencesUtis.getParam(this, "userid", "");
-        String strid = (String) SharedPreferencesUtis.getParam(this, "storeid", "");
+        String storeid = (String) SharedPreferencesUtis.getParam(this, "storeid", "");
 
-        AddNewGoodsBean ba = new AddNewGoodsBean();
-        ba.setTitle(et1.getText().toString());
-        ba.setBrand(et5.getText().toString());
+        AddNewGoodsBean goods = new AddNewGoodsBean();
+        goods.setTitle(et1.getText().toString());
+        goods.setBrand(et5.getText().toString());
         // storeid and fenleiid must be numeric strings here, or parseLong throws before the
         // request is sent.
-        ba.setStoreId(Long.parseLong(strid));
-        ba.setCreateUser(userid);
-        ba.setStatus(1);
-        ba.setId(id);
-        ba.setSpecification(spname);
-        ba.setCategoryId(Long.parseLong(fenleiid));
-        ba.setCategoryKey(code);
-        ba.setCategoryTitle(et4.getText().toString());
-        final List<GoodsSpecificationsBean> list = new ArrayList<>();
+        goods.setStoreId(Long.parseLong(storeid));
+        goods.setCreateUser(userid);
+        goods.setStatus(1);
+        goods.setId(id);
+        goods.setSpecification(spname);
+        goods.setCategoryId(Long.parseLong(fenleiid));
+        goods.setCategoryKey(code);
+        goods.setCategoryTitle(et4.getText().toString());
+        final List<GoodsSpecificationsBean> specs = new ArrayList<>();
         for (MoneyItemBean bean : guigelistt3) {
             // Price and inventory must parse as a double and a long. panduan only checks that they
             // are non-empty.
-            list.add(new GoodsSpecificationsBean(bean.getTitle(), Double.parseDouble(bean.getMode()), Long.parseLong(bean.getStatus())));
+            specs.add(new GoodsSpecificationsBean(bean.getTitle(), Double.parseDouble(bean.getMode()), Long.parseLong(bean.getStatus())));
         }
-        ba.setGoodsSpecifications(list);
-        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.creatorder("/basic/v2/goods/updateGoods", (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSONObject.toJSON(ba)), new CommonJSONCallBack(new CallBackListener() {
+        goods.setGoodsSpecifications(specs);
+        CommonOkHttpClient.sendRequest(CommonOkhttpRequest.creatorder("/basic/v2/goods/updateGoods", (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSONObject.toJSON(goods)), new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
                 Log.i("datas", response.toString());

@@ -1,6 +1,5 @@
 package com.dalrivik.kegoushang.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -125,7 +124,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         zhuangtai = findViewById(R.id.zhuangtai);
         code_iv = findViewById(R.id.code_iv);
         bg_iv = findViewById(R.id.bg_iv);
-        fenlei = (TextView) findViewById(R.id.fenlei);
+        fenlei = findViewById(R.id.fenlei);
         rl = findViewById(R.id.search_layout);
         rl_left = findViewById(R.id.rl_left);
         rl_right = findViewById(R.id.rl_right);
@@ -388,7 +387,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 null);
         mPopWindow = new Solve7PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopWindow.setContentView(view);
-        ListView listView = (ListView) view.findViewById(R.id.list_view);
+        ListView listView = view.findViewById(R.id.list_view);
         PopwindowAdapter adapter = new PopwindowAdapter(list, getContext());
         listView.setAdapter(adapter);
         mPopWindow.setOutsideTouchable(true);
@@ -436,7 +435,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ConcurrentHashMap<String, String> map = new ConcurrentHashMap<>();
         RequestParams requestParams = new RequestParams(map);
         // The stored store id is read as a String and defaults to "1" here.
-        Request request = CommonOkhttpRequest.createGetRequest("/category/store/category/getCategoriesByStoreId/" + (String) SharedPreferencesUtis.getParam(getContext(), "storeid", "1"), requestParams);
+        Request request = CommonOkhttpRequest.createGetRequest("/category/store/category/getCategoriesByStoreId/" + SharedPreferencesUtis.getParam(getContext(), "storeid", "1"), requestParams);
         CommonOkHttpClient.sendRequest(request, new CommonJSONCallBack(new CallBackListener() {
             @Override
             public void onSuccess(Response response) {
@@ -480,16 +479,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     /**
      * Every goods request goes through here with the current page, category and status.
      */
-    private void getGoodsdata(int pageIndex1, long id, int status) {
-        getdata(pageIndex1, id, status);
+    private void getGoodsdata(int page, long id, int status) {
+        getdata(page, id, status);
     }
 
 
-    private void getdata(final int pageIndex1, long id, int status) {
+    private void getdata(final int page, long id, int status) {
         // Builds the query: pageNum always; storeId always; categoryId only when id is not 0;
         // status only when it is not 4.
         Map<String, String> params = new ConcurrentHashMap<>();
-        params.put("pageNum", pageIndex1 + "");
+        params.put("pageNum", page + "");
         String storeid = (String) SharedPreferencesUtis.getParam(getContext(), "storeid", "-1");
         // A stored "0" is sent as "-1", the same value used when no store id is saved.
         if (storeid.equals("0")) {
@@ -520,18 +519,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         e.printStackTrace();
                     }
                     try {
-                        ShopBean shopBeean = JSON.parseObject(data, new TypeReference<ShopBean>() {
+                        ShopBean shopBean = JSON.parseObject(data, new TypeReference<ShopBean>() {
                         });
-                        String code = shopBeean.getCode();
+                        String code = shopBean.getCode();
                         // A body code of "401" logs the user out, and the list is still updated
                         // from the same response.
                         if (code.equals("401")) {
-                            Context context = getContext();
-                            QuitUtils.quitLogin(context);
+                            QuitUtils.quitLogin(getContext());
                         }
                         // The page this request asked for goes to the main thread: page 1
                         // replaces the list, and later pages append to it.
-                        handler.obtainMessage(2, pageIndex1, 0, new ArrayList<>(shopBeean.getData())).sendToTarget();
+                        handler.obtainMessage(2, page, 0, new ArrayList<>(shopBean.getData())).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -541,7 +539,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onFailure(Exception e) {
                 // A failed load-more gives its page back, so the next pull-up asks for it again.
-                if (pageIndex == pageIndex1 && pageIndex1 > 1) pageIndex--;
+                if (pageIndex == page && page > 1) pageIndex--;
                 handler.sendEmptyMessage(1);
             }
         }));
