@@ -51,9 +51,9 @@ public class EditActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        mTitle = (TitleView) findViewById(R.id.title_view);
-        delete = (TextView) findViewById(R.id.delete);
-        nameView = (EditText) findViewById(R.id.edit_name);
+        mTitle = findViewById(R.id.title_view);
+        delete = findViewById(R.id.delete);
+        nameView = findViewById(R.id.edit_name);
         mTitle.setTitleName("编辑分类");
         mTitle.setRightname("保存");
     }

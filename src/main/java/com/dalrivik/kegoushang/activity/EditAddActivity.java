@@ -47,8 +47,8 @@ public class EditAddActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        titleView = (TitleView) findViewById(R.id.title_view);
-        editText = (EditText) findViewById(R.id.edit_name);
+        titleView = findViewById(R.id.title_view);
+        editText = findViewById(R.id.edit_name);
         titleView.setTitleName("商品分类");
         titleView.setRightname("保存");
     }

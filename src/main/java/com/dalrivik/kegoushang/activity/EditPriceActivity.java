@@ -41,9 +41,9 @@ public class EditPriceActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        titleView = (TitleView) findViewById(R.id.title_view);
-        editText = (EditText) findViewById(R.id.edit_name);
-        textView = (TextView) findViewById(R.id.change_sure);
+        titleView = findViewById(R.id.title_view);
+        editText = findViewById(R.id.edit_name);
+        textView = findViewById(R.id.change_sure);
         titleView.setTitleName("修改价格");
         // The title has no right-side action. The change_sure button submits instead.
         titleView.setRightname("");

@@ -83,19 +83,19 @@ public class MoneyActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        tv_incomme = (TextView) findViewById(R.id.tv_incomme);
-        iv_money_details = (ImageView) findViewById(R.id.iv_money_details);
-        iv_money_all = (ImageView) findViewById(R.id.iv_money_all);
-        iv_money = (ImageView) findViewById(R.id.iv_money);
-        tv1 = (TextView) findViewById(R.id.tv1);
-        rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
-        tv_all_count = (TextView) findViewById(R.id.tv_all_count);
-        activity_supplier_back = (ImageView) findViewById(R.id.activity_supplier_back);
-        tv_mes_count = (TextView) findViewById(R.id.tv_mes_count);
-        login = (TextView) findViewById(R.id.login);
+        tv_incomme = findViewById(R.id.tv_incomme);
+        iv_money_details = findViewById(R.id.iv_money_details);
+        iv_money_all = findViewById(R.id.iv_money_all);
+        iv_money = findViewById(R.id.iv_money);
+        tv1 = findViewById(R.id.tv1);
+        rl_bottom = findViewById(R.id.rl_bottom);
+        tv_all_count = findViewById(R.id.tv_all_count);
+        activity_supplier_back = findViewById(R.id.activity_supplier_back);
+        tv_mes_count = findViewById(R.id.tv_mes_count);
+        login = findViewById(R.id.login);
 //        收入明细
-        get_details_tv = (TextView) findViewById(R.id.get_details_tv);
-        get_money_tv = (TextView) findViewById(R.id.get_money_tv);
+        get_details_tv = findViewById(R.id.get_details_tv);
+        get_money_tv = findViewById(R.id.get_money_tv);
     }
 
     @Override

@@ -126,15 +126,15 @@ public class MoneyGetActivity extends BaseActivity {
 
 	@Override
 	public void bindView() {
-		titleView = (TitleView) this.findViewById(R.id.title_view);
-		et_code = (EditText) this.findViewById(R.id.et_code);
-		tv_get_code = (TextView) this.findViewById(R.id.tv_get_code);
-		et_num = (EditText) this.findViewById(R.id.et_num);
-		tv_current_num = (TextView) this.findViewById(R.id.tv_current_num);
-		et_acount = (EditText) this.findViewById(R.id.et_acount);
-		et_name = (EditText) this.findViewById(R.id.et_name);
-		login = (TextView) this.findViewById(R.id.login);
-		get_all_tv = (TextView) this.findViewById(R.id.get_all_tv);
+		titleView = this.findViewById(R.id.title_view);
+		et_code = this.findViewById(R.id.et_code);
+		tv_get_code = this.findViewById(R.id.tv_get_code);
+		et_num = this.findViewById(R.id.et_num);
+		tv_current_num = this.findViewById(R.id.tv_current_num);
+		et_acount = this.findViewById(R.id.et_acount);
+		et_name = this.findViewById(R.id.et_name);
+		login = this.findViewById(R.id.login);
+		get_all_tv = this.findViewById(R.id.get_all_tv);
 
 		setEditStyle(et_num, "请输入提现金额", 16);
 		setEditStyle(et_acount, "请输入支付宝账户", 16);
@@ -397,10 +397,10 @@ public class MoneyGetActivity extends BaseActivity {
 	private void showDiag(String total, final String serviceCharge, String rate) {
 		dia = new Dialog(this, R.style.edit_AlertDialog_style);
 		dia.setContentView(R.layout.money_cacute_dialog);
-		tv_2 = (TextView) dia.findViewById(R.id.tv_2);
-		tv_4 = (TextView) dia.findViewById(R.id.tv_4);
-		tv_6 = (TextView) dia.findViewById(R.id.tv_6);
-		tv_sure = (TextView) dia.findViewById(R.id.tv_sure);
+		tv_2 = dia.findViewById(R.id.tv_2);
+		tv_4 = dia.findViewById(R.id.tv_4);
+		tv_6 = dia.findViewById(R.id.tv_6);
+		tv_sure = dia.findViewById(R.id.tv_sure);
 		tv_2.setText(total);
 		tv_4.setText(serviceCharge);
 		tv_6.setText(rate);

@@ -54,8 +54,8 @@ public class SaleFLTwoActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
-        mTitle = (TitleView) findViewById(R.id.title_view);
+        recyclerView = findViewById(R.id.recycle_view);
+        mTitle = findViewById(R.id.title_view);
         mTitle.setTitleName("商品二级分类");
         mTitle.setRightname("新增");
     }

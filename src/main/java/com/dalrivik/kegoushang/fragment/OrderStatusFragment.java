@@ -126,8 +126,8 @@ public class OrderStatusFragment extends BaseFragment {
     @Override
     protected void initView() {
         super.initView();
-        refreshLayout = (SmoothRefreshLayout)findViewById( R.id.smooth_refresh_layout);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        refreshLayout = findViewById( R.id.smooth_refresh_layout);
+        recyclerView = findViewById(R.id.recycle_view);
         initAdapter();
     }
 

@@ -75,10 +75,10 @@ public class QrCodeActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        codeIv= (ImageView) findViewById(R.id.code_iv);
-        right_btn= (LinearLayout) findViewById(R.id.right_btn);
-        back= (LinearLayout) findViewById(R.id.back);
-        sava_pic= (TextView) findViewById(R.id.sava_pic);
+        codeIv= findViewById(R.id.code_iv);
+        right_btn= findViewById(R.id.right_btn);
+        back= findViewById(R.id.back);
+        sava_pic= findViewById(R.id.sava_pic);
         // The fetch starts while the views are being bound, and its result is drawn by handler
         // message 6.
         getCodeImage();

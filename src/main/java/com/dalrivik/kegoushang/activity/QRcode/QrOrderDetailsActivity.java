@@ -42,13 +42,13 @@ public class QrOrderDetailsActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        back= (LinearLayout) findViewById(R.id.back);
-        tv_status= (TextView) findViewById(R.id.tv_status);
-        tv_store= (TextView) findViewById(R.id.tv_store);
-        tv_order_count= (TextView) findViewById(R.id.tv_order_count);
-        tv_real_price= (TextView) findViewById(R.id.tv_real_price);
-        order_num= (TextView) findViewById(R.id.order_num);
-        order_time= (TextView) findViewById(R.id.order_time);
+        back= findViewById(R.id.back);
+        tv_status= findViewById(R.id.tv_status);
+        tv_store= findViewById(R.id.tv_store);
+        tv_order_count= findViewById(R.id.tv_order_count);
+        tv_real_price= findViewById(R.id.tv_real_price);
+        order_num= findViewById(R.id.order_num);
+        order_time= findViewById(R.id.order_time);
 
     }
 

@@ -68,21 +68,21 @@ public class MessageActivity extends BaseActivity {
 
     @Override
     public void bindView() {
-        right_btn = (LinearLayout) findViewById(R.id.right_btn);
-        layout_message_tongzhi = (RelativeLayout) findViewById(R.id.layout_message_tongzhi);
-        layout_message_xitong = (RelativeLayout) findViewById(R.id.layout_message_xitong);
-        tv_read = (ImageView) findViewById(R.id.tv_read);
-        iv_tongzhi=(ImageView) layout_message_tongzhi.findViewById(R.id.message_logo);
-        iv_xiaoxi=(ImageView) layout_message_xitong.findViewById(R.id.message_logo);
-        tv_tongzhi_title=(TextView) layout_message_tongzhi.findViewById(R.id.tv_title);
-        tv_xitong_title=(TextView) layout_message_xitong.findViewById(R.id.tv_title);
-        tv_tongzhi_tv_time=(TextView)layout_message_tongzhi.findViewById(R.id.tv_time);
-        tv_xitong_tv_time=(TextView)layout_message_xitong.findViewById(R.id.tv_time);
+        right_btn = findViewById(R.id.right_btn);
+        layout_message_tongzhi = findViewById(R.id.layout_message_tongzhi);
+        layout_message_xitong = findViewById(R.id.layout_message_xitong);
+        tv_read = findViewById(R.id.tv_read);
+        iv_tongzhi=layout_message_tongzhi.findViewById(R.id.message_logo);
+        iv_xiaoxi=layout_message_xitong.findViewById(R.id.message_logo);
+        tv_tongzhi_title=layout_message_tongzhi.findViewById(R.id.tv_title);
+        tv_xitong_title=layout_message_xitong.findViewById(R.id.tv_title);
+        tv_tongzhi_tv_time=layout_message_tongzhi.findViewById(R.id.tv_time);
+        tv_xitong_tv_time=layout_message_xitong.findViewById(R.id.tv_time);
 
-        tv_tongzhi_tv_data=(TextView)layout_message_tongzhi.findViewById(R.id.tv_data);
-        tv_tongzhi_count=(TextView)layout_message_tongzhi.findViewById(R.id.tv_count);
-        tv_xitong_tv_data=(TextView)layout_message_xitong.findViewById(R.id.tv_data);
-        tv_xitong_count=(TextView)layout_message_xitong.findViewById(R.id.tv_count);
+        tv_tongzhi_tv_data=layout_message_tongzhi.findViewById(R.id.tv_data);
+        tv_tongzhi_count=layout_message_tongzhi.findViewById(R.id.tv_count);
+        tv_xitong_tv_data=layout_message_xitong.findViewById(R.id.tv_data);
+        tv_xitong_count=layout_message_xitong.findViewById(R.id.tv_count);
 
         iv_tongzhi.setImageResource(R.mipmap.iv_tongzhi);
         iv_xiaoxi.setImageResource(R.mipmap.iv_xitong);
