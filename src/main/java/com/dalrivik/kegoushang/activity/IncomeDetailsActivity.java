@@ -150,12 +150,12 @@ public class IncomeDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void pay(int postion) {
+            public void agreeRefund(int postion) {
 
             }
 
             @Override
-            public void quit(int postion) {
+            public void ship(int postion) {
 
             }
 

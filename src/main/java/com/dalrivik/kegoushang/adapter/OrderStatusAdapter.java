@@ -116,17 +116,17 @@ public class OrderStatusAdapter extends RecyclerView.Adapter<OrderStatusAdapter.
         Glide.with(context).load(bean.getAvatar()).apply(options).into(holder.imageView);
 
 
-        // Both actions go through tv_cancel: requesting-refund reports pay and paid reports quit.
+        // Both actions go through tv_cancel: requesting-refund reports agreeRefund and paid reports ship.
         // In every other mode the button is hidden, so a tap cannot reach here.
         holder.tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mode.equals("requesting-refund")) {
                     //同意退款
-                    clickListener.pay(position);
+                    clickListener.agreeRefund(position);
                 } else if (mode.equals("paid")) {
                     //发货
-                    clickListener.quit(position);
+                    clickListener.ship(position);
                 }
             }
         });

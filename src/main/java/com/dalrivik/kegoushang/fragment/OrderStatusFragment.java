@@ -216,16 +216,16 @@ public class OrderStatusFragment extends BaseFragment {
             }
 
             @Override
-            public void pay(int position) {
+            public void agreeRefund(int position) {
                 OrderStatusItemBean bean=list.get(position);
-                // This pay action refunds the order's whole total.
+                // Refunds the order's whole total.
                 refund(""+bean.getId(),""+bean.getTotal());
             }
 
             @Override
-            public void quit(int position) {
+            public void ship(int position) {
                 OrderStatusItemBean bean=list.get(position);
-                // This quit action moves the order to "wait-receiving".
+                // Moves the order to "wait-receiving".
                 updateOrderStatus("" + bean.getId(),"wait-receiving");
             }
 

@@ -6,8 +6,8 @@ import android.view.View;
  * Each callback receives the int index i of the affected item.
  */
 public interface OrderStausAdapterListener {
-    void pay(int i);
-    void quit(int i);
+    void agreeRefund(int i);
+    void ship(int i);
     void cancle(int i);
     void onItemClick(View view, int i);
 
