@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Response;
 
@@ -98,7 +99,7 @@ public class AddImageActivity extends BaseActivity {
      * Detail uploads still waiting for a backend reply. Each reply, success or failure, and each
      * failed upload lowers it by one. The success screen opens when it reaches 0.
      */
-    private int count = 0;
+    private final AtomicInteger count = new AtomicInteger();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -332,7 +333,7 @@ public class AddImageActivity extends BaseActivity {
     private void uploadImg(List<String> paths, final int status) {
         // Sets the pending count from the list size before any upload completes, because
         // completions are asynchronous.
-        count = paths.size();
+        count.set(paths.size());
         Configuration config = UrlUtils.qiniuBuilder()
                 .dns(null)
                 .build();
@@ -354,8 +355,7 @@ public class AddImageActivity extends BaseActivity {
                             } else {
                                 Log.i("qiniu", "Upload Fail");
                                 if (status == 1) {
-                                    count--;
-                                    if (count == 0) {
+                                    if (count.decrementAndGet() == 0) {
                                         handler.sendEmptyMessage(2);
                                     }
                                 }
@@ -392,16 +392,14 @@ public class AddImageActivity extends BaseActivity {
                 Log.i("datas", response.toString());
                 // Lowered on both success and failure, so one rejected record still lets the batch
                 // finish.
-                count--;
-                if (count == 0) {
+                if (count.decrementAndGet() == 0) {
                     handler.sendEmptyMessage(2);
                 }
             }
 
             @Override
             public void onFailure(Exception e) {
-                count--;
-                if (count == 0) {
+                if (count.decrementAndGet() == 0) {
                     handler.sendEmptyMessage(2);
                 }
                 Log.i("tag", e.toString());

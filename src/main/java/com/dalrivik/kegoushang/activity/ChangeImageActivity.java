@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Response;
 
@@ -74,7 +75,7 @@ public class ChangeImageActivity extends BaseActivity {
      * Number of secondary-image records still waiting for a create response. It is set in
      * uploadImg and counted down in upfwImg, and the screen closes when it reaches 0.
      */
-    private int count = 0;
+    private final AtomicInteger count = new AtomicInteger();
     /**
      * Set on the first accepted save and never cleared here, so later save taps only show the
      * "uploading" toast.
@@ -396,7 +397,7 @@ public class ChangeImageActivity extends BaseActivity {
         // count takes the number of files before any upload starts, so the callbacks can count
         // down to 0. status passes through to initExtor: 0 for the main image, 1 for secondary
         // images.
-        count = paths.size();
+        count.set(paths.size());
         Configuration config = UrlUtils.qiniuBuilder()
                 .dns(null)
                 .build();
@@ -418,8 +419,7 @@ public class ChangeImageActivity extends BaseActivity {
                         Log.i("qiniu", "Upload Fail");
                         // A failed secondary image counts down too, so the screen still closes.
                         if (status == 1) {
-                            count--;
-                            if (count == 0) {
+                            if (count.decrementAndGet() == 0) {
                                 handler.sendEmptyMessage(2);
                             }
                         }
@@ -453,16 +453,14 @@ public class ChangeImageActivity extends BaseActivity {
                         Log.i("datas", response.toString());
                         // Success and failure both count down, so the screen closes once every
                         // record request has answered, whatever the outcome.
-                        count--;
-                        if (count == 0) {
+                        if (count.decrementAndGet() == 0) {
                             handler.sendEmptyMessage(2);
                         }
                     }
 
                     @Override
                     public void onFailure(Exception e) {
-                        count--;
-                        if (count == 0) {
+                        if (count.decrementAndGet() == 0) {
                             handler.sendEmptyMessage(2);
                         }
                         Log.i("tag", e.toString());
